@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.torrabex.wdhla.BaseActivity;
-import com.torrabex.wdhla.R;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.utils.IoUtils;

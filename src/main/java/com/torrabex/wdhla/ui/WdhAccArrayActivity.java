@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import com.umeng.analytics.MobclickAgent;
-import com.torrabex.wdhla.R;
 
 public class WdhAccArrayActivity extends FragmentActivity {
 	@Override

@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.torrabex.wdhla.BaseActivity;
-import com.torrabex.wdhla.R;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SubAccClassifyAdapter;
 import com.torrabex.wdhla.common.DefineView;

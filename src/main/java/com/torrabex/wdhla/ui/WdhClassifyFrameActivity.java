@@ -9,7 +9,6 @@ import android.widget.Button;
 import cn.jpush.android.api.JPushInterface;
 
 import com.umeng.analytics.MobclickAgent;
-import com.torrabex.wdhla.R;
 
 public class WdhClassifyFrameActivity extends FragmentActivity {
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torrabex.wdhla.BaseActivity;
-import com.torrabex.wdhla.R;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.imagescan.NativeImageLoader;
 import com.torrabex.wdhla.listlogic.ListFetcher;

@@ -20,7 +20,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.umeng.analytics.MobclickAgent;
 import com.torrabex.wdhla.BaseActivity;
-import com.torrabex.wdhla.R;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.MoreSettingAdapter;
 import com.torrabex.wdhla.common.DefineView;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.torrabex.wdhla.BaseActivity;
-import com.torrabex.wdhla.R;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SpecialSubjectAdapter;
 import com.torrabex.wdhla.cache.ACache;
