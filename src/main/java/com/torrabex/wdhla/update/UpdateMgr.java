@@ -171,10 +171,10 @@ public class UpdateMgr {
 			case R.id.custom_dialog_btn_submit:
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
-					Intent mIntent = new Intent(mContext, UpdateService.class);
+					Intent mIntent = new Intent(mContext, ApkDownService.class);
 					mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mIntent.putExtra("appname", UpdateInformation.appname);
-					mIntent.putExtra("appurl", UpdateInformation.updateurl);
+					mIntent.putExtra("apkname", UpdateInformation.appname);
+					mIntent.putExtra("apkurl", UpdateInformation.updateurl);
 					mContext.startService(mIntent);
 				}
 				break;
