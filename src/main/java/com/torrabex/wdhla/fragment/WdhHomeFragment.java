@@ -21,7 +21,7 @@ import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.model.HomeTopAdModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
-import com.torrabex.wdhla.ui.WdhAccRankActivity;
+import com.torrabex.wdhla.ui.WdhAccArrayActivity;
 import com.torrabex.wdhla.ui.WdhArticleRankActivity;
 import com.torrabex.wdhla.ui.WdhClassifyFrameActivity;
 import com.torrabex.wdhla.ui.WdhFindActivity;
@@ -150,7 +150,7 @@ public class WdhHomeFragment extends BaseFragment implements DefineView {
 				break;
 			//账号排行榜
 			case R.id.img_array:
-				mIntent = new Intent(getActivity(),WdhAccRankActivity.class);
+				mIntent = new Intent(getActivity(),WdhAccArrayActivity.class);
 				getActivity().startActivity(mIntent);
 				getActivity().overridePendingTransition(R.anim.move_push_in,R.anim.move_push_out);
 				break;
