@@ -1,0 +1,7 @@
+package com.torrabex.wdhla.ui;
+
+import com.torrabex.wdhla.BaseActivity;
+
+// TODO written in its own issue
+public class WdhSpecialDetailsActivity extends BaseActivity {
+}
