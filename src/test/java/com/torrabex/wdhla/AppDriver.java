@@ -1,0 +1,110 @@
+package com.torrabex.wdhla;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test plumbing: drives the app as a device would. It starts the backend stand-in, launches the
+ * manifest's launcher, brings up each activity the app starts, and lets the main looper run while
+ * the app's background loads finish.
+ */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	/** Starts the manifest's launcher activity, as the device's home screen does. */
+	public static Activity launchApp() {
+		TestServer.get();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+		assertNotNull("no launcher activity", launcher);
+		main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		return start(main);
+	}
+
+	/** Brings up the activity an Intent names, through its whole start-up. */
+	public static Activity start(Intent intent) {
+		TestServer.get();
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The Intent of the next activity the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Brings up the activity the app started last; fails if it started none. */
+	public static Activity next() {
+		Intent intent = nextStarted();
+		assertNotNull("no activity was started", intent);
+		return start(intent);
+	}
+
+	/** Lets the main looper run, with time passing, until the condition holds (at most 15 s). */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.nanoTime() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts of the shown TextViews (buttons included) under a view, one per line. */
+	public static String shownText(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The texts shown on an activity's screen. */
+	public static String shownText(Activity activity) {
+		return shownText(activity.getWindow().getDecorView());
+	}
+}

@@ -1,0 +1,57 @@
+package com.torrabex.wdhla;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.torrabex.wdhla.ui.GuideAcitivity;
+import com.torrabex.wdhla.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app's start (README): runs the app in Robolectric, its host here, against the backend
+ * stand-in. It starts the manifest's launcher as a device would, follows it to the main frame,
+ * lets the main frame load its data and prints what each screen shows. Not a test: surefire runs
+ * it only when asked by name (mvn -q test -Dtest=AppStart).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() {
+		Activity screen = AppDriver.launchApp();
+		print(screen);
+		final Intent[] next = new Intent[1];
+		AppDriver.waitFor("the welcome screen to move on", () -> (next[0] = AppDriver.nextStarted()) != null);
+		screen = AppDriver.start(next[0]);
+		if (screen instanceof GuideAcitivity) {
+			print(screen);
+			// the guide's last page leads on, as a first-time user taps it
+			screen.findViewById(R.id.start_btn).performClick();
+			screen = AppDriver.next();
+		}
+		final Activity main = screen;
+		final String[] shown = { "" };
+		final int[] still = { 0 };
+		// the screen has loaded when what it shows stays the same for a while
+		AppDriver.waitFor("the main frame to load", () -> {
+			String now = AppDriver.shownText(main);
+			still[0] = now.equals(shown[0]) ? still[0] + 1 : 0;
+			shown[0] = now;
+			return still[0] >= 20;
+		});
+		print(main);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("==== dialog\n" + AppDriver.shownText(dialog.getWindow().getDecorView()));
+		}
+	}
+
+	private static void print(Activity screen) {
+		System.out.println("==== " + screen.getClass().getSimpleName() + "\n" + AppDriver.shownText(screen));
+	}
+}
