@@ -1,0 +1,26 @@
+package com.torrabex.wdhla.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 承载 PhotoView 的 ViewPager：双指缩放时 ViewPager 的 onInterceptTouchEvent 可能抛出
+ * IllegalArgumentException（pointerIndex out of range），这里吞掉它，不拦截该事件。
+ */
+public class HackyViewPager extends ViewPager {
+
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+}
