@@ -39,6 +39,10 @@ public final class AppDriver {
 		return start(main);
 	}
 
+	public static android.content.Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
 	/** Brings up the activity an Intent names, through its whole start-up. */
 	public static Activity start(Intent intent) {
 		TestServer.get();

@@ -3,6 +3,7 @@ package com.torrabex.wdhla;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.torrabex.wdhla.ui.GuideAcitivity;
 import com.torrabex.wdhla.ui.R;
@@ -30,8 +31,11 @@ public class AppStart {
 		screen = AppDriver.start(next[0]);
 		if (screen instanceof GuideAcitivity) {
 			print(screen);
-			// the guide's last page leads on, as a first-time user taps it
-			screen.findViewById(R.id.start_btn).performClick();
+			// a first-time user swipes to the guide's last page and taps its button
+			final Activity guide = screen;
+			((ViewPager) guide.findViewById(R.id.logo_viewpager)).setCurrentItem(3);
+			AppDriver.waitFor("the guide's last page", () -> guide.findViewById(R.id.start_btn) != null);
+			guide.findViewById(R.id.start_btn).performClick();
 			screen = AppDriver.next();
 		}
 		final Activity main = screen;
