@@ -190,7 +190,7 @@ public class MoreFragment extends BaseFragment implements DefineView {
                     case 0:
                         // Each tap reads the stored flag, flips it and updates the switch image in
                         // the tapped row directly, without refreshing the adapter.
-                        if (mSharedPreferencesHelper.getBooleanValue("wdh_push_toggle")) {
+                        if (mSharedPreferencesHelper.getPushBooleanValue("wdh_push_toggle")) {
                             ImageView img = (ImageView) view.findViewById(R.id.more_setting_first_item_img_swtich);
                             img.setImageResource(R.drawable.more_switch_thumb_disabled_pressed);
                             mSharedPreferencesHelper.putBooleanValue("wdh_push_toggle", false);
