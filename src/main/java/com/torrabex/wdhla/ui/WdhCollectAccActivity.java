@@ -39,6 +39,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -322,13 +323,13 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 				requestMap.put("connect",account_connect);
 				requestMap.put("remark", accoumt_remark);
 				//对图片进行压缩处理,每次只向缓存目录压缩一张图片
-				HashMap<String,File> requestFiles=new HashMap<String, File>();
+				HashMap<String,File> requestFiles=new LinkedHashMap<String, File>();
 				for (int i = 0; i < mUrls.length; i++) {
 					// Both images are scaled to 200x200 before compression, whatever their
 					// original size.
 					Bitmap mBitmap = ImageIOUtil.zoomImg(mUrls[i], 200, 200);
 					//处理图片的扩展名问题
-					int index = mUrls[i].indexOf(".");
+					int index = mUrls[i].lastIndexOf(".");
 					String endStr = mUrls[i].substring(index+1,mUrls[i].length());
 					Log.d("collectlog", "该图片的后缀名为:"+endStr);
 					try {

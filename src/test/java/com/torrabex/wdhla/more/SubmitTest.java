@@ -4,17 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.torrabex.wdhla.AppDriver;
 import com.torrabex.wdhla.TestServer;
 import com.torrabex.wdhla.ui.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the more tab sends to the server: feedback and account submissions. */
@@ -46,5 +62,72 @@ public class SubmitTest {
 		Map<String, String> sent = TestServer.get().getSuggestions().get(before);
 		assertEquals("qq 12345", sent.get("contactWay"));
 		assertEquals("希望增加夜间模式", sent.get("contactMsg"));
+	}
+
+	/** The device's media store as the form uses it: the file path of a picked image, and the camera file's scan. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+		public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	/** Taps a picture, picks the dialog's choice (0 gallery, 1 camera) and returns what the picker answers. */
+	private static void pick(Activity form, int imageId, int choice, Intent answer) throws Exception {
+		form.findViewById(imageId).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		ShadowActivity.IntentForResult picker = Shadows.shadowOf(form).getNextStartedActivityForResult();
+		Uri output = picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			photo(new File(output.getPath()));
+		}
+		Shadows.shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, answer);
+	}
+
+	private static File photo(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	@Test
+	public void aSubmissionWithTwoPicturesReachesTheServerWithBothUrls() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		MoreTabTest.tap(MoreTabTest.moreTab(), R.id.more_help_share_lv, 2);
+		final Activity form = AppDriver.next();
+		int[] fields = { R.id.ed_account_name, R.id.ed_account, R.id.ed_classify_pro, R.id.ed_classify_city,
+				R.id.ed_account_key, R.id.ed_account_username, R.id.ed_account_connect, R.id.ed_account_remark };
+		for (int id : fields) {
+			type(form, id, "值" + id);
+		}
+		form.findViewById(R.id.tv_classify).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+
+		pick(form, R.id.img_logo, 1, null);
+		Gallery.path = photo(new File(AppDriver.context().getFilesDir(), "qr.png")).getPath();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		pick(form, R.id.img_qr, 0, new Intent().setData(picked));
+		AppDriver.waitFor("the previews", () -> ((ImageView) form.findViewById(R.id.img_qr)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+		int before = TestServer.get().getSubmissions().size();
+		form.findViewById(R.id.btn_collect_submit).performClick();
+		AppDriver.waitFor("the submission", () -> TestServer.get().getSubmissions().size() > before);
+		Map<String, String> sent = TestServer.get().getSubmissions().get(before);
+		assertEquals("文化教育", sent.get("classify"));
+		assertEquals("值" + R.id.ed_account, sent.get("account"));
+		assertTrue(sent.get("logoUrl"), sent.get("logoUrl").matches(".*/files/upload/\\d+-ZTT_IMG.*\\.jpg"));
+		assertTrue(sent.get("qrUrl"), sent.get("qrUrl").endsWith("-qr.png"));
+		for (String url : new String[] { sent.get("logoUrl"), sent.get("qrUrl") }) {
+			assertTrue(url, TestServer.get().getUploads().get(Uri.parse(url).getPath()).length > 0);
+		}
 	}
 }
