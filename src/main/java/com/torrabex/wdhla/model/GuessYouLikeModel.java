@@ -15,12 +15,24 @@ public class GuessYouLikeModel {
 	private String id;
 	private String qrUrl;
 
+	public String getAccount() {
+		return account;
+	}
+
 	public void setAccount(String account) {
 		this.account = account;
 	}
 
+	public String getAccountClassify() {
+		return accountClassify;
+	}
+
 	public void setAccountClassify(String accountClassify) {
 		this.accountClassify = accountClassify;
+	}
+
+	public String getAccountContent() {
+		return accountContent;
 	}
 
 	public void setAccountContent(String accountContent) {
@@ -35,6 +47,10 @@ public class GuessYouLikeModel {
 		this.accountIcon = accountIcon;
 	}
 
+	public String getAccountID() {
+		return accountID;
+	}
+
 	public void setAccountID(String accountID) {
 		this.accountID = accountID;
 	}
@@ -47,12 +63,24 @@ public class GuessYouLikeModel {
 		this.accountName = accountName;
 	}
 
+	public String getAccountNum() {
+		return accountNum;
+	}
+
 	public void setAccountNum(String accountNum) {
 		this.accountNum = accountNum;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getQrUrl() {
+		return qrUrl;
 	}
 
 	public void setQrUrl(String qrUrl) {
