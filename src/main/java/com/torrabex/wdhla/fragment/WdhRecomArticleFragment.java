@@ -207,12 +207,12 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
                 //根据本地缓存的数据量计算下一次请求的页数
                 int mSize = mRelatedArticleModels.size();
                 // Next page from the cached item count, assuming 20 items per page and pageNum
-                // starting at 1. For example, 40 cached items gives 1 + 40/20 + 1 = 4, and 45
-                // cached items gives 1 + 45/20 + 2 = 5.
+                // starting at 1. For example, 40 cached items gives 1 + 40/20 = 3, and 45
+                // cached items gives 1 + 45/20 + 1 = 4.
                 if (mSize % 20 == 0) {
-                    pageNum += mSize / 20 + 1;
+                    pageNum += mSize / 20;
                 } else {
-                    pageNum += mSize / 20 + 2;
+                    pageNum += mSize / 20 + 1;
                 }
                 Log.d("AppDebugLog", "使用本地数据....");
                 // A valid cache skips the network request entirely, and pageNum is not advanced by

@@ -71,8 +71,16 @@ public class SubjectAssignModel {
 		this.accountNum = accountNum;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getQrUrl() {
+		return qrUrl;
 	}
 
 	public void setQrUrl(String qrUrl) {
