@@ -5,23 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.text.ClipboardManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.torrabex.wdhla.AppDriver;
 import com.torrabex.wdhla.TestServer;
 import com.torrabex.wdhla.model.GuessYouLikeModel;
+import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.DetailsPicActivity;
 import com.torrabex.wdhla.ui.R;
+import com.torrabex.wdhla.ui.WdhArticleDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account details screen, opened as a ranking row opens it, and its screenshot viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +50,35 @@ public class DetailsAccountTest {
 	}
 
 	@Test
-	public void aRankingRowShowsTheServersDetailsScreenshotsArticlesAndLikes() {
+	public void aRankingRowShowsTheServersDetailsWhoseArticlesLikesFollowAndShareWork() {
 		final Activity details = detailsOfAccountOne();
 		AppDriver.waitFor("the details and the likes", () -> count(details, R.id.details_gallery) == 2
 				&& count(details, R.id.details_gv_like) > 0 && count(details, R.id.details_lv_article) > 0);
 		String shown = AppDriver.shownText(details);
 		assertTrue(shown, shown.contains("晚间速递\n新闻资讯\n1244406\n微信号：xinwen01\n实用干货，一看就懂。\n最新文章"));
 		assertTrue(shown, shown.contains("账号截图") && shown.contains("猜你喜欢"));
+
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		Shadows.shadowOf(details.getPackageManager()).installPackage(wechat);
+		details.findViewById(R.id.details_btn_focus).performClick();
+		assertEquals("com.tencent.mm.ui.LauncherUI", AppDriver.nextStarted().getComponent().getClassName());
+		assertEquals("xinwen01", ((ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+		details.findViewById(R.id.details_btn_share).performClick();
+		AdapterView<?> platforms = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.gv_shared_plat);
+		assertEquals(6, platforms.getAdapter().getCount());
+		platforms.performItemClick(null, 4, 4);
+		Intent sms = AppDriver.nextStarted();
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("晚间速递（微信号：xinwen01）"));
+
+		AdapterView<?> articles = (AdapterView<?>) details.findViewById(R.id.details_lv_article);
+		articles.performItemClick(null, 0, 0);
+		Intent article = AppDriver.nextStarted();
+		assertEquals(WdhArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(((RelatedArticleModel) articles.getAdapter().getItem(0)).getArticleId(), article.getStringExtra("articleId"));
+
 		AdapterView<?> likes = (AdapterView<?>) details.findViewById(R.id.details_gv_like);
 		GuessYouLikeModel like = (GuessYouLikeModel) likes.getAdapter().getItem(0);
 		assertEquals("新闻资讯", like.getAccountClassify());
