@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torrabex.wdhla.AppDriver;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
@@ -15,11 +17,19 @@ import com.torrabex.wdhla.ui.HelpActivity;
 import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.ui.WdhCollectAccActivity;
+import com.torrabex.wdhla.ui.WdhMoreActivity;
+import com.torrabex.wdhla.ui.WdhSearchActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import tv.pps.modules.imagelogic.ImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The more tab of the main frame: its rows and what they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +88,37 @@ public class MoreTabTest {
 		assertEquals(R.drawable.more_switch_thumb_activated, switchImage(more, 0));
 		tap(more, R.id.more_setting_first_lv, 1);
 		assertEquals(R.drawable.more_switch_thumb_activated, switchImage(more, 1));
+	}
+
+	@Test
+	public void theCacheRowShowsTheImageCacheSizeAndClearingEmptiesIt() throws Exception {
+		File images = ImageUtils.getDiskCacheDir(AppDriver.context());
+		new File(images, "a").mkdirs();
+		Files.write(new File(images, "a/1.png").toPath(), new byte[1024]);
+		Files.write(new File(images, "2.png").toPath(), new byte[1536]);
+		final Activity more = moreTab();
+		final TextView size = (TextView) more.findViewById(R.id.tv_more_cache_number);
+		AppDriver.waitFor("the cache size", () -> size.getText().toString().equals("2.50KB"));
+
+		tap(more, R.id.more_setting_first_lv, 2);
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.custom_dialog_btn_submit).performClick();
+		AppDriver.waitFor("the cache to be cleared", () -> !dialog.isShowing());
+		assertEquals("0B", size.getText().toString());
+		assertEquals(0, images.list().length);
+	}
+
+	@Test
+	public void theUnstartedMoreAndSearchScreensShowTheirRowsAndGoBack() {
+		for (Class<?> screen : new Class<?>[] { WdhMoreActivity.class, WdhSearchActivity.class }) {
+			Activity shown = AppDriver.start(new Intent(AppDriver.context(), screen));
+			AppDriver.waitFor("the screen", () -> true);
+			String text = AppDriver.shownText(shown);
+			assertTrue(text, text.startsWith(screen == WdhMoreActivity.class ? "返回\n更多\n" : "返回\n搜索\n"));
+			assertEquals(screen == WdhMoreActivity.class, text.contains("关于我们\n意见反馈\n检查更新\n使用帮助"));
+			shown.findViewById(R.id.top_bar_back).performClick();
+			assertTrue(shown.isFinishing());
+		}
 	}
 }
