@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torrabex.wdhla.utils.GuideUtils;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,20 @@ public final class AppDriver {
 		assertNotNull("no launcher activity", launcher);
 		main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
 		return start(main);
+	}
+
+	/** Launches the app as a returning user (guide already seen) and brings up the main frame it opens. */
+	public static Activity mainFrame() {
+		android.content.Context app = context();
+		try {
+			GuideUtils.setIsGuided(app, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		launchApp();
+		final Intent[] next = new Intent[1];
+		waitFor("the welcome screen to move on", () -> (next[0] = nextStarted()) != null);
+		return start(next[0]);
 	}
 
 	public static android.content.Context context() {

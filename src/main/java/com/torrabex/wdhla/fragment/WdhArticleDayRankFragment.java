@@ -146,9 +146,9 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
                 int mSize=mRelatedArticleModels.size();
                 // 根据本地缓存的条数推算下一次请求的页码
                 if(mSize%20==0){
-                    pageNum=pageNum+(mSize/20)+1;
+                    pageNum=pageNum+(mSize/20);
                 }else{
-                    pageNum=pageNum+(mSize/20)+2;
+                    pageNum=pageNum+(mSize/20)+1;
                 }
             }else{
                 requestMap=new HashMap<String, String>();

@@ -231,7 +231,9 @@ public class WdhArticleFrameFragment extends BaseFragment implements DefineView,
 				
 			case R.id.top_home_add_article:
 				Intent mIntent=new Intent(getActivity(), WdhAddArticleActivity.class);
-				getActivity().startActivity(mIntent);
+				// Started from the subscriptions page, whose onActivityResult reloads its articles
+				// when the add screen returns RESULT_OK.
+				mLists.get(1).startActivityForResult(mIntent, 0);
 				// The transition has to be set straight after startActivity to apply to that
 				// launch.
 				getActivity().overridePendingTransition(R.anim.move_push_in, R.anim.move_push_out);

@@ -153,14 +153,13 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 		getDataOk();
 
 		// Derives the next page from the cached count at 20 items a page. With pageNum starting at
-		// 1, 40 cached items give 1 + 2 + 1 = 4, and 45 give 1 + 2 + 2 = 5.
+		// 1, 40 cached items give 1 + 2 = 3, and 45 give 1 + 2 + 1 = 4.
 		int mSize = mRelatedArticleModels.size();// 已经加载的数量
 		if (mSize % 20 == 0) {
-		    pageNum = pageNum + (mSize / 20)
-			    + 1;
+		    pageNum = pageNum + (mSize / 20);
 		} else {
 		    pageNum = pageNum + (mSize / 20)
-			    + 2;
+			    + 1;
 		}
 
 		Log.d("devlog", "使用本地数据...");

@@ -150,14 +150,14 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 					Log.d("appdebug", "使用本地数据....");
 					
 					// This sets the next page from the cached row count, with pageNum starting at
-					// 1. For example, 40 rows gives 1+2+1 = 4, 45 rows gives 1+2+2 = 5, and 20
-					// rows gives 3.
+					// 1. For example, 40 rows gives 1+2 = 3, 45 rows gives 1+2+1 = 4, and 20
+					// rows gives 2.
 					int mSize=mRelatedArticleModels.size();
 					
 					if (mSize%20==0) {
-						pageNum=pageNum+mSize/20+1;
+						pageNum=pageNum+mSize/20;
 					} else {
-						pageNum=pageNum+mSize/20+2;
+						pageNum=pageNum+mSize/20+1;
 					}
 					
 					// When the cache parses, no network request is made on creation.

@@ -317,7 +317,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
             public void onClick(View v) {
                 Intent mIntent = new Intent(getActivity(),
                         WdhAddArticleActivity.class);
-                getActivity().startActivityForResult(mIntent, 0);
+                startActivityForResult(mIntent, 0);
                 getActivity().overridePendingTransition(R.anim.move_push_in, R.anim.move_push_out);
             }
         });
@@ -558,7 +558,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
                     requestMap.put("isRefresh", "1");// 加载数据标志
                     Gson mGson = new Gson();
                     requestMap.put("subAccount",_initSubAccToJson(mDBManager.querySubArticle()));
-                    requestMap.put("articleDate",data.getArticleDate());// 抓取数据时间
+                    requestMap.put("articleDate",createData);// 抓取数据时间
                     requestMap.put("interval", interval);// 该次抓取数据的时间差值
                     // 加载获取微文章列表数据Handler
                     mWxArticleListWorker.loadMoreJsonDataList("http://api.sample-host.example/Interface/WxArticleSubPost", requestMap);

@@ -52,8 +52,8 @@ public class ParseArticleListByAccJson {
 							.getAsString("article_array");
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
-						// For keys 7 and 6, cached items come first and new ones are appended.
-						// Keys 8 and 9 do the reverse. None of them removes duplicates.
+						// Cached items come first and new ones are appended, for every key.
+						// None of them removes duplicates.
 						if (mCacheLists != null && mCacheLists.size() > 0) {
 							List<RelatedArticleModel> temp = new ArrayList<RelatedArticleModel>();
 							temp.addAll(mCacheLists);
@@ -88,8 +88,8 @@ public class ParseArticleListByAccJson {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
 							List<RelatedArticleModel> temp = new ArrayList<RelatedArticleModel>();
-							temp.addAll(mLists);
 							temp.addAll(mCacheLists);
+							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
 							mACache.put("article_day", cacheStr,
@@ -114,8 +114,8 @@ public class ParseArticleListByAccJson {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
 							List<RelatedArticleModel> temp = new ArrayList<RelatedArticleModel>();
-							temp.addAll(mLists);
 							temp.addAll(mCacheLists);
+							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
 							mACache.put("article_week", cacheStr,

@@ -1,0 +1,96 @@
+package com.torrabex.wdhla;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.torrabex.wdhla.adapter.ArticleListAdapter;
+import com.torrabex.wdhla.model.RelatedArticleModel;
+import com.torrabex.wdhla.ui.R;
+import com.torrabex.wdhla.ui.WdhArticleListAcivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The articles tab: all articles, my subscriptions, adding subscriptions and an account's articles. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTabTest {
+
+	static Activity articlesTab() {
+		Activity main = AppDriver.mainFrame();
+		main.findViewById(R.id.rbutton_find).performClick();
+		return main;
+	}
+
+	static List<RelatedArticleModel> rows(ListView list) {
+		return ((ArticleListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getmLists();
+	}
+
+	@Test
+	public void allArticlesShowTheNewestAndAPullBringsOnlyNewerOnes() {
+		ListView list = (ListView) articlesTab().findViewById(R.id.lv_sub_all_article);
+		AppDriver.waitFor("the newest articles", () -> AppDriver.shownText(list).contains("城市交通新规清单来了"));
+		List<RelatedArticleModel> rows = rows(list);
+		assertEquals(20, rows.size());
+		assertEquals("120", rows.get(0).getArticleId());
+		// as if the three newest had come out after the list was loaded
+		rows.subList(0, 3).clear();
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 800, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 800, 0));
+		AppDriver.waitFor("the pulled articles", () -> rows.size() == 20);
+		assertEquals("更新了3条数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("120", rows.get(0).getArticleId());
+		assertEquals("117", rows.get(3).getArticleId());
+	}
+
+	@Test
+	public void subscribingInTheAddScreenShowsTheAccountsArticlesOnReturn() {
+		Activity main = articlesTab();
+		main.findViewById(R.id.top_home_add_article).performClick();
+		Intent request = AppDriver.nextStarted();
+		Activity add = AppDriver.start(request);
+		((ListView) add.findViewById(R.id.lv_left_classify)).performItemClick(null, 3, 3);
+		ListView accounts = (ListView) add.findViewById(R.id.lv_right_sub);
+		AppDriver.waitFor("the category's accounts", () -> AppDriver.shownText(accounts).contains("魅力指南"));
+		accounts.getChildAt(2).findViewById(R.id.btn_account_sub).performClick();
+		AppDriver.waitFor("the subscription", () -> "订阅账号成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Integer.valueOf(1), TestServer.get().getSubscriptions().get("魅力指南"));
+
+		add.findViewById(R.id.top_bar_back).performClick();
+		shadowOf(main).receiveResult(request, shadowOf(add).getResultCode(), null);
+		main.findViewById(R.id.linear_right_sub_article).performClick();
+		ListView subscribed = (ListView) main.findViewById(R.id.lv_sub_sub_article);
+		AppDriver.waitFor("its article among my subscriptions", () -> AppDriver.shownText(subscribed).contains("春季穿搭一周回顾"));
+	}
+
+	@Test
+	public void anAccountsArticleListShowsOnlyItsArticles() {
+		articlesTab().findViewById(R.id.top_home_add_article).performClick();
+		Activity add = AppDriver.next();
+		ListView mine = (ListView) add.findViewById(R.id.lv_right_sub);
+		AppDriver.waitFor("my subscriptions", () -> AppDriver.shownText(mine).contains("运动指南"));
+		mine.performItemClick(mine.getChildAt(0), 0, 0);
+		Activity articles = AppDriver.next();
+		assertTrue(articles instanceof WdhArticleListAcivity);
+		ListView list = (ListView) articles.findViewById(R.id.lv_article_list);
+		AppDriver.waitFor("its articles", () -> AppDriver.shownText(list).contains("亲子时光今日推荐"));
+		List<RelatedArticleModel> rows = rows(list);
+		assertEquals(6, rows.size());
+		for (RelatedArticleModel row : rows) {
+			assertEquals("运动指南", row.getArticleAcc());
+		}
+	}
+}
