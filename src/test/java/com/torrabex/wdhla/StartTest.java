@@ -15,7 +15,6 @@ import android.widget.TabHost;
 import com.torrabex.wdhla.ui.GuideAcitivity;
 import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
-import com.torrabex.wdhla.utils.GuideUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +50,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void laterLaunchGoesStraightToTheMainFrame() throws Exception {
-		android.content.Context app = AppDriver.context();
-		GuideUtils.setIsGuided(app, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-
-		assertTrue(afterWelcome() instanceof MainFrameActivity);
+	public void laterLaunchGoesStraightToTheMainFrame() {
+		assertTrue(AppDriver.mainFrame() instanceof MainFrameActivity);
 	}
 
 	@Test

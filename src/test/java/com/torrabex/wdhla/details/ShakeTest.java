@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 
 import com.torrabex.wdhla.AppDriver;
+import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.model.AccountDetailsModel;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.MainFrameActivity;
@@ -62,8 +64,10 @@ public class ShakeTest {
 		assertEquals(1, tap.getIntExtra("tag", 0));
 		final Activity details = AppDriver.start(tap);
 		assertTrue(details instanceof DetailsAccountActivity);
+		final String name = tap.getStringExtra("accountName");
 		AppDriver.waitFor("the details of an account found without its id",
 				() -> DetailsAccountTest.count(details, R.id.details_gv_like) > 0
-						&& details.findViewById(R.id.linear_article).isShown());
+						&& ZTTApplication.getInstance().getTempMap().get("account_details") != null);
+		assertEquals(name, ((AccountDetailsModel) ZTTApplication.getInstance().getTempMap().get("account_details")).getAccountName());
 	}
 }
