@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrabex.wdhla.utils.GuideUtils;
@@ -126,5 +128,16 @@ public final class AppDriver {
 	/** The texts shown on an activity's screen. */
 	public static String shownText(Activity activity) {
 		return shownText(activity.getWindow().getDecorView());
+	}
+
+	/** The data rows a list shows (its header and footer rows left out), 0 while it has no adapter. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Taps a list's load-more footer (its last row). */
+	public static void loadMore(ListView list) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list).performClick();
 	}
 }
