@@ -396,7 +396,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 	// 判断是否有加载更多的数据
 	private void getLoadMoreDataOk() {
 		List<AccRankModel> tempModels = (List<AccRankModel>) ZTTApplication
-				.getInstance().getTempMap().get("acc_day_rank");
+				.getInstance().getTempMap().get("acc_week_rank");
 		Log.e("AppLog", "加载账号每周排行列表的数据量为:" + tempModels.size());
 		// An empty page ends paging. The footer stops responding to taps.
 		if (tempModels.size() == 0) {
