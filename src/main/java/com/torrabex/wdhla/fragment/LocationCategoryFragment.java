@@ -201,7 +201,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 			{
 				Log.d("zttdemouser", "点击了" + array_locations[position] + ".Position=" + position);
 				mLocationAdapter.setSelectedPosition(position);
-				pageNum = 0;
+				pageNum = 1;
 				// Row indexes are 0-based and location values are 1-based, so row 0 requests
 				// location 1.
 				location = position + 1;
