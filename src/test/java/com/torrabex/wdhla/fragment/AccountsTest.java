@@ -12,7 +12,6 @@ import com.torrabex.wdhla.TestServer;
 import com.torrabex.wdhla.model.NewAccountModel;
 import com.torrabex.wdhla.model.RemcommendAccountModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
-import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.widget.AutoGallery;
 
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountsTest {
 
 	private static View accountsTab() {
-		View main = AppDriver.start(new Intent(AppDriver.context(), MainFrameActivity.class)).getWindow().getDecorView();
+		View main = AppDriver.mainFrame().getWindow().getDecorView();
 		main.findViewById(R.id.rbutton_ranking).performClick();
 		return main.findViewById(R.id.fragment_ranking);
 	}

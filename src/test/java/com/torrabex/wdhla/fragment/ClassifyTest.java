@@ -16,7 +16,6 @@ import com.torrabex.wdhla.model.ClassifyListModel;
 import com.torrabex.wdhla.model.LocCategoryModel;
 import com.torrabex.wdhla.ui.ClassifyListActivity;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
-import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
 
 import java.io.Reader;
@@ -35,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ClassifyTest {
 
 	private static Activity classifyScreen() {
-		AppDriver.start(new Intent(AppDriver.context(), MainFrameActivity.class)).findViewById(R.id.img_classify).performClick();
+		AppDriver.mainFrame().findViewById(R.id.img_classify).performClick();
 		final Activity screen = AppDriver.next();
 		AppDriver.waitFor("the category grid", () -> screen.findViewById(R.id.classify_gv) != null);
 		return screen;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.torrabex.wdhla.AppDriver;
 import com.torrabex.wdhla.model.HomeTopAdModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
-import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.ui.WdhAccArrayActivity;
 import com.torrabex.wdhla.ui.WdhArticleRankActivity;
@@ -29,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 
 	private static View home() {
-		return AppDriver.start(new Intent(AppDriver.context(), MainFrameActivity.class)).findViewById(R.id.fragment_home);
+		return AppDriver.mainFrame().findViewById(R.id.fragment_home);
 	}
 
 	@Test

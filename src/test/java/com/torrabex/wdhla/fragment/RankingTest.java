@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.torrabex.wdhla.AppDriver;
 import com.torrabex.wdhla.model.AccRankModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
-import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class RankingTest {
 
 	@Test
 	public void eachPeriodShowsItsOwnRankingAndTheWeekListLoadsMoreWeekEntries() {
-		AppDriver.start(new Intent(AppDriver.context(), MainFrameActivity.class)).findViewById(R.id.img_array).performClick();
+		AppDriver.mainFrame().findViewById(R.id.img_array).performClick();
 		Activity screen = AppDriver.next();
 		ListView all = ranking(screen, R.id.hot_ranking_lv);
 		screen.findViewById(R.id.linear_center_day_rank).performClick();
