@@ -59,7 +59,7 @@ public class ArticleTabTest {
 	@Test
 	public void subscribingInTheAddScreenShowsTheAccountsArticlesOnReturn() {
 		Activity main = articlesTab();
-		main.findViewById(R.id.top_home_add_article).performClick();
+		main.findViewById(R.id.fragment_find).findViewById(R.id.top_home_add_article).performClick();
 		Intent request = AppDriver.nextStarted();
 		Activity add = AppDriver.start(request);
 		((ListView) add.findViewById(R.id.lv_left_classify)).performItemClick(null, 3, 3);
@@ -78,7 +78,7 @@ public class ArticleTabTest {
 
 	@Test
 	public void anAccountsArticleListShowsOnlyItsArticles() {
-		articlesTab().findViewById(R.id.top_home_add_article).performClick();
+		articlesTab().findViewById(R.id.fragment_find).findViewById(R.id.top_home_add_article).performClick();
 		Activity add = AppDriver.next();
 		ListView mine = (ListView) add.findViewById(R.id.lv_right_sub);
 		AppDriver.waitFor("my subscriptions", () -> AppDriver.shownText(mine).contains("运动指南"));
