@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.torrabex.wdhla.AppDriver;
+import com.torrabex.wdhla.TestServer;
 import com.torrabex.wdhla.model.AccRankModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
@@ -64,5 +65,24 @@ public class RankingTest {
 		Intent details = AppDriver.nextStarted();
 		assertEquals(DetailsAccountActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(names(day).get(3), details.getStringExtra("accountName"));
+	}
+
+	@Test
+	public void aLaterVisitShowsTheCachedRankingWithTheLoadedPagesWithoutTheServer() {
+		Activity main = AppDriver.mainFrame();
+		main.findViewById(R.id.img_array).performClick();
+		final ListView first = ranking(AppDriver.next(), R.id.hot_ranking_lv);
+		AppDriver.loadMore(first);
+		AppDriver.waitFor("the next entries", () -> AppDriver.rows(first) == 40);
+
+		String port = String.valueOf(TestServer.get().getPort());
+		System.setProperty("http.proxyPort", "1");
+		try {
+			main.findViewById(R.id.img_array).performClick();
+			ListView again = (ListView) AppDriver.next().findViewById(R.id.hot_ranking_lv);
+			assertEquals(names(first), names(again));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }
