@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TabHost;
 
 import com.torrabex.wdhla.ui.GuideAcitivity;
 import com.torrabex.wdhla.ui.R;
@@ -48,7 +49,10 @@ public class AppStart {
 			shown[0] = now;
 			return still[0] >= 20;
 		});
-		print(main);
+		// the main frame shows the current tab's page above its bottom bar
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		System.out.println("==== MainFrameActivity, tab " + tabs.getCurrentTabTag() + "\n"
+				+ AppDriver.shownText(tabs.getCurrentView()) + AppDriver.shownText(main.findViewById(R.id.main_frame_bottom_bg)));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("==== dialog\n" + AppDriver.shownText(dialog.getWindow().getDecorView()));
