@@ -51,6 +51,11 @@ public final class AppDriver {
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			throw new AssertionError(e);
 		}
+		return launchPastWelcome();
+	}
+
+	/** Launches the app and brings up the screen its welcome screen opens. */
+	public static Activity launchPastWelcome() {
 		launchApp();
 		final Intent[] next = new Intent[1];
 		waitFor("the welcome screen to move on", () -> (next[0] = nextStarted()) != null);

@@ -2,7 +2,6 @@ package com.torrabex.wdhla;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TabHost;
 
@@ -25,11 +24,7 @@ public class AppStart {
 
 	@Test
 	public void start() {
-		Activity screen = AppDriver.launchApp();
-		print(screen);
-		final Intent[] next = new Intent[1];
-		AppDriver.waitFor("the welcome screen to move on", () -> (next[0] = AppDriver.nextStarted()) != null);
-		screen = AppDriver.start(next[0]);
+		Activity screen = AppDriver.launchPastWelcome();
 		if (screen instanceof GuideAcitivity) {
 			print(screen);
 			// a first-time user swipes to the guide's last page and taps its button

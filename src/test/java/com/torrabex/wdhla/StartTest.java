@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -25,16 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private static Activity afterWelcome() {
-		AppDriver.launchApp();
-		final Intent[] next = new Intent[1];
-		AppDriver.waitFor("the welcome screen to move on", () -> (next[0] = AppDriver.nextStarted()) != null);
-		return AppDriver.start(next[0]);
-	}
-
 	@Test
 	public void firstLaunchShowsTheGuideWhoseLastPageOpensTheMainFrameOnHome() {
-		final Activity guide = afterWelcome();
+		final Activity guide = AppDriver.launchPastWelcome();
 		assertTrue(guide instanceof GuideAcitivity);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.logo_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -56,7 +48,7 @@ public class StartTest {
 
 	@Test
 	public void oneBackOnTheMainFrameOnlyWarns() {
-		Activity main = AppDriver.start(new Intent(AppDriver.context(), MainFrameActivity.class));
+		Activity main = AppDriver.mainFrame();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(main.isFinishing());
 		assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());

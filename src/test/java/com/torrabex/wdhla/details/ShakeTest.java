@@ -19,7 +19,6 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.model.AccountDetailsModel;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
-import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
 
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class ShakeTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 
-		Activity main = AppDriver.start(new Intent(app, MainFrameActivity.class));
+		Activity main = AppDriver.mainFrame();
 		main.findViewById(R.id.rbutton_more).performClick();
 		final ListView rows = (ListView) main.findViewById(R.id.more_help_share_lv);
 		AppDriver.waitFor("the help and share rows", () -> rows.getChildCount() > 1);

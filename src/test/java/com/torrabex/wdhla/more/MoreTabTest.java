@@ -14,7 +14,6 @@ import com.torrabex.wdhla.AppDriver;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.ui.AboutActivity;
 import com.torrabex.wdhla.ui.HelpActivity;
-import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.ui.WdhCollectAccActivity;
 import com.torrabex.wdhla.ui.WdhMoreActivity;
@@ -37,7 +36,7 @@ public class MoreTabTest {
 
 	/** The main frame with its more tab shown. */
 	static Activity moreTab() {
-		Activity main = AppDriver.start(new Intent(AppDriver.context(), MainFrameActivity.class));
+		Activity main = AppDriver.mainFrame();
 		main.findViewById(R.id.rbutton_more).performClick();
 		return main;
 	}
