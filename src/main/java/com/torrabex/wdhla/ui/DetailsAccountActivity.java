@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -268,31 +267,7 @@ public class DetailsAccountActivity extends BaseActivity implements DefineView {
 	/** 通过所选平台的分享Intent发送公众号 */
 	private void share(int position) {
 		String text = "推荐一个公众号：" + mAccountName + "（微信号：" + mAccount + "）" + mAccountContent;
-		Intent mIntent = new Intent(Intent.ACTION_SEND);
-		mIntent.setType("text/plain");
-		switch (position) {
-		case 0:
-			mIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
-			break;
-		case 1:
-			mIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
-			break;
-		case 2:
-			mIntent.setPackage("com.sina.weibo");
-			break;
-		case 3:
-			mIntent.setPackage("com.qzone");
-			break;
-		case 4:
-			mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-			mIntent.putExtra("sms_body", text);
-			break;
-		default:
-			mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-			break;
-		}
-		mIntent.putExtra(Intent.EXTRA_SUBJECT, mAccountName);
-		mIntent.putExtra(Intent.EXTRA_TEXT, text);
+		Intent mIntent = DialogUtils.createSharedIntent(position, mAccountName, text);
 		try {
 			startActivity(mIntent);
 		} catch (ActivityNotFoundException e) {
@@ -324,9 +299,7 @@ public class DetailsAccountActivity extends BaseActivity implements DefineView {
 				break;
 			case R.id.details_btn_share:
 				SharedPlatformAdapter mAdapter = new SharedPlatformAdapter(DetailsAccountActivity.this,
-						getResources().getStringArray(R.array.array_shared_plat), new int[] { R.drawable.ic_wechat,
-								R.drawable.ic_wxcircle, R.drawable.ic_sina_on, R.drawable.ic_qzone_on,
-								R.drawable.ic_sms, R.drawable.ic_gmail });
+						getResources().getStringArray(R.array.array_shared_plat), DialogUtils.SHARED_PLAT_ICONS);
 				mAdapter.setTag(true);
 				mShareDialog = DialogUtils.createSharedDialog(DetailsAccountActivity.this, mAdapter,
 						new AdapterView.OnItemClickListener() {

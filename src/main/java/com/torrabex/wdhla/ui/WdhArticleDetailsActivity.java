@@ -3,7 +3,6 @@ package com.torrabex.wdhla.ui;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,9 +58,6 @@ public class WdhArticleDetailsActivity extends BaseActivity implements DefineVie
 	 */
 	public static List<String> mShareIcon;
 	// 分享平台依次为 微信好友、微信朋友圈、新浪微博、QQ空间（短信、邮件使用系统界面）
-	private static final String[] SHARE_PACKAGES = { "com.tencent.mm", "com.tencent.mm", "com.sina.weibo", "com.qzone" };
-	private static final int[] SHARE_ICONS = { R.drawable.ic_wechat, R.drawable.ic_wxcircle, R.drawable.ic_sina_on,
-			R.drawable.ic_qzone_on, R.drawable.ic_sms, R.drawable.ic_gmail };
 	private Button top_bar_back;
 	private TextView top_bar_title;
 	private ImageView article_details_accicon_img;
@@ -222,7 +218,7 @@ public class WdhArticleDetailsActivity extends BaseActivity implements DefineVie
 		article_btn_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPlatformAdapter mAdapter = new SharedPlatformAdapter(WdhArticleDetailsActivity.this, array_shared_plat, SHARE_ICONS);
+				SharedPlatformAdapter mAdapter = new SharedPlatformAdapter(WdhArticleDetailsActivity.this, array_shared_plat, DialogUtils.SHARED_PLAT_ICONS);
 				mAdapter.setTag(true);
 				mSharedDialog = DialogUtils.createSharedDialog(WdhArticleDetailsActivity.this, mAdapter,
 						new AdapterView.OnItemClickListener() {
@@ -300,20 +296,7 @@ public class WdhArticleDetailsActivity extends BaseActivity implements DefineVie
 			return;
 		}
 		String text = mModel.getArticleTitle() + " " + mModel.getArticleUrl();
-		Intent mIntent;
-		if (position == 4) {
-			mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-			mIntent.putExtra("sms_body", text);
-		} else if (position == 5) {
-			mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-			mIntent.putExtra(Intent.EXTRA_SUBJECT, mModel.getArticleTitle());
-			mIntent.putExtra(Intent.EXTRA_TEXT, text);
-		} else {
-			mIntent = new Intent(Intent.ACTION_SEND);
-			mIntent.setType("text/plain");
-			mIntent.setPackage(SHARE_PACKAGES[position]);
-			mIntent.putExtra(Intent.EXTRA_TEXT, text);
-		}
+		Intent mIntent = DialogUtils.createSharedIntent(position, mModel.getArticleTitle(), text);
 		startActivity(Intent.createChooser(mIntent, array_shared_plat[position]));
 	}
 

@@ -2,7 +2,10 @@ package com.torrabex.wdhla.utils;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -76,5 +79,47 @@ public class DialogUtils
             gv_shared_plat.setOnItemClickListener(pOnItemClickListener);
         }
         return _AlertDialog;
+    }
+
+    /** 分享平台的图标，与 array_shared_plat 按下标对应 */
+    public static final int[] SHARED_PLAT_ICONS = { R.drawable.ic_wechat, R.drawable.ic_wxcircle, R.drawable.ic_sina_on,
+            R.drawable.ic_qzone_on, R.drawable.ic_sms, R.drawable.ic_gmail };
+
+    /**
+     * 所选分享平台(array_shared_plat 的下标)的分享Intent
+     * @param position int 平台下标
+     * @param subject String 标题
+     * @param text String 分享内容
+     * @return Intent
+     */
+    public static Intent createSharedIntent(int position, String subject, String text)
+    {
+        Intent mIntent = new Intent(Intent.ACTION_SEND);
+        mIntent.setType("text/plain");
+        switch (position)
+        {
+        case 0:
+            mIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+            break;
+        case 1:
+            mIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+            break;
+        case 2:
+            mIntent.setPackage("com.sina.weibo");
+            break;
+        case 3:
+            mIntent.setPackage("com.qzone");
+            break;
+        case 4:
+            mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+            mIntent.putExtra("sms_body", text);
+            break;
+        default:
+            mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+            break;
+        }
+        mIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        mIntent.putExtra(Intent.EXTRA_TEXT, text);
+        return mIntent;
     }
 }
