@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -119,10 +120,18 @@ public class BackendServer {
 	public List<Map<String, String>> getSubmissions() { return submissions; }
 	/** Uploaded files by the path they are served at (/files/upload/<n>-<name>). */
 	public Map<String, byte[]> getUploads() { return uploads; }
+	/** Paths answered with a server error while they are in this set, as a failing host answers. */
+	public final Set<String> failing = ConcurrentHashMap.newKeySet();
+	/** Sets the release's lastForce (versions below it must update) and returns the one it replaces. */
+	public synchronized int setLastForce(int version) { int was = data.release.lastForce; data.release.lastForce = version; return was; }
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (failing.contains(path)) {
+				send(ex, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Map<String, byte[]> files = new LinkedHashMap<>();
 			Map<String, String> p = params(ex, files);
 			Object out;

@@ -1388,4 +1388,7 @@ public final class R {
         };
         public static final int Gallery_android_galleryItemBackground = 0;
     }
+    public static final class xml {
+        public static final int apk_paths=0x7f0d0000;
+    }
 }

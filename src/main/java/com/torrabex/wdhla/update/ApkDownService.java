@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.torrabex.wdhla.ZTTApplication;
@@ -51,6 +53,7 @@ public class ApkDownService extends Service {
 	private int apkId;//apk ID
 	private boolean isDelivery;//是不是投递apk
 	private String did;
+	private int downCount;//进行中的下载数, 全部结束才停止服务
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -87,6 +90,7 @@ public class ApkDownService extends Service {
 			if(apkUrl == null || apkUrl.equals("")){
 				stopSelf();
 			}else{
+				downCount++;
 				new ApkDownThread(apkName, apkUrl, apkId, apkImage).execute();
 			}
 		}
@@ -132,9 +136,19 @@ public class ApkDownService extends Service {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if(result == DOWN_COMPLETE){
-				Uri uri = Uri.fromFile(apkFile);
+				//apk在私有目录里: 7.0起经FileProvider授权安装器读取, 更早的安装器只认file链接, 文件须对其可读
+				Uri uri;
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+					uri = FileProvider.getUriForFile(ApkDownService.this, getPackageName() + ".fileprovider", apkFile);
+				}else{
+					apkFile.setReadable(true, false);
+					apkFile.getParentFile().setExecutable(true, false);
+					apkFile.getParentFile().getParentFile().setExecutable(true, false);
+					uri = Uri.fromFile(apkFile);
+				}
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+				installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				PendingIntent pendingIntent = PendingIntent.getActivity(ApkDownService.this, 0, installIntent, 0);
 				notification.tickerText = apkName + " 下载完成";
 				notification.when = System.currentTimeMillis();
@@ -148,7 +162,9 @@ public class ApkDownService extends Service {
 				intent.putExtra("name", apkName);
 				intent.putExtra("path", apkFilePath);
 				sendBroadcast(intent);
-				stopSelf();
+				if(--downCount == 0){
+					stopSelf();
+				}
 			}else if(result == DOWN_FAIL){
 				notification.tickerText = apkName + " 下载失败";
 				notification.when = System.currentTimeMillis();
@@ -156,7 +172,9 @@ public class ApkDownService extends Service {
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notificationManager.notify(apkId, notification);
-				stopSelf();
+				if(--downCount == 0){
+					stopSelf();
+				}
 			}
 		}
 	}
@@ -332,18 +350,9 @@ public class ApkDownService extends Service {
 	    	File apkFile = null;
 			long apkDownSize = 1024 * 1024L;//留1M的空间
 			long totalSize = apkSize + apkDownSize;
-			if(MemoryStatus.externalMemoryAvailable()){
-				if(MemoryStatus.getAvailableExternalMemorySize() > totalSize){
-					apkFile = createFile(true, apkName);
-				}else{
-					if(MemoryStatus.getAvailableInternalMemorySize() > totalSize){
-						apkFile = createFile(false, apkName);
-					}
-				}
-			}else{
-				if(MemoryStatus.getAvailableInternalMemorySize() > totalSize){
-					apkFile = createFile(false, apkName);
-				}
+			//apk只存在应用私有目录: 共享的外部存储上, 别的应用能在安装前把它换掉
+			if(MemoryStatus.getAvailableInternalMemorySize() > totalSize){
+				apkFile = createFile(false, apkName);
 			}
 			return apkFile;
 	    }

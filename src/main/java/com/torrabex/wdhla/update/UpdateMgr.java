@@ -135,6 +135,8 @@ public class UpdateMgr {
 				System.exit(0);
 			}
 		});
+		// A forced update leaves only through its buttons: back and outside taps do not close it.
+		mDialog.setCancelable(false);
 		mDialog.show();
 	}
 

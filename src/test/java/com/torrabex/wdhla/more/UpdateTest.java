@@ -19,9 +19,7 @@ import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.update.ApkDownService;
 import com.torrabex.wdhla.utils.GuideUtils;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The check-update row: the release dialog, and the download that ends on the installer. */
@@ -53,6 +52,9 @@ public class UpdateTest {
 		Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ApkDownService.class.getName(), start.getComponent().getClassName());
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 10000, 10000);
+		// a shared card with room too: the apk still goes to private storage, out of other apps' reach
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
 		Robolectric.buildService(ApkDownService.class, start).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) AppDriver.context().getSystemService(Context.NOTIFICATION_SERVICE);
 		final Notification[] shown = new Notification[1];
@@ -63,8 +65,24 @@ public class UpdateTest {
 		Intent install = AppDriver.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// the installer reads the private file through the granted content link
+		assertEquals("content", install.getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		byte[] apk = new URL(start.getStringExtra("apkurl")).openStream().readAllBytes();
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertArrayEquals(apk, AppDriver.context().getContentResolver().openInputStream(install.getData()).readAllBytes());
+	}
+
+	@Test
+	public void aForcedUpdateIsNotClosedByTheBackKey() {
+		int was = TestServer.get().setLastForce(2);
+		try {
+			MoreTabTest.tap(MoreTabTest.moreTab(), R.id.more_setting_lv, 2);
+			Dialog dialog = updateDialog();
+			dialog.onBackPressed();
+			assertTrue(dialog.isShowing());
+		} finally {
+			TestServer.get().setLastForce(was);
+		}
 	}
 
 	@Test
