@@ -176,7 +176,9 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 				// one shake starts only one request.
 				mShakeListener.stop();
 
-				new Handler().postDelayed(new Runnable() {
+				// Posted on mSensorHandler, whose pending work onDestroy drops, so a screen left
+				// within the 2000 ms does not start listening again.
+				mSensorHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// The 400 ms vibration has normally ended by now; cancel only stops it in
@@ -374,7 +376,8 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 			mImageLogic.onPause();
 		}
 		super.onPause();
-		if (isSound) {
+		// Only a playing sound is paused: pausing a prepared player puts it in its error state.
+		if (isSound && player.isPlaying()) {
 			player.pause();
 		}
 	}
@@ -388,11 +391,29 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// isSound is still the value onStop saw (onResume rechecks it later), so a player stopped
+		// there is prepared again before a shake starts it.
+		if (isSound) {
+			try {
+				player.prepare();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mShakeListener != null) {
 			// Stops shake detection so no callback reaches this activity after it is destroyed.
 			mShakeListener.stop();
+		}
+		mSensorHandler.removeCallbacksAndMessages(null);
+		if (player != null) {
+			player.release();
 		}
 	}
 

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
@@ -21,9 +23,13 @@ import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -68,5 +74,39 @@ public class ShakeTest {
 				() -> DetailsAccountTest.count(details, R.id.details_gv_like) > 0
 						&& ZTTApplication.getInstance().getTempMap().get("account_details") != null);
 		assertEquals(name, ((AccountDetailsModel) ZTTApplication.getInstance().getTempMap().get("account_details")).getAccountName());
+	}
+
+	@Test
+	public void aShakeAfterComingBackPlaysItsSoundAndLeavingSoonAfterStopsListening() throws Exception {
+		Context app = AppDriver.context();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.shake),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
+		final ShadowMediaPlayer[] sound = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = shadow);
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+
+		Activity main = AppDriver.mainFrame();
+		main.findViewById(R.id.rbutton_more).performClick();
+		final ListView rows = (ListView) main.findViewById(R.id.more_help_share_lv);
+		AppDriver.waitFor("the help and share rows", () -> rows.getChildCount() > 1);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		ActivityController<GravitySensorActivity> shake = Robolectric.buildActivity(GravitySensorActivity.class, AppDriver.nextStarted()).setup();
+		// from here the player fails on calls its state does not allow, as on a device
+		sound[0].setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+		// leave with the ringer on and come back: the shake still plays its sound
+		shake.pause().stop().restart().resume();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
+		Thread.sleep(100);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 20, 15, -9.8f }).build());
+		assertEquals(ShadowMediaPlayer.State.STARTED, sound[0].getState());
+
+		// leave within the two seconds after the shake: nothing listens to the sensor any more
+		shake.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }
