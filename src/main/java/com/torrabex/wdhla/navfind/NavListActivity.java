@@ -141,6 +141,8 @@ public class NavListActivity extends BaseActivity implements DefineView
 
 		}
 		mDBManager = new ZTTDBManager(this);
+		// The added apps are read once, here, so that getDataOk can flag them.
+		mAddNavApps = mDBManager.getNavApps();
 		mAdapter = new NavAppListAdapter(this, mImageLogic);
 		// Results come back on mNavListHandler as what 100 or 101.
 		mNavListWorker = new ListFetcher(this, 12, mNavListHandler);
@@ -159,17 +161,14 @@ public class NavListActivity extends BaseActivity implements DefineView
 		{
 			// There is one cache entry per category; for example, category "3" reads key "find3".
 			String mCacheData = mACache.getAsString("find" + navCategory);
-			if (mCacheData != null)
+			ParseNavCategoryListJson mParseNavCategoryListJson = new ParseNavCategoryListJson();
+			// getDataOk takes its list from the temp map entry "nav_category", not from the string
+			// parsed here. A cache entry that fails to parse is treated as no entry: the list is
+			// requested.
+			if (mCacheData != null && mParseNavCategoryListJson.parseJson(mCacheData, 0, false))
 			{
-				ParseNavCategoryListJson mParseNavCategoryListJson = new ParseNavCategoryListJson();
-				// getDataOk takes its list from the temp map entry "nav_category", not from the
-				// string parsed here. If the parse fails, no request is made and the prompt views
-				// are left unchanged.
-				if (mParseNavCategoryListJson.parseJson(mCacheData, 0, false))
-				{
-					getDataOk();
-					Log.d("NavFind", "读取本地缓存数据....");
-				}
+				getDataOk();
+				Log.d("NavFind", "读取本地缓存数据....");
 			} else
 			{
 				// Network path: the list is hidden and only the loading prompt shows until the

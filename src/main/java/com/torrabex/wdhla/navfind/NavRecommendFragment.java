@@ -120,16 +120,13 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 		} else
 		{
 			String mCacheData = mACache.getAsString("find_recom");
-			if (mCacheData != null)
+			ParseNavAppJson mParseNavAppJson = new ParseNavAppJson();
+			// getDataOk reads the temp map entry, not this string. A cache entry that fails to
+			// parse is treated as no entry: the list is requested.
+			if (mCacheData != null && mParseNavAppJson.parseJson(mCacheData, 0, false))
 			{
-				ParseNavAppJson mParseNavAppJson = new ParseNavAppJson();
-				// getDataOk reads the temp map entry, not this string. If the parse fails, no
-				// request is made and the prompt views stay as they are.
-				if (mParseNavAppJson.parseJson(mCacheData, 0, false))
-				{
-					getDataOk();
-					Log.d("NavFind", "读取本地缓存数据....");
-				}
+				getDataOk();
+				Log.d("NavFind", "读取本地缓存数据....");
 			} else
 			{
 				// 准备加载数据
