@@ -2,6 +2,7 @@ package com.torrabex.wdhla;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,5 +86,20 @@ public class ArticleDetailsTest {
 		Intent sms = AppDriver.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("smsto:", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").startsWith("亲子时光今日推荐 http://"));
+	}
+
+	@Test
+	public void aPictureTheServerFailedToSendIsNotKeptAsTheCachedPicture() {
+		TestServer.get().failing.add("/files/art/117.png");
+		try {
+			Activity details = details();
+			TextView body = (TextView) details.findViewById(R.id.wdh_details_article_content);
+			// the fetch has ended once the body is resized for the picture
+			AppDriver.waitFor("the picture's fetch", () -> body.getMaxHeight() >= 0);
+			((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class)[0].onClick(body);
+			assertNull("the viewer opened on a cached error answer", AppDriver.nextStarted());
+		} finally {
+			TestServer.get().failing.clear();
+		}
 	}
 }

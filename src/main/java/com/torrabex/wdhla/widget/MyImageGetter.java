@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
@@ -224,16 +225,24 @@ public class MyImageGetter implements Html.ImageGetter
                 HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(request);
 				// The whole response body is buffered in memory before it is written to the cache
-				// file.
-				BufferedHttpEntity bufEntity = new BufferedHttpEntity(response.getEntity());
-                in = bufEntity.getContent();
+				// file. Only a complete 200 answer is kept: an error page, or a body shorter than
+				// its declared length (the connection dropped), would stay cached as a broken image.
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+				{
+					BufferedHttpEntity bufEntity = new BufferedHttpEntity(response.getEntity());
+					long length = response.getEntity().getContentLength();
+					if (length < 0 || bufEntity.getContentLength() == length)
+					{
+						in = bufEntity.getContent();
+					}
+				}
 			} 
 			catch (Exception e)
 			{
 				Log.d("zttjiangqq", "下载服务器图片发生异常:" + e.getMessage());
 			} 
-			// When the request threw or gave no stream, a fresh placeholder is returned and
-			// nothing is cached.
+			// When the request threw or gave no complete image, a fresh placeholder is returned
+			// and nothing is cached.
 			if (in == null) {
 				drawable = new URLDrawable(ZTTApplication.getInstance().getResources().getDrawable(R.drawable.default_item_special_logo));
 				return drawable;
@@ -295,6 +304,8 @@ public class MyImageGetter implements Html.ImageGetter
 			} 
 			catch (Exception e)
 			{
+				// A file left half written is not kept as a cached image.
+				new File(cacheDir, String.valueOf(s.hashCode())).delete();
 				return drawable;
 			}
 		}
@@ -335,7 +346,9 @@ public class MyImageGetter implements Html.ImageGetter
 			// 此处设置为只加载照片的外界信息，包括大小宽度等信息但不包括实际像素点
 			opt.inJustDecodeBounds = true;
 			opt.inPreferredConfig = Bitmap.Config.RGB_565;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, opt);
+			FileInputStream bounds = new FileInputStream(f);
+			BitmapFactory.decodeStream(bounds, null, opt);
+			bounds.close();
 			// Only a saved screen width of exactly 320 halves each side, so 800x600 becomes
 			// 400x300.
 			if (mWidth == 320) 
@@ -349,7 +362,9 @@ public class MyImageGetter implements Html.ImageGetter
 				Log.d("zttimage", "大屏幕 图片已原来尺寸进行显示");
 			}
 			opt.inJustDecodeBounds = false;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, opt);
+			FileInputStream pixels = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(pixels, null, opt);
+			pixels.close();
 			// These sizes come after subsampling. If decoding fails, b is null, the exception is
 			// caught here, and the old sizes remain.
 			mImageWidth = b.getWidth();
