@@ -153,6 +153,20 @@ public class ArticleAdapter extends BaseAdapter {
 		// mArticleModels is a field, not a local. Every getView call overwrites it, so it only
 		// ever holds the articles of the row bound last, and only getView reads it.
 		mArticleModels = mLists.get(position).getArticleModels();
+		// A reused row keeps the visibilities of the item it showed before, so both sections and
+		// all ten sub-rows are hidden first and only this item's are shown again below.
+		_Hondler.linear_single_article.setVisibility(View.GONE);
+		_Hondler.linear_multiple_article.setVisibility(View.GONE);
+		_Hondler.linear_one.setVisibility(View.GONE);
+		_Hondler.linear_two.setVisibility(View.GONE);
+		_Hondler.linear_three.setVisibility(View.GONE);
+		_Hondler.linear_four.setVisibility(View.GONE);
+		_Hondler.linear_five.setVisibility(View.GONE);
+		_Hondler.linear_six.setVisibility(View.GONE);
+		_Hondler.linear_seven.setVisibility(View.GONE);
+		_Hondler.linear_eight.setVisibility(View.GONE);
+		_Hondler.linear_nine.setVisibility(View.GONE);
+		_Hondler.linear_ten.setVisibility(View.GONE);
 		//如果是单图文
 		if(mArticleModels != null && mArticleModels.size() == 1){
 			_Hondler.linear_single_article.setVisibility(View.VISIBLE);
@@ -389,12 +403,15 @@ public class ArticleAdapter extends BaseAdapter {
 		mImageLogic.display(_Hondler.img_account_logo, mLists.get(position).getAccountIcon());
 		
 		//显示最后一篇图文的时间
-		long time = Long.valueOf(mArticleModels.get(mArticleModels.size() - 1).getArticleDate());
 		// time is parsed from the date of the last article in the list, so a list of 3 reads index
-		// 2. The list must be non-null and non-empty here. A null list throws NullPointerException
-		// and an empty one makes get throw IndexOutOfBoundsException. A date that is not a decimal
-		// long makes Long.valueOf throw NumberFormatException.
-		_Hondler.tv_article_timestamp.setText(DateUtil.getDateTime(time));
+		// 2. An item without articles shows no time. A date that is not a decimal long makes
+		// Long.valueOf throw NumberFormatException.
+		if(mArticleModels != null && mArticleModels.size() > 0){
+			long time = Long.valueOf(mArticleModels.get(mArticleModels.size() - 1).getArticleDate());
+			_Hondler.tv_article_timestamp.setText(DateUtil.getDateTime(time));
+		}else{
+			_Hondler.tv_article_timestamp.setText("");
+		}
 		return convertView;
 	}
 

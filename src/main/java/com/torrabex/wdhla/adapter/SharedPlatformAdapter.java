@@ -82,6 +82,10 @@ public class SharedPlatformAdapter extends BaseAdapter {
 				_Hondler.popup_text_item.setVisibility(View.GONE);
 				_Hondler.linear_popup.setVisibility(View.VISIBLE);
 			} else {
+				// A recycled last row had these hidden and linear_popup shown, so they are reset.
+				_Hondler.popup_img_item.setVisibility(View.VISIBLE);
+				_Hondler.popup_text_item.setVisibility(View.VISIBLE);
+				_Hondler.linear_popup.setVisibility(View.GONE);
 				_Hondler.popup_img_item.setImageResource(mStrIcon[position]);
 				_Hondler.popup_text_item.setText(mStrPlatform[position]);
 			}
