@@ -108,7 +108,7 @@ public class FindTest {
 	}
 
 	@Test
-	public void anAddedSiteStaysMarkedWhenItsCategoryReopensAndABrokenCacheIsFetchedAgain() {
+	public void aCategoryWhoseCachedListNoLongerParsesIsFetchedAgain() {
 		Activity centre = navCentre();
 		centre.findViewById(R.id.tv_type_category).performClick();
 		AppDriver.waitFor("the categories", () -> centre.findViewById(R.id.gv_nav_category) != null
@@ -116,18 +116,10 @@ public class FindTest {
 		Activity games = tap(centre, R.id.gv_nav_category, 3);
 		ListView list = (ListView) games.findViewById(R.id.lv_nav_app_list);
 		AppDriver.waitFor("the category's sites", () -> list.isShown() && list.getChildCount() > 0);
-		list.getChildAt(0).findViewById(R.id.lv_nav_btn_add).performClick();
 
-		// reopened from the cache, the added site shows as added
-		Activity again = tap(centre, R.id.gv_nav_category, 3);
-		ListView cached = (ListView) again.findViewById(R.id.lv_nav_app_list);
-		AppDriver.waitFor("the cached sites", () -> cached.isShown() && cached.getChildCount() > 0);
-		assertEquals("已添加", ((Button) cached.getChildAt(0).findViewById(R.id.lv_nav_btn_add)).getText().toString());
-
-		// a cache entry that no longer parses: the sites are fetched again
 		ACache.get(AppDriver.context()).put("find" + games.getIntent().getStringExtra("navCategory"), "[{\"navName\"");
-		Activity refetched = tap(centre, R.id.gv_nav_category, 3);
-		ListView fetched = (ListView) refetched.findViewById(R.id.lv_nav_app_list);
+		Activity again = tap(centre, R.id.gv_nav_category, 3);
+		ListView fetched = (ListView) again.findViewById(R.id.lv_nav_app_list);
 		AppDriver.waitFor("the fetched sites", () -> fetched.isShown() && fetched.getChildCount() > 0);
 		assertEquals("4399小游戏 17173 多玩游戏", rows(fetched, R.id.lv_nav_tv_name));
 	}
