@@ -140,6 +140,17 @@ public final class AppDriver {
 		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	/** Lets the main looper run, with time passing, for the given time (replies still on their way arrive). */
+	public static void idleFor(Duration time) {
+		final long end = System.nanoTime() + time.toNanos();
+		waitFor("the time to pass", () -> System.nanoTime() > end);
+	}
+
+	/** A list's load-more footer (its last row). */
+	public static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
 	/** Taps a list's load-more footer (its last row). */
 	public static void loadMore(ListView list) {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();

@@ -143,7 +143,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 
 		// The handler is created on the thread running onCreateView, so messages are handled there
 		// and may touch views. 100 and 101 end the first load, 105 and 106 a load-more. Both
-		// load-more outcomes allow scroll-triggered loading again.
+		// load-more outcomes allow loading more again.
 		mHotRankHandler = new Handler() {
 			@Override
 			public void handleMessage(final Message msg) {
@@ -205,15 +205,14 @@ public class RankingFragment extends BaseFragment implements DefineView {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// getCount includes the footer, so this fires only when the footer itself is the
-				// last visible row once scrolling stops. isMoreRequest is cleared here and set
-				// back only by a 105 or 106 message.
+				// last visible row once scrolling stops. isMoreRequest is cleared where
+				// loadMoreData sends its request and set back only by a 105 or 106 message.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& hot_ranking_lv.getLastVisiblePosition() == hot_ranking_lv
 								.getCount() - 1 && isFlag && isMoreRequest) {
 
 					Log.d("devlog", "滚动加载更多...");
 					loadMoreData();
-					isMoreRequest = false;
 				}
 				// Image loading is paused only while flinging and resumes for idle and touch
 				// scrolling.
@@ -418,6 +417,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 			mAdapter.notifyDataSetChanged();
 			hot_ranking_lv.setSelection(total);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 		}
 		
@@ -426,7 +426,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 
 	private void loadMoreData(){
 		
-		if(mHotRankingModels != null){
+		if(mHotRankingModels != null && isMoreRequest){
 			
 			// The last loaded entry supplies the accountNum for the next batch request.
 			AccRankModel mAccRankModel = mHotRankingModels.get(mHotRankingModels.size() - 1);
@@ -454,6 +454,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 					Log.d("devlog", "accountNum:"+mAccRankModel.getAccountNum());
 					mHotRankWorker.loadMoreJsonDataList("http://www.ranking.example/Interface/AccRankPost",
 							requestMap1);
+					isMoreRequest = false;
 				}
 				
 			}

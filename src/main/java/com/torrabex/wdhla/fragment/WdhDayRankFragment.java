@@ -206,17 +206,12 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loading more needs all four checks. The list must be idle, and the last visible
 				// position must be the footer, since getCount includes it. isFlag must show more
-				// pages may exist, and isMoreRequest must show no scroll-started request is
-				// pending.
+				// pages may exist, and isMoreRequest must show no load-more request is pending.
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						&& (lv_acc_day_rank.getLastVisiblePosition() == lv_acc_day_rank
 								.getCount() - 1) && isFlag && isMoreRequest) {
 					Log.d("RankLog", "滚动加载更多...");
 					loadMoreData();
-					// Only messages 105 and 106 set this back to true. If loadMoreData sends
-					// nothing, for example when offline, scrolling cannot start another load, but
-					// the footer click still can.
-					isMoreRequest = false;
 				}
 				// A state of 2 is SCROLL_STATE_FLING. Image loading pauses during a fling and
 				// resumes in any other state.
@@ -286,7 +281,8 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 			@Override
 			public void onClick(View v) {
 				Log.d("RankLog", "点击加载更多...");
-				// The footer click checks only isFlag, not isMoreRequest.
+				// loadMoreData itself checks isMoreRequest, so a tap while a request is pending
+				// sends nothing.
 				if (isFlag) {
 					loadMoreData();
 				}
@@ -373,7 +369,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 
 	private void loadMoreData() {
 
-		if (mAccDayRankModels != null) {
+		if (mAccDayRankModels != null && isMoreRequest) {
 			// The last item's account number is the cursor for the next page.
 			AccRankModel mAccountModel = mAccDayRankModels
 					.get(mAccDayRankModels.size() - 1);
@@ -405,6 +401,8 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 
 					mAccDayRankWorker.loadMoreJsonDataList(
 							"http://www.rank.example/Interface/AccRankPost", requestMap);
+					// Only messages 105 and 106 set this back to true.
+					isMoreRequest = false;
 				}
 			}
 		}
@@ -433,6 +431,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 			lv_acc_day_rank.setSelection(currentItem);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources()
 					.getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 		}
 	}
@@ -455,8 +454,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 			} else if (msg.what == 105) {
 				Log.d("RankLog", "上拉加载更多账号每日排行数据列表成功！");
 				getLoadMoreDataOk();
-				// This reopens scroll-triggered loading after the page is handled, whatever the
-				// result.
+				// This reopens loading more after the page is handled, whatever the result.
 				isMoreRequest = true;
 			} else if (msg.what == 106) {
 				Log.d("RankLog", "上拉加载更多账号每日排行数据列表失败！");

@@ -86,7 +86,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 			else if (msg.what == 105) {
 				Log.d("AppLog", "上拉加载更多账号每日排行数据列表成功！");
 				getLoadMoreDataOk();
-				// Scroll-triggered loading is allowed again once the reply arrives.
+				// Loading more is allowed again once the reply arrives.
 				isMoreRequest=true;
 			}
 			else if (msg.what == 106) {
@@ -94,8 +94,8 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(
 						R.string.string_load_more_error));
 				load_more_progress.setVisibility(View.GONE);
-				// A failed page also re-enables scroll-triggered loading, so the user can retry by
-				// scrolling.
+				// A failed page also re-enables loading more, so the user can retry by scrolling or
+				// tapping the footer.
 				isMoreRequest=true;
 			}
 			 
@@ -208,9 +208,6 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 					if (isFlag && isMoreRequest) {
 						Log.d("AppLog", "滚动加载更多...");
 						loadMoreData();
-						// Cleared only after the request starts, so repeated idle-at-bottom events
-						// send no duplicate request until message 105 or 106 sets it back.
-						isMoreRequest=false;
 					}
 				}
 
@@ -275,7 +272,8 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 			@Override
 			public void onClick(View v) {
 				Log.d("AppLog", "点击加载更多...");
-				// A tap is checked only against isFlag, not isMoreRequest.
+				// loadMoreData itself checks isMoreRequest, so a tap while a request is pending
+				// sends nothing.
 				if (isFlag) {
 					loadMoreData();
 
@@ -357,7 +355,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 
 	// 加载更多的数据
 	private void loadMoreData() {
-		if (mAccWeekRankModels == null) {
+		if (mAccWeekRankModels == null || !isMoreRequest) {
 			return;
 		}
 		// The last loaded row's accountNum is the cursor for the next page. Callers only get here
@@ -390,6 +388,9 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 			Log.d("AppLog", "accountNum:" + model.getAccountNum());
 			mAccWeekRankWorker.loadMoreJsonDataList("http://rank.example/Interface/AccRankPost",
 					requestMap);
+			// Cleared only once the request is sent, so repeated idle-at-bottom events and taps
+			// send no duplicate request until message 105 or 106 sets it back.
+			isMoreRequest=false;
 		}
 	}
 
@@ -417,6 +418,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 			lv_acc_week_rank.setSelection(currentItem);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(
 					R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 		}
 

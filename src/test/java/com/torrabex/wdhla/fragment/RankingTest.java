@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.torrabex.wdhla.AppDriver;
@@ -14,6 +15,7 @@ import com.torrabex.wdhla.model.AccRankModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -65,6 +67,21 @@ public class RankingTest {
 		Intent details = AppDriver.nextStarted();
 		assertEquals(DetailsAccountActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(names(day).get(3), details.getStringExtra("accountName"));
+	}
+
+	@Test
+	public void aSecondTapWhileTheDayRankingLoadsAsksForNothingAndTheSpinnerStops() {
+		AppDriver.mainFrame().findViewById(R.id.img_array).performClick();
+		Activity screen = AppDriver.next();
+		ranking(screen, R.id.hot_ranking_lv);
+		screen.findViewById(R.id.linear_center_day_rank).performClick();
+		final ListView day = ranking(screen, R.id.lv_acc_day_rank);
+		AppDriver.loadMore(day);
+		AppDriver.loadMore(day);
+		AppDriver.waitFor("the day's next entries", () -> AppDriver.rows(day) > 20);
+		AppDriver.idleFor(Duration.ofSeconds(1));
+		assertEquals(AppDriver.rows(day), new HashSet<String>(names(day)).size());
+		assertEquals(View.GONE, AppDriver.footer(day).findViewById(R.id.load_more_progress).getVisibility());
 	}
 
 	@Test
