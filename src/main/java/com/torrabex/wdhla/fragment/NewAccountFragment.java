@@ -140,9 +140,6 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 					{
 						Log.d("applog","滚动加载更多...");
 						loadMoreData();
-						// This is cleared here and set back to true only when a load-more result
-						// (105 or 106) arrives.
-						isMoreRequest = false;
 					}
 				}
 				
@@ -192,7 +189,10 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 		load_more_linear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Log.d("applog","点击加载更多...");
-				loadMoreData();
+				if(isFlag)
+				{
+					loadMoreData();
+				}
 			}
 		});
 	}
@@ -327,6 +327,7 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 			mAdapter.notifyDataSetChanged();
 			new_account_lv.setSelection(currentItem);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 		}
 	}
@@ -337,7 +338,7 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 	 */
 	private void loadMoreData()
 	{
-		if(mNewAccountModels != null)
+		if(mNewAccountModels != null && isMoreRequest)
 		{
 			NewAccountModel model = mNewAccountModels.get(mNewAccountModels.size()-1);
 			if(model != null)
@@ -359,6 +360,9 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 					Log.d("applog", "isRefresh:1");
 					Log.d("applog", "accountNum:"+model.getAccountNum());
 					mNewAccountWorker.loadMoreJsonDataList("http://api.example/Interface/NewAccountPost", requestMap);
+					// This is cleared here and set back to true only when a load-more result
+					// (105 or 106) arrives.
+					isMoreRequest = false;
 				}
 			}
 		}

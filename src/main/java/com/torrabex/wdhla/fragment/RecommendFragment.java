@@ -78,7 +78,7 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 	private int currentIndex = 0;
 	private ImageLogic mImageLogic;
 	
-	private boolean isFlag = true;//是否允许滚动加载更多标记	
+	private boolean isFlag = true;//是否允许加载更多标记,请求返回前为false	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -332,6 +332,12 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 	//顶部轮播图片列表下载成功,更新UI
 	private void getDataTopOk(){
 		serviceTopLists = getTopPageData();
+		// An empty reply shows the empty view; getPageData would only ask for the list again.
+		if(serviceTopLists.size() == 0){
+			loading.setVisibility(View.GONE);
+			empty.setVisibility(View.VISIBLE);
+			return;
+		}
 		getPageData();
 	}
 	//顶部轮播图片列表下载失败
@@ -342,6 +348,12 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 	//底部主列表数据下载成功,更新UI
 	private void getDataDownOk(){
 	    serviceDownLists = getDownPageData();
+		// An empty reply shows the empty view; getPageData would only ask for the list again.
+		if(serviceDownLists.size() == 0){
+			loading.setVisibility(View.GONE);
+			empty.setVisibility(View.VISIBLE);
+			return;
+		}
 		getPageData();
 	}
 	//底部主列表数据下载失败
@@ -428,17 +440,20 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 			} else if (msg.what == 105) {
 				Log.d("devlog", "底部列表加载更多数据成功...");
 				getLoadMoreDataOk();
+				load_more_progress.setVisibility(View.GONE);
 			} else if (msg.what == 106) {
 				Log.d("devlog", "底部列表加载更多数据失败...");
 				// On failure the footer keeps its current clickable state, so a tap can retry.
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));
+				load_more_progress.setVisibility(View.GONE);
+				isFlag = true;
 			}
 		};
 	};
 	
 	//加载更多数据，请求底部数据
 	private void loadMoreData() {
-		if(serviceDownLists != null ){
+		if(serviceDownLists != null && isFlag){
 			// The last row's recomDate is sent as the cursor for the next page.
 			RemcommendAccountModel model = serviceDownLists.get(serviceDownLists.size()-1);//获取集合最后一个实体类
 			if(model!=null){
@@ -452,6 +467,7 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 					requestMap.put("isRefresh", "1");
 					requestMap.put("recomDate", model.getRecomDate());
 					mDownListWorker.loadMoreJsonDataList("http://www.service.example/Interface/RemcommendAccountPost",requestMap);
+					isFlag = false;//请求返回前不再加载更多
 				}
 			}
 		 }

@@ -15,6 +15,10 @@ import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.widget.AutoGallery;
 
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +60,38 @@ public class AccountsTest {
 		for (int i = 1; i < 40; i++) {
 			int id = Integer.parseInt(((NewAccountModel) newest.getItemAtPosition(i)).getId());
 			assertTrue(id < Integer.parseInt(((NewAccountModel) newest.getItemAtPosition(i - 1)).getId()));
+		}
+	}
+
+	@Test
+	public void aSecondTapWhileAPageLoadsAsksForNothingAndTheSpinnerStops() {
+		View tab = accountsTab();
+		final ListView recom = list(tab, R.id.lv_recommend_bottom);
+		AppDriver.waitFor("the recommended accounts", () -> AppDriver.rows(recom) == 20);
+		AppDriver.loadMore(recom);
+		AppDriver.loadMore(recom);
+		AppDriver.waitFor("the second page", () -> AppDriver.rows(recom) > 20);
+
+		tab.findViewById(R.id.linear_right_acc_new).performClick();
+		final ListView newest = list(tab, R.id.new_account_lv);
+		AppDriver.waitFor("the new accounts", () -> AppDriver.rows(newest) == 20);
+		AppDriver.loadMore(newest);
+		AppDriver.loadMore(newest);
+		AppDriver.waitFor("the next new accounts", () -> AppDriver.rows(newest) > 20);
+		AppDriver.idleFor(Duration.ofSeconds(1));
+
+		Set<String> recomNames = new HashSet<String>();
+		for (int i = 1; i <= AppDriver.rows(recom); i++) {
+			recomNames.add(((RemcommendAccountModel) recom.getItemAtPosition(i)).getAccountName());
+		}
+		assertEquals(AppDriver.rows(recom), recomNames.size());
+		Set<String> newNames = new HashSet<String>();
+		for (int i = 0; i < AppDriver.rows(newest); i++) {
+			newNames.add(((NewAccountModel) newest.getItemAtPosition(i)).getAccountName());
+		}
+		assertEquals(AppDriver.rows(newest), newNames.size());
+		for (ListView list : new ListView[] { recom, newest }) {
+			assertEquals(View.GONE, AppDriver.footer(list).findViewById(R.id.load_more_progress).getVisibility());
 		}
 	}
 
