@@ -99,8 +99,8 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 				Log.d("zttdemouser", "加载更多地区分类公共账号列表数据成功....");
 				getLoadMoreDataOk();
 				pageNum++;
-				// Clears the in-flight guard so scrolling to the bottom can start the next
-				// load-more.
+				// Clears the in-flight guard so scrolling to the bottom or tapping the footer can
+				// start the next load-more.
 				isLoadMore = true;
 			}
 			else if (msg.what == 106)
@@ -202,6 +202,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 				Log.d("zttdemouser", "点击了" + array_locations[position] + ".Position=" + position);
 				mLocationAdapter.setSelectedPosition(position);
 				pageNum = 1;
+				isFlag = true;
 				// Row indexes are 0-based and location values are 1-based, so row 0 requests
 				// location 1.
 				location = position + 1;
@@ -244,7 +245,6 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 					{
 						Log.d("zttdemouser", "滚动加载更多...");
 						loadMoreData();
-						isLoadMore = false;
 					}
 				}
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
@@ -298,7 +298,10 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 			public void onClick(View arg0)
 			{
 				Log.d("zttdemouser", "点击加载更多...");
-				loadMoreData();
+				if (isFlag)
+				{
+					loadMoreData();
+				}
 			}
 		});
 
@@ -391,7 +394,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 	private void loadMoreData()
 	{
 		// 如果当前列表不为空，则加载更多地区分类
-		if (mLists != null)
+		if (mLists != null && isLoadMore)
 		{
 			// Loading more needs a non-null last item.
 			LocCategoryModel itemModel = mLists.get(mLists.size() - 1);
@@ -413,6 +416,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 					requestMap.put("pageNum", String.valueOf(pageNum));
 					requestMap.put("location", String.valueOf(location));
 					mLocationWorker.loadMoreJsonDataList("http://www.app.example/Interface/LocCategoryAccountPost", requestMap);
+					isLoadMore = false;
 				}
 			}
 		}
@@ -442,6 +446,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 			mRightAdapter.notifyDataSetChanged();
 			lv_right_account.setSelection(currentItem);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -91,5 +93,33 @@ public class ClassifyTest {
 			shown.add(((LocCategoryModel) accounts.getItemAtPosition(i)).getAccountName());
 		}
 		assertEquals(region, shown);
+	}
+
+	@Test
+	public void aSecondTapWhileARegionLoadsAsksForNothingAndARegionAfterAnotherOnesEndLoadsMore() {
+		Activity screen = classifyScreen();
+		screen.findViewById(R.id.tv_type_category).performClick();
+		final ListView accounts = loaded((ListView) screen.findViewById(R.id.lv_right_account), 20);
+		AppDriver.loadMore(accounts);
+		AppDriver.loadMore(accounts);
+		AppDriver.waitFor("the region's next page", () -> AppDriver.rows(accounts) > 20);
+		AppDriver.idleFor(Duration.ofSeconds(1));
+		Set<String> shown = new HashSet<String>();
+		for (int i = 0; i < AppDriver.rows(accounts); i++) {
+			shown.add(((LocCategoryModel) accounts.getItemAtPosition(i)).getAccountName());
+		}
+		assertEquals(AppDriver.rows(accounts), shown.size());
+		assertEquals(View.GONE, AppDriver.footer(accounts).findViewById(R.id.load_more_progress).getVisibility());
+
+		AppDriver.loadMore(accounts);
+		final TextView footer = (TextView) AppDriver.footer(accounts).findViewById(R.id.load_more_tv);
+		final String end = AppDriver.context().getString(R.string.string_load_more_empty_local);
+		AppDriver.waitFor("the region's end", () -> footer.getText().toString().equals(end));
+		final String first = ((LocCategoryModel) accounts.getItemAtPosition(0)).getAccountName();
+		((ListView) screen.findViewById(R.id.lv_left_location)).performItemClick(null, 2, 2);
+		AppDriver.waitFor("the next region's accounts", () -> AppDriver.rows(accounts) == 20
+				&& !first.equals(((LocCategoryModel) accounts.getItemAtPosition(0)).getAccountName()));
+		AppDriver.loadMore(accounts);
+		loaded(accounts, 22);
 	}
 }
