@@ -213,7 +213,9 @@ public class MoreFragment extends BaseFragment implements DefineView {
                         break;
                     case 2:
                         // Only opens the confirmation; the deletion itself runs from the dialog's
-                        // submit button.
+                        // submit button. The question is set again, because a deletion leaves the
+                        // dialog showing its "deleting" text.
+                        custom_dialog_content.setText("确定要删除缓存吗?");
                         mDialog.show();
                         break;
                 }
@@ -308,6 +310,7 @@ public class MoreFragment extends BaseFragment implements DefineView {
                 }
                 _Hondler.more_set_item_relative.setBackgroundResource(R.drawable.floor_one_bg);
             } else if (position == (array_setting_items.length - 1)) {
+                _Hondler.more_setting_first_item_img_swtich.setVisibility(View.GONE);
                 _Hondler.more_set_item_relative.setBackgroundResource(R.drawable.floor_more_bg);
             } else {
                 _Hondler.more_setting_first_item_img_swtich.setVisibility(View.VISIBLE);
