@@ -183,9 +183,6 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 					//加载更多数据
 					if(isMoreRequest){//如果没有更多数据在请求了，就可以继续进行请求
 						loadMoreData();
-						// Blocks more scroll-triggered requests until the handler reports 105 or
-						// 106.
-						isMoreRequest = false;
 					}
 		        }
 				// Image loading pauses only while flinging and resumes for every other scroll
@@ -357,6 +354,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 			mAdapter.notifyDataSetChanged();
 			lv_sub_all_article.setSelection(currentItem);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 	        load_more_linear.setClickable(true);
 		}
 	}
@@ -366,7 +364,8 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 	 */
 	private void loadMoreData(){
 		RelatedArticleModel model = null;
-		if(mWxRelatedArticleModels != null){
+		// Only one load-more request is pending at a time: isMoreRequest is cleared when it is sent.
+		if(mWxRelatedArticleModels != null && isMoreRequest){
 			// The last loaded article's id is the paging cursor for load-more ("isRefresh" = "1").
 			// Pull-to-refresh sends the first article's id with "2", and the initial load sends
 			// "0" for both.
@@ -384,6 +383,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 					requestMap = new HashMap<String,String>();
 					requestMap.put("isRefresh", "1");
 					requestMap.put("articleId", model.getArticleId());
+					isMoreRequest = false;
 					mWxArticleListWorker.loadMoreJsonDataList("http://www.articles.example/Interface/WxArticleListPost", requestMap);
 				}
 			}
@@ -411,7 +411,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 			}else if(msg.what == 105){
 				Log.d("appdebug", "上拉加载更多本地列表信息成功!");
 				getLoadMoreDataOk();
-				// Clears the guard that stops repeated scroll-triggered requests. It must be
+				// Clears the guard that stops repeated load-more requests. It must be
 				// cleared on both success and failure (106), or scrolling to the end would never
 				// request again.
 				isMoreRequest = true;

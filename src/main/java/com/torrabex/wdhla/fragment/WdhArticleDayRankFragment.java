@@ -186,16 +186,13 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
                 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){//状态停止
                     // getCount includes the footer, so this matches when the footer row is the
                     // last one visible. isFlag stops paging once the end is reached, and
-                    // isMoreRequest blocks repeat scroll loads until the handler receives 105 or
-                    // 106.
+                    // isMoreRequest blocks repeat loads while a request is pending.
                     if(lv_article_day.getLastVisiblePosition()==(lv_article_day.getCount()-1)//判断是否停到最后一个Item
                         &&isFlag
                         &&isMoreRequest){
                         //防止多次加载
                         Log.d("applog", "滚动加载更多...");
                         loadMoreData();
-                        // Only messages 105 and 106 set this back to true.
-                        isMoreRequest=false;
                     }
                 }
                 // Image loading is paused while the list is flinging and resumed in every other
@@ -258,7 +255,7 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
             @Override
             public void onClick(View v) {
                 Log.d("applog", "点击加载更多...");
-                // The click path checks isFlag only and leaves isMoreRequest unchanged.
+                // loadMoreData itself skips the tap while a request is pending.
                 if(isFlag){
                     loadMoreData();
                 }
@@ -353,6 +350,7 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
             mAdapter.notifyDataSetChanged();
             lv_article_day.setSelection(currentItem);
             load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+            load_more_progress.setVisibility(View.GONE);
             load_more_linear.setClickable(true);
         }
     }
@@ -360,7 +358,8 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
      * 请求下一页数据
      */
     private void loadMoreData(){
-        if(mRelatedArticleModels!=null){
+        // Only one load-more request is pending at a time; 105 and 106 set isMoreRequest back.
+        if(mRelatedArticleModels!=null&&isMoreRequest){
             // This expects at least one page to be loaded already, since it reads the last
             // element.
             RelatedArticleModel model=mRelatedArticleModels.get(mRelatedArticleModels.size()-1);
@@ -380,6 +379,7 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
                     Log.d("applog", "请求的数据为:");
                     Log.d("applog", "pageNum:"+pageNum);
                     Log.d("applog", "tag:"+1);
+                    isMoreRequest=false;
                     mArticleDayWorker.loadMoreJsonDataList("http://api.example/Interface/ArticleBrowserPost", requestMap);
                 }
             }

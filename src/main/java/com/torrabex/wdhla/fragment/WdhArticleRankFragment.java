@@ -198,9 +198,6 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 				.getCount() - 1 && isFlag && isMoreRequest) {
 		    Log.d("devlog", "滚动加载更多...");
 		    loadMoreData();
-		    // Blocks repeat scroll triggers until the handler gets 105 or 106, which set it back
-		    // to true. The footer click path checks only isFlag.
-		    isMoreRequest = false;
 		}
 
 		// Image loading pauses during a fling and resumes in every other scroll state, so rows are
@@ -388,6 +385,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 
 	    load_more_tv.setText(ZTTApplication.getInstance().getResources()
 		    .getString(R.string.string_load_more_click));
+	    load_more_progress.setVisibility(View.GONE);
 	    load_more_linear.setClickable(true);
 	}
     }
@@ -396,7 +394,9 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
      * 加载更多数据
      */
     private void loadMoreData() {
-	if (mRelatedArticleModels != null) {
+	// Only one load-more request is pending at a time: it clears isMoreRequest when it is sent,
+	// and 105 or 106 set it back to true.
+	if (mRelatedArticleModels != null && isMoreRequest) {
 	    // This throws on an empty list. It is not reached then, because getDataOk clears isFlag
 	    // when fewer than 20 items arrive, and that includes zero.
 	    RelatedArticleModel mLastData = mRelatedArticleModels.get(mRelatedArticleModels
@@ -424,6 +424,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 		    Log.d("devlog", "pageNum:" + pageNum);
 		    Log.d("devlog", "tag:1");
 
+		    isMoreRequest = false;
 		    mArticleRankWorker.loadMoreJsonDataList(
 			    "http://www.articles.example/Interface/ArticleBrowserPost", requestMap);
 		}

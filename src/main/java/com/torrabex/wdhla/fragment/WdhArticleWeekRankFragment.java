@@ -201,12 +201,10 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 							.getCount() - 1) {
 						// 加载更多
 						if (isFlag) {
-							// isMoreRequest is cleared before any reply arrives and is set back
-							// only by handler codes 105/106. A tap is gated only by isFlag.
+							// isMoreRequest is false while a load-more request is pending.
 							if (isMoreRequest) {
 								Log.d("appdebug", "滚动加载更多...");
 								loadMoreData();
-								isMoreRequest = false;
 							}
 						}
 					}
@@ -439,6 +437,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 			load_more_tv
 					.setText(ZTTApplication.getInstance().getResources()
 							.getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 		}
 	}
@@ -448,8 +447,9 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 	 */
 	private void loadMoreData() {
 		// This is only reached while isFlag is true, which needs at least 20 rows, so get(msgSize
-		// - 1) has a last element.
-		if (mRelatedArticleModels != null) {
+		// - 1) has a last element. isMoreRequest is cleared when a request is sent and set back by
+		// handler codes 105/106, so a tap or scroll while one is pending does nothing.
+		if (mRelatedArticleModels != null && isMoreRequest) {
 			int msgSize = mRelatedArticleModels.size();
 
 			RelatedArticleModel endRecord = mRelatedArticleModels.get(msgSize - 1);
@@ -478,6 +478,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 					Log.d("appdebug", "pageNum:" + pageNum);
 					Log.d("appdebug", "tag:1");
 
+					isMoreRequest = false;
 					mArticleWeekWorker.loadMoreJsonDataList(
 							"http://www.portal.example/Interface/ArticleBrowserPost", requestMap);
 				}

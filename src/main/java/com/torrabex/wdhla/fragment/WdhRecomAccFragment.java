@@ -171,14 +171,13 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 					{
 						if (isFlag)
 						{
-							// isMoreRequest blocks a second scroll request until the handler gets
+							// isMoreRequest blocks a second request until the handler gets
 							// 105 or 106. isFlag stays false once the server has returned a short
 							// or empty page.
 							if (isMoreRequest)
 							{
 								loadMoreData();
 								Log.d("jiangqq", "滚动加载更多...");
-								isMoreRequest = false;
 							}
 						}
 					}
@@ -259,7 +258,10 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 				// 处理加载更多
 				Log.d("zttjiangqq", "点击加载更多...");
 
-				loadMoreData();
+				if (isFlag)
+				{
+					loadMoreData();
+				}
 			}
 		});
 
@@ -315,7 +317,7 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 		}
 	};
 	/**
-	 * Starts true so the first scroll to the footer may send a request.
+	 * Starts true so the first load-more may send a request.
 	 */
 	private boolean isMoreRequest = true;
 
@@ -384,7 +386,8 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 
 	private void loadMoreData()
 	{
-		if (serviceDownLists != null)
+		// Only one load-more request is pending at a time: isMoreRequest is cleared when it is sent.
+		if (serviceDownLists != null && isMoreRequest)
 		{
 			RemcommendAccountModel temService = serviceDownLists.get(serviceDownLists.size() - 1);
 			if (temService != null)
@@ -404,6 +407,7 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 					// page.
 					requestMap.put("isRefresh", "1");
 					requestMap.put("recomDate", temService.getRecomDate());
+					isMoreRequest = false;
 					mDownListWorker.loadMoreJsonDataList("http://www.recom-portal.example/Interface/RemcommendAccountPost", requestMap);
 
 				}
@@ -433,6 +437,7 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 		listAdapter.notifyDataSetChanged();
 		lv_recom_acc.setSelection(currentItem);
 		load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+		load_more_progress.setVisibility(View.GONE);
 		load_more_linear.setClickable(true);
 	}
 
@@ -466,15 +471,16 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 	}
 
 	@Override
-	public void onStop()
+	public void onDestroy()
 	{
 		if (mImageLogic != null)
 		{
-			// The scroll listener, onResume and onPause all check mImageLogic for null, since it
-			// is cleared here.
+			// Released only here: the kept view comes back after onStop, and onResume must resume
+			// the loader that onPause paused. The scroll listener, onResume and onPause all check
+			// mImageLogic for null.
 			mImageLogic = null;
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 }

@@ -113,8 +113,8 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
             else if (msg.what == 105) {
                 Log.d("AppDebugLog", "上拉加载更多账号关注排行数据列表成功！");
                 getLoadMoreDataOk();
-                // Clears the pending-load guard set in the scroll listener, allowing the next
-                // bottom scroll to request again.
+                // Clears the pending-load guard set in loadMoreData, allowing the next load to
+                // request again.
                 isMoreRequest = true;
                 pageNum++;
             }
@@ -253,10 +253,6 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
                     // 判断滚动到底部
                     Log.d("AppDebugLog", "滚动加载更多...");
                     loadMoreData();
-                    // This stays false until message 105 or 106 arrives. If loadMoreData sends no
-                    // request, for example when there is no network, scroll-triggered loading
-                    // remains blocked.
-                    isMoreRequest = false;
                 }
 
                 // Image loading pauses during a fling and resumes in every other scroll state.
@@ -323,7 +319,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
             @Override
             public void onClick(View view) {
                 Log.d("AppDebugLog", "点击加载更多...");
-                // Unlike the scroll path, a footer tap does not check or set isMoreRequest.
+                // loadMoreData itself skips the tap while a request is pending.
                 if (isFlag) {
                     loadMoreData();
                 }
@@ -435,6 +431,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
                     .getInstance()
                     .getResources()
                     .getString(R.string.string_load_more_click));
+            load_more_progress.setVisibility(View.GONE);
             load_more_linear.setClickable(true);
         }
     }
@@ -443,8 +440,9 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
      * 上拉加载更多的逻辑，列表中最后一项存在时，按当前页数请求下一页数据
      */
     private void loadMoreData() {
-        // Loading more requires an existing list, and its last element must be non-null.
-        if (mRelatedArticleModels != null) {
+        // Loading more requires an existing list, and its last element must be non-null. Only one
+        // request is pending at a time: isMoreRequest is cleared when it is sent.
+        if (mRelatedArticleModels != null && isMoreRequest) {
             RelatedArticleModel model = mRelatedArticleModels
                     .get(mRelatedArticleModels.size() - 1);
             if (model != null) {
@@ -467,6 +465,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
                     Log.d("AppDebugLog", "请求的数据为:");
                     Log.d("AppDebugLog", "pageNum:" + pageNum);
                     Log.d("AppDebugLog", "tag:" + 1);
+                    isMoreRequest = false;
                     mArticleRecomWorker.loadMoreJsonDataList("http://www.articles.example/Interface/ArticleBrowserPost", requestMap);
                 }
             }
@@ -492,12 +491,12 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
     }
 
     /**
-     * After onStop, mImageLogic stays null because onCreateView does not rebuild it. The null
-     * checks in onResume, onPause and the scroll listener rely on this.
+     * Released only at destroy: the kept view comes back after onStop, and onResume must resume
+     * the loader that onPause paused. onCreateView does not rebuild it.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         if (mImageLogic != null) {
             mImageLogic = null;
         }

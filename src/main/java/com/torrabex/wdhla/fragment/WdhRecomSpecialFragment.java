@@ -162,12 +162,11 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 						&& lv_special_recom.getLastVisiblePosition() == (lv_special_recom
 								.getCount() - 1)) {
 					// isFlag is false once the last page is reached. isMoreRequest blocks another
-					// scroll-triggered request until message 105 or 106 sets it back.
+					// request until message 105 or 106 sets it back.
 					if (isFlag&&isMoreRequest) {
 						// 说明加载更多
 						Log.d("appdebug", "滚动加载更多...");
 						loadMoreData();
-						isMoreRequest=false;
 					}
 				}
 				// Image loading is paused during a fling and resumed in any other scroll state.
@@ -358,13 +357,15 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 			lv_special_recom.setSelection(currentItem);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources()
 					.getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 		}
 
 	}
 
 	private void loadMoreData() {
-		if (mSpecialSubjectModels != null) {
+		// Only one load-more request is pending at a time: isMoreRequest is cleared when it is sent.
+		if (mSpecialSubjectModels != null && isMoreRequest) {
 			// The last item's subId tells the server where the next batch starts.
 			SpecialSubjectModel model=mSpecialSubjectModels.get(mSpecialSubjectModels.size() - 1);
 			if (model!=null) {
@@ -386,6 +387,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 					Log.d("appdebug", "请求的数据为:");
 					Log.d("appdebug", "isRefresh:" + 1);
 					Log.d("appdebug", "subId:" + model.getSubId());
+					isMoreRequest=false;
 					mSpecialRecomWorker.loadMoreJsonDataList("http://www.specials.example/Interface/SpecialSubjectPost", requestMap);
 				}
 			}
@@ -412,11 +414,11 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 	}
 
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		if (mImageLogic != null) {
 			mImageLogic = null;
 		}
-	    super.onStop();
+	    super.onDestroy();
 	}
 
 

@@ -243,11 +243,10 @@ public class WdhSubArticleFragment extends BaseFragment implements
                     // 判断滚动到底部
                     if (isFlag) {
                         Log.d("zttjiangqq", "滚动加载更多...");
-                        // Only one scroll-triggered load may be in flight. The flag is set back to
-                        // true only when the handler receives 105 or 106.
+                        // Only one load may be in flight. loadMoreData clears the flag when it sends
+                        // a request, and the handler sets it back on 105 or 106.
                         if (isMoreRequest) {
                             loadMoreData();
-                            isMoreRequest = false;
                         }
                     }
                 }
@@ -400,11 +399,19 @@ public class WdhSubArticleFragment extends BaseFragment implements
                 load_more_progress.setVisibility(View.GONE);
                 //订阅账号有数据的标志位
                 isHavaMoreData = true;
+            }else if(!isHavaMoreData){
+                // The step back found nothing either, as an empty load-more ends paging: the
+                // subscribed accounts have no articles to show.
+                lv_sub_sub_article.setVisibility(View.GONE);
+                prompt_framelayout.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
+                error.setVisibility(View.GONE);
             }else{
                 //订阅账号无数据的标志位
                 isHavaMoreData = false;
-                // interval is in hours, so this is 12 * 60 * 60 = 43200 seconds. Each empty reply
-                // moves createData back by that much and requests again, e.g. 100000 becomes
+                // interval is in hours, so this is 12 * 60 * 60 = 43200 seconds. An empty reply
+                // moves createData back by that much and requests once more, e.g. 100000 becomes
                 // 56800. createData must parse as an int, which holds for 10-digit second counts
                 // up to 2147483647.
                 int aArticleDateIn = Integer.valueOf(Integer.valueOf(interval) * 60 * 60);
@@ -519,6 +526,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
             lv_sub_sub_article.setSelection(currentItem);
             load_more_tv.setText(ZTTApplication.getInstance()
                     .getResources().getString(R.string.string_load_more_click));
+            load_more_progress.setVisibility(View.GONE);
             load_more_linear.setClickable(true);
             //第一页后，有更多的数据
             isHavaMoreData = true;
@@ -530,8 +538,8 @@ public class WdhSubArticleFragment extends BaseFragment implements
      * @Description: 加载更多方法
      */
     private void loadMoreData() {
-        //判断第一页数据已经加载完成
-        if (mWxRelatedArticleModels != null) {
+        //判断第一页数据已经加载完成，且没有正在进行的加载更多请求
+        if (mWxRelatedArticleModels != null && isMoreRequest) {
             // The last item is the oldest loaded, so its date marks where the next older page
             // begins.
             RelatedArticleModel data = mWxRelatedArticleModels.get(mWxRelatedArticleModels.size() - 1);
@@ -560,6 +568,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
                     requestMap.put("subAccount",_initSubAccToJson(mDBManager.querySubArticle()));
                     requestMap.put("articleDate",createData);// 抓取数据时间
                     requestMap.put("interval", interval);// 该次抓取数据的时间差值
+                    isMoreRequest = false;
                     // 加载获取微文章列表数据Handler
                     mWxArticleListWorker.loadMoreJsonDataList("http://api.sample-host.example/Interface/WxArticleSubPost", requestMap);
                 }

@@ -2,14 +2,19 @@ package com.torrabex.wdhla.recom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.util.LruCache;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrabex.wdhla.AppDriver;
+import com.torrabex.wdhla.TestServer;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.model.SpecialSubjectModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -20,7 +25,12 @@ import com.torrabex.wdhla.ui.WdhSpecialDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import tv.pps.modules.imagelogic.ImageLogic;
 
 /** The recommendations screen the home's recommendation tile opens: articles, accounts, topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +106,47 @@ public class RecomTest {
 		loadMore(cached);
 		AppDriver.waitFor("the second page", () -> cached.getCount() == 41);
 		assertEquals("早高峰出行入门指南", ((RelatedArticleModel) cached.getItemAtPosition(20)).getArticleTitle());
+	}
+
+	@Test
+	public void tappingTheFooterTwiceLoadsTheNextPageOnce() {
+		ListView articles = rows(recom(), R.id.lv_article_recom, 20);
+		loadMore(articles);
+		loadMore(articles);
+		AppDriver.waitFor("the second page", () -> articles.getCount() > 21);
+		// the 40 recommended articles are all in: a further tap finds no more
+		loadMore(articles);
+		TextView footer = (TextView) articles.findViewById(R.id.load_more_tv);
+		String noMore = articles.getContext().getString(R.string.string_load_more_empty_local);
+		AppDriver.waitFor("the end of the list", () -> noMore.equals(footer.getText().toString()));
+		assertEquals(41, articles.getCount());
+	}
+
+	@Test
+	public void listImagesLoadAgainWhenTheScreenComesBack() {
+		TestServer.get();
+		ActivityController<WdhRecomActivity> screen = Robolectric.buildActivity(WdhRecomActivity.class,
+				new Intent(AppDriver.context(), WdhRecomActivity.class)).setup();
+		Activity recom = screen.get();
+		recom.findViewById(R.id.linear_center_acc_recom).performClick();
+		ListView accounts = rows(recom, R.id.lv_recom_acc, 20);
+		((ViewPager) recom.findViewById(R.id.info_viewpager)).setCurrentItem(2);
+		ListView topics = rows(recom, R.id.lv_special_recom, 20);
+
+		// away to another app and back; what the screens showed before is forgotten
+		screen.pause().stop().restart().resume();
+		((LruCache<?, ?>) ReflectionHelpers.getStaticField(ImageLogic.class, "MEMORY")).evictAll();
+		Object[][] lists = {{accounts, 31, R.id.accountIcon, R.drawable.default_accont_logo},
+				{topics, 22, R.id.lv_special_subLogo, R.drawable.default_item_special_logo}};
+		for (Object[] list : lists) {
+			ListView view = (ListView) list[0];
+			loadMore(view);
+			AppDriver.waitFor("the second page", () -> view.getCount() == (Integer) list[1] + 1);
+			AppDriver.waitFor("the new rows' images", () -> {
+				ImageView image = (ImageView) view.getChildAt(view.getChildCount() - 2).findViewById((Integer) list[2]);
+				return image.getDrawable() instanceof BitmapDrawable
+						&& shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId() != (Integer) list[3];
+			});
+		}
 	}
 }
