@@ -1,6 +1,7 @@
 package com.torrabex.wdhla;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
+import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.ui.WdhArticleListAcivity;
@@ -92,5 +95,28 @@ public class ArticleTabTest {
 		for (RelatedArticleModel row : rows) {
 			assertEquals("运动指南", row.getArticleAcc());
 		}
+	}
+
+	@Test
+	public void aLoadedPageHidesTheFootersSpinner() {
+		ListView list = (ListView) articlesTab().findViewById(R.id.lv_sub_all_article);
+		AppDriver.waitFor("the newest articles", () -> AppDriver.rows(list) == 20);
+		AppDriver.loadMore(list);
+		AppDriver.waitFor("the next page", () -> AppDriver.rows(list) == 40);
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		View footer = adapter.getView(adapter.getCount() - 1, null, list);
+		assertEquals(View.GONE, footer.findViewById(R.id.load_more_progress).getVisibility());
+	}
+
+	@Test
+	public void subscriptionsWithoutArticlesShowTheEmptyPage() {
+		// a returning user whose one subscription has published nothing
+		new ZTTDBManager(AppDriver.context()).addSubArticle("时尚日报", "", false);
+		Activity main = articlesTab();
+		main.findViewById(R.id.linear_right_sub_article).performClick();
+		View page = (View) main.findViewById(R.id.lv_sub_sub_article).getParent();
+		AppDriver.waitFor("the empty page", () -> page.findViewById(R.id.empty).isShown());
+		assertTrue(AppDriver.shownText(page).contains("暂时没有订阅的文章数据"));
+		assertFalse(page.findViewById(R.id.loading).isShown());
 	}
 }
