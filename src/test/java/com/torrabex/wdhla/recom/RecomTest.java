@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.LruCache;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,7 +134,7 @@ public class RecomTest {
 		((ViewPager) recom.findViewById(R.id.info_viewpager)).setCurrentItem(2);
 		ListView topics = rows(recom, R.id.lv_special_recom, 20);
 
-		// away to another app and back; what the screens showed before is forgotten
+		// away to another app and back; meanwhile the images in memory were let go
 		screen.pause().stop().restart().resume();
 		((LruCache<?, ?>) ReflectionHelpers.getStaticField(ImageLogic.class, "MEMORY")).evictAll();
 		Object[][] lists = {{accounts, 31, R.id.accountIcon, R.drawable.default_accont_logo},
@@ -142,9 +143,10 @@ public class RecomTest {
 			ListView view = (ListView) list[0];
 			loadMore(view);
 			AppDriver.waitFor("the second page", () -> view.getCount() == (Integer) list[1] + 1);
-			AppDriver.waitFor("the new rows' images", () -> {
-				ImageView image = (ImageView) view.getChildAt(view.getChildCount() - 2).findViewById((Integer) list[2]);
-				return image.getDrawable() instanceof BitmapDrawable
+			AppDriver.waitFor("the first new row's image", () -> {
+				View row = view.getChildAt(20 - view.getFirstVisiblePosition());
+				ImageView image = row == null ? null : (ImageView) row.findViewById((Integer) list[2]);
+				return image != null && image.getDrawable() instanceof BitmapDrawable
 						&& shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId() != (Integer) list[3];
 			});
 		}
