@@ -32,7 +32,6 @@ import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.UploadUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -98,6 +97,10 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wdh_collect_acc_layout);
+		// A shot's file outlives this activity when it is recreated while the camera runs.
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		initView();
 		initValidata();
 		initListener();
@@ -340,20 +343,19 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 						// entry.
 						File file = new File(cacheFile,pathParts[pathParts.length-1]);
 						FileOutputStream fos = new FileOutputStream(file);
-						// Only "jpg", "jpeg", "png" and "PNG" are written. For any other
-						// extension, such as "JPG", the cache file is created empty and still
-						// added to the upload.
-						if(endStr.equals("jpg")||endStr.equals("jpeg")){
+						// A "png" extension, in any case, is written as PNG; every other one as JPEG.
+						if(!endStr.equalsIgnoreCase("png")){
 							// JPEG is saved at quality 70. The 50 passed for PNG has no effect
 							// because PNG is lossless.
 							mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-						}else if(endStr.equals("png")||endStr.equals("PNG")){
+						}else{
 							mBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
 						}
+						fos.close();
 						//添加至Map待提交
 						requestFiles.put(file.getName(),file);
-					} catch (FileNotFoundException e) {
-						// A file that cannot be opened is skipped, and the upload still starts
+					} catch (IOException e) {
+						// A file that cannot be written is skipped, and the upload still starts
 						// with the remaining images.
 						e.printStackTrace();
 						Log.d("collectlog", "图片处理发生异常...");
@@ -519,11 +521,19 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The confirm dialog is shown, and the key event is still passed on to the superclass.
+		// The confirm dialog is shown and the key is consumed, so only its positive button leaves.
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			backAction();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getPath());
+		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -579,11 +589,17 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 		    // The gallery result is a content Uri. Its DATA column gives the file path that the
 		    // upload and preview steps need, read from the first row.
 		    Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null); 
-		    cursor.moveToFirst(); 
-		    int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
-		    logoPath= cursor.getString(columnIndex); 
+		    // Without a cursor, a row or a path column the pick is not used.
+		    int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1; 
+		    String path = columnIndex < 0 ? null : cursor.getString(columnIndex); 
+		    if (cursor != null) {
+		    	cursor.close();
+		    }
+		    if (path == null) {
+		    	return;
+		    }
+		    logoPath= path; 
 		    Log.d("collectlog", "从相册选择图片logo的地址为:"+logoPath);
-		    cursor.close();			    
 			Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(logoPath, mPoint, new NativeImageLoader.NativeImageCallBack() {
 				
 				@Override
@@ -607,11 +623,16 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 			//查询图片在本地的路径
 		    String[] filePathColumn ={MediaStore.Images.Media.DATA}; 
 		    Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null); 
-		    cursor.moveToFirst(); 
-		    int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
-	        qrPath= cursor.getString(columnIndex); 
+		    int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1; 
+		    String path = columnIndex < 0 ? null : cursor.getString(columnIndex); 
+		    if (cursor != null) {
+		    	cursor.close();
+		    }
+		    if (path == null) {
+		    	return;
+		    }
+	        qrPath= path; 
 		    Log.d("collectlog", "从相册选择二维码图片的地址为:"+qrPath);
-		    cursor.close();			    
 			Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(qrPath, mPoint, new NativeImageLoader.NativeImageCallBack() {
 				
 				@Override

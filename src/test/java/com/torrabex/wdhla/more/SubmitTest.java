@@ -1,9 +1,11 @@
 package com.torrabex.wdhla.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,12 +15,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.torrabex.wdhla.AppDriver;
 import com.torrabex.wdhla.TestServer;
 import com.torrabex.wdhla.ui.R;
+import com.torrabex.wdhla.ui.WdhCollectAccActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,10 +71,16 @@ public class SubmitTest {
 
 	/** The device's media store as the form uses it: the file path of a picked image, and the camera file's scan. */
 	public static class Gallery extends ContentProvider {
+		/** The picked file's path; null answers no cursor. */
 		static String path;
+		/** The columns answered; null answers those asked for. */
+		static String[] answered;
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
+			if (path == null) {
+				return null;
+			}
+			MatrixCursor cursor = new MatrixCursor(answered != null ? answered : columns);
 			cursor.addRow(new Object[] { path });
 			return cursor;
 		}
@@ -99,11 +110,8 @@ public class SubmitTest {
 		return file;
 	}
 
-	@Test
-	public void aSubmissionWithTwoPicturesReachesTheServerWithBothUrls() throws Exception {
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		MoreTabTest.tap(MoreTabTest.moreTab(), R.id.more_help_share_lv, 2);
-		final Activity form = AppDriver.next();
+	/** Fills every text field and picks the fifth category. */
+	private static void fill(Activity form) {
 		int[] fields = { R.id.ed_account_name, R.id.ed_account, R.id.ed_classify_pro, R.id.ed_classify_city,
 				R.id.ed_account_key, R.id.ed_account_username, R.id.ed_account_connect, R.id.ed_account_remark };
 		for (int id : fields) {
@@ -111,6 +119,14 @@ public class SubmitTest {
 		}
 		form.findViewById(R.id.tv_classify).performClick();
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+	}
+
+	@Test
+	public void aSubmissionWithTwoPicturesReachesTheServerWithBothUrls() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		MoreTabTest.tap(MoreTabTest.moreTab(), R.id.more_help_share_lv, 2);
+		final Activity form = AppDriver.next();
+		fill(form);
 
 		pick(form, R.id.img_logo, 1, null);
 		Gallery.path = photo(new File(AppDriver.context().getFilesDir(), "qr.png")).getPath();
@@ -129,5 +145,57 @@ public class SubmitTest {
 		for (String url : new String[] { sent.get("logoUrl"), sent.get("qrUrl") }) {
 			assertTrue(url, TestServer.get().getUploads().get(Uri.parse(url).getPath()).length > 0);
 		}
+
+		// a dot earlier in the path, and an upper-case extension
+		File dotted = new File(AppDriver.context().getFilesDir(), "my.pics");
+		dotted.mkdirs();
+		Gallery.path = photo(new File(dotted, "logo.png")).getPath();
+		pick(form, R.id.img_logo, 0, new Intent().setData(picked));
+		Gallery.path = photo(new File(AppDriver.context().getFilesDir(), "qr2.JPG")).getPath();
+		pick(form, R.id.img_qr, 0, new Intent().setData(picked));
+		form.findViewById(R.id.btn_collect_submit).performClick();
+		AppDriver.waitFor("the second submission", () -> TestServer.get().getSubmissions().size() > before + 1);
+		sent = TestServer.get().getSubmissions().get(before + 1);
+		byte[] logo = TestServer.get().getUploads().get(Uri.parse(sent.get("logoUrl")).getPath());
+		byte[] qr = TestServer.get().getUploads().get(Uri.parse(sent.get("qrUrl")).getPath());
+		assertTrue("written as PNG", logo.length > 4 && logo[1] == 'P' && logo[2] == 'N' && logo[3] == 'G');
+		assertTrue("written as JPEG", qr.length > 2 && qr[0] == (byte) 0xFF && qr[1] == (byte) 0xD8);
+	}
+
+	@Test
+	public void theFormKeepsACameraShotAcrossARecreateIgnoresAPickWithoutPathAndAsksBeforeLeaving() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		MoreTabTest.tap(MoreTabTest.moreTab(), R.id.more_help_share_lv, 2);
+		ActivityController<WdhCollectAccActivity> controller = Robolectric.buildActivity(WdhCollectAccActivity.class, AppDriver.nextStarted()).setup();
+		controller.get().findViewById(R.id.img_logo).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Shadows.shadowOf(controller.get()).getNextStartedActivityForResult();
+		// the system recreates the form while the camera runs
+		final Activity form = controller.recreate().get();
+		Shadows.shadowOf(form).callOnActivityResult(WdhCollectAccActivity.ACC_LOGO_RESULT_CODE, Activity.RESULT_OK, null);
+
+		Uri picked = Uri.parse("content://media/external/images/media/8");
+		Gallery.path = null;
+		pick(form, R.id.img_qr, 0, new Intent().setData(picked));
+		Gallery.path = "/storage/qr.png";
+		Gallery.answered = new String[] { "_display_name" };
+		try {
+			pick(form, R.id.img_qr, 0, new Intent().setData(picked));
+		} finally {
+			Gallery.answered = null;
+		}
+
+		// the shot is kept and neither pick is taken
+		fill(form);
+		form.findViewById(R.id.btn_collect_submit).performClick();
+		assertEquals("请上传账号二维码图片!", ShadowToast.getTextOfLatestToast());
+
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(form.isFinishing());
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("操作未完成,你确定退出?", Shadows.shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor("the form to close", form::isFinishing);
 	}
 }
