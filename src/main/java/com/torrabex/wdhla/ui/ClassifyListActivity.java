@@ -62,6 +62,10 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 	 * Set to true while further pages may exist. It gates every load-more request.
 	 */
 	private boolean isFlag = true;
+	/**
+	 * False while a load-more request is pending; set back on codes 105 and 106.
+	 */
+	private boolean isMoreRequest = true;
 
 	// 加载更多
 	private LayoutInflater mLayoutInflater;
@@ -109,7 +113,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 
 		mImageLogic = ImageLogic.create(this);
 		mImageLogic.configBitmapMaxWidth(60);
-		mImageLogic.configBitmapMaxWidth(60);
+		mImageLogic.configBitmapMaxHeight(60);
 		mImageLogic.configLoadingImage(R.drawable.default_item_special_logo);
 
 		mCategoryItems = getResources().getStringArray(R.array.array_classify);
@@ -298,7 +302,8 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 	 * 加载更多
 	 * */
 	private void loadMoreData() {
-		if (mClassifyListModels != null) {
+		// A tap or scroll while a load-more request is pending does nothing.
+		if (mClassifyListModels != null && isMoreRequest) {
 			// The next page is anchored on the id of the last loaded item and sent with isRefresh
 			// "1". The first page uses isRefresh "0" and id "0".
 			ClassifyListModel model0 = mClassifyListModels.get(mClassifyListModels.size() - 1);
@@ -319,6 +324,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 					Log.d("AppTrace", "isRefresh:1");
 					Log.d("AppTrace", "id:" + model0.getId());
 					Log.d("AppTrace", "classify:" + String.valueOf(classify));
+					isMoreRequest = false;
 					mClassifyWorker.loadMoreJsonDataList("http://api.example/Interface/ClassifyListPost", requestMap);
 				}
 			}
@@ -355,6 +361,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 			mAdapter.notifyDataSetChanged();
 			classify_list_lv.setSelection(currentItem);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 		}
 	}
@@ -380,12 +387,14 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 				Log.d("AppTrace", "上拉加载更多本周最热帖子成功！");
 
 				getLoadMoreDataOk();
+				isMoreRequest = true;
 
 			} else if (msg.what == 106) {
 				// 加载失败
 				Log.d("AppTrace", "上拉加载更多本周最热帖子失败！");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));
 				load_more_progress.setVisibility(View.GONE);
+				isMoreRequest = true;
 			}
 		};
 	};
@@ -429,10 +438,12 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes with the pop animation before the default key handling runs.
+		// Back finishes with the pop animation. The key is consumed, so the default handling does
+		// not finish again.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.move_pop_in, R.anim.move_pop_out);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -198,12 +198,11 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
                 // itself is the last visible row.
                 if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                         && (lv_acc_special_subject.getLastVisiblePosition() == (lv_acc_special_subject.getCount() - 1))) {
-                    // isMoreRequest blocks repeated scroll triggers. It is set back to true only
-                    // by handler messages 105 and 106.
+                    // isMoreRequest, cleared when loadMoreData sends a request, blocks repeated
+                    // triggers. It is set back to true only by handler messages 105 and 106.
                     if (isFlag && isMoreRequest) {
                         Log.d("zttjiangqq", "滚动加载更多...");
                         loadMoreData();
-                        isMoreRequest = false;
                     }
                 }
 
@@ -359,8 +358,8 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
             } else if (msg.what == 105) { // code==105上拉加载成功！
                 Log.d("zttjiangqq", "上拉加载账号专题列表数据成功！");
                 getLoadMoreDataOk();
-                // A load-more request may be triggered by scrolling again only after it has
-                // finished, whether it succeeded or failed.
+                // A load-more request may be sent again only after it has finished, whether it
+                // succeeded or failed.
                 isMoreRequest = true;
             } else if (msg.what == 106) { // code==106上拉加载失败！
                 Log.d("zttjiangqq", "上拉加载账号专题列表数据失败！");
@@ -396,13 +395,15 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
 
             load_more_tv
                     .setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+            load_more_progress.setVisibility(View.GONE);
             load_more_linear.setClickable(true);
         }
     }
 
     // 加载更多数据
     private void loadMoreData() {
-        if (mSpecialSubjectModels != null) {
+        // A tap or scroll while a load-more request is pending does nothing.
+        if (mSpecialSubjectModels != null && isMoreRequest) {
             // The last loaded item's subId is sent as the starting point for the next page.
             // mSpecialSubjectModels is assumed non-empty here.
             SpecialSubjectModel model = mSpecialSubjectModels.get(mSpecialSubjectModels.size() - 1);
@@ -424,6 +425,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
                     Log.d("zttjiangqq", "请求的数据为:");
                     Log.d("zttjiangqq", "isRefresh:" + "1");
                     Log.d("zttjiangqq", "subId:" + model.getSubId());
+                    isMoreRequest = false;
                     mSpecialSubjectWorker.loadMoreJsonDataList(
                             "http://api.sample.example/Interface/SpecialSubjectPost", requestMap);
                 }
@@ -472,6 +474,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
             finish();
             // This applies the same exit animation as the top bar back button.
             overridePendingTransition(R.anim.move_pop_in, R.anim.move_pop_out);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

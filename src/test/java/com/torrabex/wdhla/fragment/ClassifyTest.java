@@ -58,7 +58,12 @@ public class ClassifyTest {
 		assertEquals("生活交友", ((TextView) screen.findViewById(R.id.classify_tv_title)).getText().toString());
 		ListView list = loaded((ListView) screen.findViewById(R.id.classify_list_lv), 20);
 		AppDriver.loadMore(list);
+		// a second tap while the page is on its way
+		AppDriver.loadMore(list);
 		loaded(list, 22);
+		long end = System.currentTimeMillis() + 1500;
+		AppDriver.waitFor("any second page", () -> System.currentTimeMillis() > end);
+		assertEquals(22, AppDriver.rows(list));
 		for (int i = 0; i < 22; i++) {
 			assertEquals("生活交友", ((ClassifyListModel) list.getItemAtPosition(i)).getAccountClassify());
 		}

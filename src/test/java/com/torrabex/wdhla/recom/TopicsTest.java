@@ -2,10 +2,16 @@ package com.torrabex.wdhla.recom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torrabex.wdhla.AppDriver;
 import com.torrabex.wdhla.model.SpecialSubjectModel;
@@ -22,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The topics the home's topic tile opens, and a topic's own screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +49,33 @@ public class TopicsTest {
 		RecomTest.loadMore(list);
 		AppDriver.waitFor("the second page", () -> list.getCount() == 27);
 		assertEquals("科技前沿精选", ((SpecialSubjectModel) list.getItemAtPosition(25)).getSubTitle());
+	}
+
+	/** Scrolls to the last row, which brings the load-more footer on screen, and comes to rest there. */
+	static void scrollToFooter(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		AppDriver.waitFor("the footer on screen", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void loadMoreRunsOneRequestAtATimeAndScrollingLoadsAgainAfterAnOfflineTry() {
+		ListView list = RecomTest.rows(topics(), R.id.lv_acc_special_subject, 20);
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo online = ((ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		scrollToFooter(list);
+		TextView footer = (TextView) list.findViewById(R.id.load_more_tv);
+		assertEquals(AppDriver.context().getString(R.string.string_load_more_net), footer.getText().toString());
+		network.setActiveNetworkInfo(online);
+		scrollToFooter(list);
+		assertEquals(AppDriver.context().getString(R.string.string_load_more_ing), footer.getText().toString());
+		// a tap while that page is on its way
+		list.findViewById(R.id.load_more_linear).performClick();
+		AppDriver.waitFor("the second page", () -> list.getCount() == 27);
+		long end = System.currentTimeMillis() + 1500;
+		AppDriver.waitFor("any second page", () -> System.currentTimeMillis() > end);
+		assertEquals(27, list.getCount());
 	}
 
 	@Test
