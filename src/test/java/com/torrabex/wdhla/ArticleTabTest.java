@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.model.RelatedArticleModel;
@@ -74,6 +76,44 @@ public class ArticleTabTest {
 		main.findViewById(R.id.linear_right_sub_article).performClick();
 		ListView subscribed = (ListView) main.findViewById(R.id.lv_sub_sub_article);
 		AppDriver.waitFor("its article among my subscriptions", () -> AppDriver.shownText(subscribed).contains("春季穿搭一周回顾"));
+	}
+
+	@Test
+	public void mySubscriptionsShowAfterALoadingCategoryAndEachCategoryPagesOnItsOwn() {
+		articlesTab().findViewById(R.id.fragment_find).findViewById(R.id.top_home_add_article).performClick();
+		Activity add = AppDriver.next();
+		ListView left = (ListView) add.findViewById(R.id.lv_left_classify);
+		ListView right = (ListView) add.findViewById(R.id.lv_right_sub);
+		// my subscriptions picked while a category loads
+		left.performItemClick(null, 3, 3);
+		left.performItemClick(null, 0, 0);
+		assertTrue(right.isShown());
+		long end = System.currentTimeMillis() + 1500;
+		AppDriver.waitFor("the category's reply", () -> System.currentTimeMillis() > end);
+		String shown = AppDriver.shownText(right);
+		assertTrue(shown, shown.contains("出境天下") && !shown.contains("魅力指南"));
+
+		// a category paged to its end, then the next one pages on when scrolled to its footer
+		left.performItemClick(null, 3, 3);
+		AppDriver.waitFor("the category's accounts", () -> AppDriver.rows(right) == 20 && right.isShown());
+		AppDriver.loadMore(right);
+		AppDriver.waitFor("its second page", () -> AppDriver.rows(right) == 22);
+		TextView footer = (TextView) right.findViewById(R.id.load_more_tv);
+		String ended = add.getString(R.string.string_load_more_empty_local);
+		AppDriver.loadMore(right);
+		AppDriver.waitFor("its end", () -> ended.equals(footer.getText().toString()));
+		left.performItemClick(null, 4, 4);
+		AppDriver.waitFor("the next category", () -> AppDriver.rows(right) == 20 && AppDriver.shownText(right).contains("时尚"));
+		right.setSelection(right.getCount() - 2);
+		AppDriver.waitFor("the footer on screen", () -> right.getLastVisiblePosition() == right.getCount() - 1);
+		shadowOf(right).getOnScrollListener().onScrollStateChanged(right, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(add.getString(R.string.string_load_more_ing), footer.getText().toString());
+		// a tap while that page is on its way
+		right.findViewById(R.id.load_more_linear).performClick();
+		AppDriver.waitFor("its second page", () -> AppDriver.rows(right) == 22);
+		long later = System.currentTimeMillis() + 1500;
+		AppDriver.waitFor("any second page", () -> System.currentTimeMillis() > later);
+		assertEquals(22, AppDriver.rows(right));
 	}
 
 	@Test

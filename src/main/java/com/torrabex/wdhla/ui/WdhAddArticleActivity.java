@@ -83,8 +83,9 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 			super.handleMessage(msg);
 			// Codes from mSubAccWorker: 100 and 101 are first-page success and failure, 105 and
 			// 106 are load-more success and failure. Only the success codes advance pageNum, so a
-			// failed page is asked for again.
-			if(msg.what==100){
+			// failed page is asked for again. A first page that arrives after "my subscriptions"
+			// was picked is not shown.
+			if(msg.what==100&&!isSub){
 				Log.d("zttjiangqq", "加载地区分类公共账号列表数据成功....");
 				getDataOk();
 				pageNum++;
@@ -142,9 +143,8 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 				for(int i=0;i<size;i++){
 					SubAccClassifyModel tempModel=mLists.get(i);
 					// The inner loop stops at the first name match, so a row ends true if any
-					// stored subscription has its name. Earlier non-matches set false but are then
-					// overridden. With no stored subscriptions the loop never runs and the flag is
-					// left unchanged.
+					// stored subscription has its name, and false otherwise, also when none is stored.
+					tempModel.setSub(false);
 					for(int j=0;j<(mSubStr!=null?mSubStr.size():0);j++){
 						if(tempModel.getAccountName().equals(mSubStr.get(j).getArticleAcc())){
 							tempModel.setSub(true);
@@ -244,7 +244,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
     	mLayoutInflater=LayoutInflater.from(this);
     	mImageLogic=  ImageLogic.create(this);
     	mImageLogic.configBitmapMaxWidth(72);
-    	mImageLogic.configBitmapMaxWidth(72);
+    	mImageLogic.configBitmapMaxHeight(72);
     	mImageLogic.configLoadingImage(R.drawable.default_accont_logo);
     	//左边item是0，就加载我的订阅
     	mRightAdapter=new SubAccClassifyAdapter(this,mImageLogic);
@@ -386,11 +386,18 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 							}
 							mRightAdapter.setmLists(mLists);
 				    	  lv_right_sub.setAdapter(mRightAdapter);
+				    	  lv_right_sub.setVisibility(size>0?View.VISIBLE:View.GONE);
+				    	  prompt_framelayout.setVisibility(size>0?View.GONE:View.VISIBLE);
+				    	  loading.setVisibility(View.GONE);
+				    	  empty.setVisibility(size>0?View.GONE:View.VISIBLE);
+				    	  error.setVisibility(View.GONE);
 				    	  load_more.setVisibility(View.GONE);
 				    		
 				       }else{
 				    	   isSub=false;
 				    	   	mRightAdapter.setMySub(false);
+				    	   	// A new category may have further pages, whatever the last one had.
+				    	   	isFlag=true;
 				    	   //加载公共账号分类列表，pageNum=1
 				       	requestMap=new HashMap<String, String>();
 				   	 	// isRefresh is "0" for a first page and "1" for load-more requests.
@@ -418,13 +425,12 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 					// Scroll loading only runs for server categories (isSub false), and only when
 					// the footer, the last row, is visible once scrolling stops.
 					if(lv_right_sub.getLastVisiblePosition()==(lv_right_sub.getCount()-1)&&isSub==false){
-						// isLoadMore is cleared while a scroll-started request is pending and set
+						// isLoadMore is cleared while a load-more request is pending and set
 						// again on 105 or 106, so only one such request runs at a time. isFlag
 						// goes false once the server returns a short or empty page.
 						if(isFlag&&isLoadMore){
 							Log.d("zttjiangqq", "滚动加载更多...");
 							loadMoreData();
-							isLoadMore=false;
 						}
 					}
 				}
@@ -598,7 +604,8 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 	
 	//数据加载更多,访问接口
 	private void loadMoreData(){
-		if(mLists!=null){
+		// A tap or scroll while a load-more request is pending does nothing.
+		if(mLists!=null&&isLoadMore){
 			SubAccClassifyModel tempModel=mLists.get(mLists.size()-1);
 			if(tempModel!=null){
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_ing));
@@ -614,6 +621,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 				 	 requestMap.put("isRefresh", "1");
 				 	 requestMap.put("pageNum", String.valueOf(pageNum));
 				  	requestMap.put("classify", String.valueOf(classify));
+				  	isLoadMore=false;
 				  	mSubAccWorker.loadMoreJsonDataList("http://api.example/Interface/SubAccClassifyPost", requestMap);
 				}
 			}
@@ -638,6 +646,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 		    mRightAdapter.notifyDataSetChanged();
 		    lv_right_sub.setSelection(preSize);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
+			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
 		}
 	}
@@ -650,6 +659,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 			setResult(Activity.RESULT_OK);
 			finish();
 			overridePendingTransition(R.anim.move_pop_in,R.anim.move_pop_out);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
