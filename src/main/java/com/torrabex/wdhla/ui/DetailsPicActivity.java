@@ -17,7 +17,6 @@ import com.torrabex.wdhla.widget.FlowIndicatorCenter;
 import com.torrabex.wdhla.widget.HackyViewPager;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -168,13 +167,12 @@ public class DetailsPicActivity extends BaseActivity implements DefineView {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// The first pass only fills in the image bounds without allocating pixels. The
-				// second pass decodes the full bitmap. Each pass opens its own stream because the
-				// first one has already been read.
+				// second pass decodes the full bitmap. Each pass reads the file anew and closes it.
 				options.inJustDecodeBounds = true;
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+				BitmapFactory.decodeFile(f.getPath(), options);
 				options.inJustDecodeBounds = false;
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+				bitmap = BitmapFactory.decodeFile(f.getPath(), options);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

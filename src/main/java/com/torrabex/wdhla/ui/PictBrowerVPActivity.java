@@ -16,7 +16,6 @@ import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.widget.HackyViewPager;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -204,11 +203,10 @@ public class PictBrowerVPActivity extends BaseActivity {
                 // bounds-only off, so RGB_565 applies to the returned bitmap.
                 o.inJustDecodeBounds = true;
                 o.inPreferredConfig = Bitmap.Config.RGB_565;
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+                BitmapFactory.decodeFile(f.getPath(), o);
 
                 o.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
-                        null, o);
+                bitmap = BitmapFactory.decodeFile(f.getPath(), o);
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -77,7 +77,7 @@ public class WdhFindActivity extends BaseActivity implements DefineView {
 
 		mImageLogic = ImageLogic.create(this);
 		mImageLogic.configBitmapMaxWidth(60);
-		mImageLogic.configBitmapMaxWidth(60);
+		mImageLogic.configBitmapMaxHeight(60);
 		mImageLogic.configLoadingImage(R.drawable.default_item_special_logo);
 
 		mTitleStrs = ZTTApplication.getInstance().getResources().getStringArray(R.array.array_nav_ishas);

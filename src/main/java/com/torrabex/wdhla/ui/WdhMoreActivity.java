@@ -259,6 +259,7 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 			// The cache row and both dialog buttons share this listener class and are told apart
 			// by view id.
 			case R.id.relative_more_cache:
+				WdhMoreActivity.this.custom_dialog_content.setText("确定要删除缓存吗?");
 				WdhMoreActivity.this.mDialog.show();
 				break;
 			default:
