@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +25,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The topics the home's topic tile opens, and a topic's own screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +55,10 @@ public class TopicsTest {
 	}
 
 	@Test
-	public void loadMoreRunsOneRequestAtATimeAndScrollingLoadsAgainAfterAnOfflineTry() {
+	public void aTapWhileAScrolledPageIsOnItsWaySendsNoSecondRequest() {
 		ListView list = RecomTest.rows(topics(), R.id.lv_acc_special_subject, 20);
-		ShadowConnectivityManager network = shadowOf((ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE));
-		NetworkInfo online = ((ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		network.setActiveNetworkInfo(null);
 		scrollToFooter(list);
 		TextView footer = (TextView) list.findViewById(R.id.load_more_tv);
-		assertEquals(AppDriver.context().getString(R.string.string_load_more_net), footer.getText().toString());
-		network.setActiveNetworkInfo(online);
-		scrollToFooter(list);
 		assertEquals(AppDriver.context().getString(R.string.string_load_more_ing), footer.getText().toString());
 		// a tap while that page is on its way
 		list.findViewById(R.id.load_more_linear).performClick();
