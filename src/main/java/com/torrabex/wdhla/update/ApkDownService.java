@@ -144,6 +144,7 @@ public class ApkDownService extends Service {
 					apkFile.setReadable(true, false);
 					apkFile.getParentFile().setExecutable(true, false);
 					apkFile.getParentFile().getParentFile().setExecutable(true, false);
+					getCacheDir().setExecutable(true, false);
 					uri = Uri.fromFile(apkFile);
 				}
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
