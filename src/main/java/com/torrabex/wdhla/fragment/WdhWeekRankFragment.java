@@ -158,7 +158,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 	public void initValidata() {
 		mImageLogic = ImageLogic.create(getActivity());
 		mImageLogic.configBitmapMaxWidth(60);
-		mImageLogic.configBitmapMaxWidth(60);
+		mImageLogic.configBitmapMaxHeight(60);
 		mImageLogic.configLoadingImage(R.drawable.default_item_special_logo);
 		mACache = ACache.get(ZTTApplication.getInstance());
 		mAdapter = new AccountListAdapter(mContext, mImageLogic);

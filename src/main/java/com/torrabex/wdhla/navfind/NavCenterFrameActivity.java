@@ -57,6 +57,7 @@ public class NavCenterFrameActivity extends FragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			overridePendingTransition(R.anim.move_pop_in, R.anim.move_pop_out);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

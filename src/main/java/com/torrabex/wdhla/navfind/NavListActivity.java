@@ -126,7 +126,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 	{
 		mImageLogic = ImageLogic.create(this);
 		mImageLogic.configBitmapMaxWidth(72);
-		mImageLogic.configBitmapMaxWidth(72);
+		mImageLogic.configBitmapMaxHeight(72);
 		mImageLogic
 				.configLoadingImage(R.drawable.default_item_special_logo);
 		// 获取缓存
@@ -428,12 +428,13 @@ public class NavListActivity extends BaseActivity implements DefineView
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back finishes with the pop animation, and the key is still passed to super, whose result
-		// is returned.
+		// Back finishes with the pop animation and the key is consumed, so the default handling does
+		// not finish again; other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finish();
 			overridePendingTransition(R.anim.move_pop_in, R.anim.move_pop_out);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

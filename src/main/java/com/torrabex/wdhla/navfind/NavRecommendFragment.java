@@ -99,7 +99,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 	{
 		mImageLogic = ImageLogic.create(getActivity());
 		mImageLogic.configBitmapMaxWidth(72);
-		mImageLogic.configBitmapMaxWidth(72);
+		mImageLogic.configBitmapMaxHeight(72);
 		mImageLogic
 				.configLoadingImage(R.drawable.default_item_special_logo);
 		mDBManager = new ZTTDBManager(getActivity());

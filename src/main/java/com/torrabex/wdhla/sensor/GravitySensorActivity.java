@@ -197,7 +197,7 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 		mImageLogic = ImageLogic.create(GravitySensorActivity.this);
 
 		mImageLogic.configBitmapMaxWidth(60);
-		mImageLogic.configBitmapMaxWidth(60);
+		mImageLogic.configBitmapMaxHeight(60);
 		mImageLogic.configLoadingImage(R.drawable.default_accont_logo);
 
 		mSensorWorker = new ListFetcher(this, 10, mSensorHandler);

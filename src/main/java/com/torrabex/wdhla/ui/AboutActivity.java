@@ -53,6 +53,7 @@ public class AboutActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.move_pop_in, R.anim.move_pop_out);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -33,6 +33,7 @@ public class HelpActivity extends BaseActivity {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.move_pop_in, R.anim.move_pop_out);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -357,12 +357,13 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes with the same pop animation as the top-bar button, and the event is still
-		// passed to super.
+		// Back finishes with the same pop animation as the top-bar button, and the event is
+		// consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.move_pop_in,
 					R.anim.move_pop_out);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -109,6 +109,7 @@ public class WdhSearchActivity extends BaseActivity implements DefineView {
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 finish();
 			 overridePendingTransition(R.anim.move_pop_in, R.anim.move_pop_out);
+			 return true;
 		 }
 		 return super.onKeyDown(keyCode, event);
 	}
