@@ -153,7 +153,6 @@ public final class AppDriver {
 
 	/** Taps a list's load-more footer (its last row). */
 	public static void loadMore(ListView list) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 	}
 }

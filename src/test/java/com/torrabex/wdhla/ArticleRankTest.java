@@ -43,8 +43,7 @@ public class ArticleRankTest {
 
 	/** Taps the load-more footer under a list. */
 	static void loadMore(Activity rank, int list) {
-		ListView view = (ListView) rank.findViewById(list);
-		view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view).performClick();
+		AppDriver.loadMore((ListView) rank.findViewById(list));
 	}
 
 	static Activity rankings() {

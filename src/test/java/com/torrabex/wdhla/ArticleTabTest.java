@@ -143,9 +143,7 @@ public class ArticleTabTest {
 		AppDriver.waitFor("the newest articles", () -> AppDriver.rows(list) == 20);
 		AppDriver.loadMore(list);
 		AppDriver.waitFor("the next page", () -> AppDriver.rows(list) == 40);
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		View footer = adapter.getView(adapter.getCount() - 1, null, list);
-		assertEquals(View.GONE, footer.findViewById(R.id.load_more_progress).getVisibility());
+		assertEquals(View.GONE, AppDriver.footer(list).findViewById(R.id.load_more_progress).getVisibility());
 	}
 
 	@Test

@@ -535,6 +535,20 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 			outState.putString("file", file.getPath());
 		}
 	}
+	/**
+	 * The gallery result is a content Uri. Its DATA column, read from the first row, gives the file
+	 * path that the upload and preview steps need; null without a cursor, a row or that column.
+	 */
+	private String galleryPath(Uri selectedImage) {
+		String[] filePathColumn = {MediaStore.Images.Media.DATA};
+		Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
+		int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+		String path = columnIndex < 0 ? null : cursor.getString(columnIndex);
+		if (cursor != null) {
+			cursor.close();
+		}
+		return path;
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -583,18 +597,9 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 		//从相册中获取Logo
 		if (requestCode==ACC_LOGO_RESULT_CODE_LOAD
 				&& resultCode==RESULT_OK && null != data) {
-			Uri selectedImage =data.getData(); 
 			//查询图片在本地的路径
-		    String[] filePathColumn ={MediaStore.Images.Media.DATA}; 
-		    // The gallery result is a content Uri. Its DATA column gives the file path that the
-		    // upload and preview steps need, read from the first row.
-		    Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null); 
+		    String path = galleryPath(data.getData()); 
 		    // Without a cursor, a row or a path column the pick is not used.
-		    int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1; 
-		    String path = columnIndex < 0 ? null : cursor.getString(columnIndex); 
-		    if (cursor != null) {
-		    	cursor.close();
-		    }
 		    if (path == null) {
 		    	return;
 		    }
@@ -619,15 +624,9 @@ public class WdhCollectAccActivity extends BaseActivity implements DefineView{
 		//从相册获取二维码
 		if (requestCode==ACC_QR_RESULT_CODE_LOAD
 				&& resultCode==RESULT_OK && null != data) {
-			Uri selectedImage =data.getData(); 
 			//查询图片在本地的路径
-		    String[] filePathColumn ={MediaStore.Images.Media.DATA}; 
-		    Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null); 
-		    int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1; 
-		    String path = columnIndex < 0 ? null : cursor.getString(columnIndex); 
-		    if (cursor != null) {
-		    	cursor.close();
-		    }
+		    String path = galleryPath(data.getData()); 
+		    // Without a cursor, a row or a path column the pick is not used.
 		    if (path == null) {
 		    	return;
 		    }

@@ -247,9 +247,9 @@ public class MyImageGetter implements Html.ImageGetter
 				drawable = new URLDrawable(ZTTApplication.getInstance().getResources().getDrawable(R.drawable.default_item_special_logo));
 				return drawable;
 			}
+			String imageName = String.valueOf(s.hashCode());
+			File file = new File(cacheDir, imageName);
 			try {
-				String imageName = String.valueOf(s.hashCode());
-				File file = new File(cacheDir, imageName);
 				file.createNewFile();
 				FileOutputStream fileout = new FileOutputStream(file);
 				byte data[] = new byte[4096];
@@ -305,7 +305,7 @@ public class MyImageGetter implements Html.ImageGetter
 			catch (Exception e)
 			{
 				// A file left half written is not kept as a cached image.
-				new File(cacheDir, String.valueOf(s.hashCode())).delete();
+				file.delete();
 				return drawable;
 			}
 		}

@@ -41,18 +41,8 @@ public class ShakeTest {
 
 	@Test
 	public void aShakeFillsTheGridAndATapOpensThatAccountsDetails() throws Exception {
-		Context app = AppDriver.context();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.shake),
-				new ShadowMediaPlayer.MediaInfo(500, 0));
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-
-		Activity main = AppDriver.mainFrame();
-		main.findViewById(R.id.rbutton_more).performClick();
-		final ListView rows = (ListView) main.findViewById(R.id.more_help_share_lv);
-		AppDriver.waitFor("the help and share rows", () -> rows.getChildCount() > 1);
-		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		SensorManager sensors = (SensorManager) AppDriver.context().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = tapTheShakeRow();
 		final Activity shake = AppDriver.next();
 		assertTrue(shake instanceof GravitySensorActivity);
 
@@ -79,20 +69,11 @@ public class ShakeTest {
 	@Test
 	public void aShakeAfterComingBackPlaysItsSoundAndLeavingSoonAfterStopsListening() throws Exception {
 		Context app = AppDriver.context();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.shake),
-				new ShadowMediaPlayer.MediaInfo(500, 0));
 		final ShadowMediaPlayer[] sound = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = shadow);
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-
-		Activity main = AppDriver.mainFrame();
-		main.findViewById(R.id.rbutton_more).performClick();
-		final ListView rows = (ListView) main.findViewById(R.id.more_help_share_lv);
-		AppDriver.waitFor("the help and share rows", () -> rows.getChildCount() > 1);
-		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		Sensor accelerometer = tapTheShakeRow();
 		ActivityController<GravitySensorActivity> shake = Robolectric.buildActivity(GravitySensorActivity.class, AppDriver.nextStarted()).setup();
 		// from here the player fails on calls its state does not allow, as on a device
 		sound[0].setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -108,5 +89,21 @@ public class ShakeTest {
 		shake.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+	}
+
+	/** Gives the device the shake sound and an accelerometer, and taps the more tab's shake row. */
+	private static Sensor tapTheShakeRow() {
+		Context app = AppDriver.context();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.shake),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+
+		Activity main = AppDriver.mainFrame();
+		main.findViewById(R.id.rbutton_more).performClick();
+		final ListView rows = (ListView) main.findViewById(R.id.more_help_share_lv);
+		AppDriver.waitFor("the help and share rows", () -> rows.getChildCount() > 1);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		return accelerometer;
 	}
 }
