@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.LvRightAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.LocCategoryModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
@@ -80,7 +81,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (msg.what == 100)
+			if (msg.what == ListWork.LIST_OK)
 			{
 				Log.d("zttdemouser", "加载地区分类公共账号列表数据成功....");
 				getDataOk();
@@ -88,13 +89,13 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 				// following page.
 				pageNum++;
 			}
-			else if (msg.what == 101)
+			else if (msg.what == ListWork.LIST_ERROR)
 			{
 				Log.d("zttdemouser", "加载地区分类公共账号列表数据失败....");
 				getDataError();
 			}
 			/** 加载更多地区分类 **/
-			else if (msg.what == 105)
+			else if (msg.what == ListWork.LOADMORE_OK)
 			{
 				Log.d("zttdemouser", "加载更多地区分类公共账号列表数据成功....");
 				getLoadMoreDataOk();
@@ -103,7 +104,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 				// start the next load-more.
 				isLoadMore = true;
 			}
-			else if (msg.what == 106)
+			else if (msg.what == ListWork.LOADMORE_ERROR)
 			{
 				Log.d("zttdemouser", "加载更多加载地区分类公共账号列表数据失败....");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));

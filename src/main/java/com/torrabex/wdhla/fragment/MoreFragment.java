@@ -24,6 +24,7 @@ import com.torrabex.wdhla.adapter.MoreSettingAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.ui.AboutActivity;
 import com.torrabex.wdhla.ui.HelpActivity;
@@ -370,10 +371,10 @@ public class MoreFragment extends BaseFragment implements DefineView {
             super.handleMessage(msg);
             // 100 marks a successful response and 101 a failed one; any other code only hides the
             // update label.
-            if (msg.what == 100) {
+            if (msg.what == ListWork.LIST_OK) {
                 Log.d("devlog", "更新请求服务器返回成功.");
                 getDataOk();
-            } else if (msg.what == 101) {
+            } else if (msg.what == ListWork.LIST_ERROR) {
                 Log.d("devlog", "更新请求服务器返回失败.");
                 getDataError();
             }

@@ -216,23 +216,23 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if(msg.what == 100) //加载成功
+			if(msg.what == ListWork.LIST_OK) //加载成功
 			{
 				Log.d("applog","本周最热帖子获取成功！");
 				getDataOk();
 			}
-			else if(msg.what == 101) //加载失败
+			else if(msg.what == ListWork.LIST_ERROR) //加载失败
 			{
 				Log.d("applog","本周最热帖子获取失败！");
 				getDataError();
 			}
-			else if(msg.what == 105) //加载更多成功
+			else if(msg.what == ListWork.LOADMORE_OK) //加载更多成功
 			{
 				Log.d("applog","上拉加载更多本周最热帖子成功！");
 				getLoadMoreDataOk();
 				isMoreRequest = true;
 			}
-			else if(msg.what == 106) //加载更多失败
+			else if(msg.what == ListWork.LOADMORE_ERROR) //加载更多失败
 			{
 				Log.d("applog","上拉加载更多本周最热帖子失败！");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));

@@ -148,17 +148,17 @@ public class RankingFragment extends BaseFragment implements DefineView {
 			@Override
 			public void handleMessage(final Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == ListWork.LIST_OK) {
 					Log.d("devlog", "账号关注排行数据列表获取成功！");
 					getDataOk();
-				} else if (msg.what == 101) {
+				} else if (msg.what == ListWork.LIST_ERROR) {
 					Log.d("devlog", "账号关注排行数据列表获取失败！");
 					getDataError();
-				} else if (msg.what == 105) {
+				} else if (msg.what == ListWork.LOADMORE_OK) {
 					Log.d("devlog", "上拉加载更多账号关注排行数据列表成功！");
 					getLoadMoreDataOk();
 					isMoreRequest = true; 
-				} else if (msg.what == 106) {
+				} else if (msg.what == ListWork.LOADMORE_ERROR) {
 					Log.d("devlog", "上拉加载更多账号关注排行数据列表失败！");
 					load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));
 					load_more_progress.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.HomeRecomListAdapter;
 import com.torrabex.wdhla.adapter.HomeTopGalleryAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.HomeTopAdModel;
 import com.torrabex.wdhla.model.RemcommendAccountModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -412,13 +413,13 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 100 and 101 are first-load success and failure; 103 is only logged.
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("appdevlog", "顶部轮播广告列表下载成功...");
 				getDataTopOk();// 获取Top数据
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("appdevlog", "顶部轮播广告列表下载失败...");
 				getDataTopError();// 获取Top数据错误
-			} else if (msg.what == 103) {
+			} else if (msg.what == ListWork.REFRESH_OK) {
 				Log.d("appdevlog", "顶部轮播广告列表刷新成功...");
 			}
 		};
@@ -431,17 +432,17 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 			super.handleMessage(msg);
 			
 			// 100 and 101 come from the first-page request, 105 and 106 from loadMoreData.
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("devlog", "底部列表数据下载成功...");
 				getDataDownOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("devlog", "底部列表数据下载失败...");
 				getDataDownError();
-			} else if (msg.what == 105) {
+			} else if (msg.what == ListWork.LOADMORE_OK) {
 				Log.d("devlog", "底部列表加载更多数据成功...");
 				getLoadMoreDataOk();
 				load_more_progress.setVisibility(View.GONE);
-			} else if (msg.what == 106) {
+			} else if (msg.what == ListWork.LOADMORE_ERROR) {
 				Log.d("devlog", "底部列表加载更多数据失败...");
 				// On failure the footer keeps its current clickable state, so a tap can retry.
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));

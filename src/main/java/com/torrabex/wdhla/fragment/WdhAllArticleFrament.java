@@ -25,6 +25,7 @@ import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.ui.WdhArticleDetailsActivity;
@@ -396,26 +397,26 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 	private Handler mWxArticleListHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 100){
+			if(msg.what == ListWork.LIST_OK){
 				Log.d("appdebug", "获取全部微文章信息成功!");
 				getDataOk();
-			}else if(msg.what == 101){
+			}else if(msg.what == ListWork.LIST_ERROR){
 				Log.d("appdebug", "获取全部微文章信息失败!");
 				getDataError();
-			}else if(msg.what == 103){
+			}else if(msg.what == ListWork.REFRESH_OK){
 				Log.d("appdebug", "下拉获取全部微文章信息成功!");
 				getDataRefresh();
-			}else if(msg.what == 104){
+			}else if(msg.what == ListWork.REFRESH_ERROR){
 				Log.d("appdebug", "下拉获取全部微文章信息失败!");
 				getRefreshError();
-			}else if(msg.what == 105){
+			}else if(msg.what == ListWork.LOADMORE_OK){
 				Log.d("appdebug", "上拉加载更多本地列表信息成功!");
 				getLoadMoreDataOk();
 				// Clears the guard that stops repeated load-more requests. It must be
 				// cleared on both success and failure (106), or scrolling to the end would never
 				// request again.
 				isMoreRequest = true;
-			}else if(msg.what == 106){
+			}else if(msg.what == ListWork.LOADMORE_ERROR){
 				Log.d("appdebug", "上拉加载更多获取全部微文章信息失败!");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));
 				load_more_progress.setVisibility(View.GONE);

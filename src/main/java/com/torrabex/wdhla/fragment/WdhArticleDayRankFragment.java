@@ -394,23 +394,23 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what==100){
+            if(msg.what==ListWork.LIST_OK){
                 Log.d("applog", "账号关注排行数据列表获取成功！");
                 getDataOk();
                 // pageNum moves forward only after a successful response, so a failed request or a
                 // retry asks for the same page again.
                 pageNum=pageNum+1;
-            }else if(msg.what==101){
+            }else if(msg.what==ListWork.LIST_ERROR){
                 Log.d("applog", "账号关注排行数据列表获取失败！");
                 getDataError();
-            }else if(msg.what==105){
+            }else if(msg.what==ListWork.LOADMORE_OK){
                 Log.d("applog", "上拉加载更多账号关注排行数据列表成功！");
                 getLoadMoreDataOk();
                 isMoreRequest=true;
                 // Reopens scroll loading and moves on to the next page only after the appended
                 // rows are in the list.
                 pageNum=pageNum+1;
-            }else if(msg.what==106){
+            }else if(msg.what==ListWork.LOADMORE_ERROR){
                 Log.d("applog", "上拉加载更多账号关注排行数据列表失败！");
                 load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));
                 load_more_progress.setVisibility(View.GONE);

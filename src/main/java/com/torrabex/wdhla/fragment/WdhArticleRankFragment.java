@@ -441,22 +441,22 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 	@Override
 	public void handleMessage(Message msg) {
 	    super.handleMessage(msg);
-	    if (msg.what == 100) {
+	    if (msg.what == ListWork.LIST_OK) {
 		Log.d("devlog", "账号关注排行数据列表获取成功！");
 		getDataOk();
 		// The page counter advances only on success, so a retry after 101 or 106 asks for the same
 		// page again.
 		pageNum++;
-	    } else if (msg.what == 101) {
+	    } else if (msg.what == ListWork.LIST_ERROR) {
 		Log.d("devlog", "账号关注排行数据列表获取失败！");
 		getDataError();
-	    } else if (msg.what == 105) {
+	    } else if (msg.what == ListWork.LOADMORE_OK) {
 		// 加载更多
 		Log.d("devlog", "上拉加载更多账号关注排行数据列表成功！");
 		getLoadMoreDataOk();
 		isMoreRequest = true;
 		pageNum++;
-	    } else if (msg.what == 106) {
+	    } else if (msg.what == ListWork.LOADMORE_ERROR) {
 		Log.d("devlog", "上拉加载更多账号关注排行数据列表失败！");
 		load_more_tv.setText(ZTTApplication.getInstance().getResources()
 			.getString(R.string.string_load_more_error));

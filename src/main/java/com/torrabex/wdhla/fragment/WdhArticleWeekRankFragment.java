@@ -377,23 +377,23 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("appdebug", "账号关注排行数据列表获取成功！");
 				getDataOk();
 				// This runs after getDataOk, so the next request asks for the following page. For
 				// example, page 1 loads and the next request is for page 2.
 				pageNum = pageNum + 1;
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("appdebug", "账号关注排行数据列表获取失败！");
 				getDataError();
-			} else if (msg.what == 105) {
+			} else if (msg.what == ListWork.LOADMORE_OK) {
 				Log.d("appdebug", "上拉加载更多账号关注排行数据列表成功！");
 				getLoadMoreDataOk();
 				isMoreRequest = true;
 				// pageNum advances even when the returned page is empty. isFlag then stops further
 				// requests.
 				pageNum = pageNum + 1;
-			} else if (msg.what == 106) {
+			} else if (msg.what == ListWork.LOADMORE_ERROR) {
 				Log.d("appdebug", "上拉加载更多账号关注排行数据列表失败！");
 				load_more_tv
 						.setText(ZTTApplication

@@ -444,19 +444,19 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 			super.handleMessage(msg);
 			// Codes 100 and 101 are the first load's success and failure. Codes 105 and 106 are
 			// the load-more success and failure.
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("RankLog", "账号每日排行数据列表获取成功！");
 				getDataOk();
 
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("RankLog", "账号每日排行数据列表获取失败！");
 				getDataError();
-			} else if (msg.what == 105) {
+			} else if (msg.what == ListWork.LOADMORE_OK) {
 				Log.d("RankLog", "上拉加载更多账号每日排行数据列表成功！");
 				getLoadMoreDataOk();
 				// This reopens loading more after the page is handled, whatever the result.
 				isMoreRequest = true;
-			} else if (msg.what == 106) {
+			} else if (msg.what == ListWork.LOADMORE_ERROR) {
 				Log.d("RankLog", "上拉加载更多账号每日排行数据列表失败！");
 				load_more_tv.setText(ZTTApplication.getInstance()
 						.getResources()

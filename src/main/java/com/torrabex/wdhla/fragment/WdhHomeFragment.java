@@ -18,6 +18,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.HomeTopGalleryAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.HomeTopAdModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
@@ -278,13 +279,13 @@ public class WdhHomeFragment extends BaseFragment implements DefineView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 100 means the list loaded and 101 means it failed. Any other code is ignored.
-			if(msg.what == 100){
+			if(msg.what == ListWork.LIST_OK){
 				//请求数据成功
 				Log.d("appdebug", "顶部轮播广告列表下载成功...");
 				getDataOk();
 				
 				
-			}else if(msg.what == 101){
+			}else if(msg.what == ListWork.LIST_ERROR){
 				//请求数据失败
 				Log.d("appdebug", "顶部轮播广告列表下载失败...");
 				getDataError();

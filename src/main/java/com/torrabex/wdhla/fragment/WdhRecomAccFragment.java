@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.HomeRecomListAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RemcommendAccountModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
@@ -289,17 +290,17 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (msg.what == 100)
+			if (msg.what == ListWork.LIST_OK)
 			{
 				Log.d("zttjiangqq", "账号推荐数据下载成功...");
 				getDataOk();
 			}
-			else if (msg.what == 101)
+			else if (msg.what == ListWork.LIST_ERROR)
 			{
 				Log.d("zttjiangqq", "账号推荐数据下载失败...");
 				getDataError();
 			}
-			else if (msg.what == 105)
+			else if (msg.what == ListWork.LOADMORE_OK)
 			{
 				Log.d("zttjiangqq", "上拉加载更多账号推荐数据下载成功...");
 				getLoadMoreOk();
@@ -307,7 +308,7 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 				// failed.
 				isMoreRequest = true;
 			}
-			else if (msg.what == 106)
+			else if (msg.what == ListWork.LOADMORE_ERROR)
 			{
 				Log.d("zttjiangqq", "上拉加载更多账号推荐数据下载失败...");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));

@@ -95,7 +95,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
             /**
              * 指定账号的数据列表请求成功！
              */
-            if (msg.what == 100) {
+            if (msg.what == ListWork.LIST_OK) {
                 Log.d("AppDebugLog", "账号关注排行数据列表获取成功！");
                 getDataOk();
                 pageNum++;
@@ -103,14 +103,14 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
             /**
              * 指定账号的数据列表请求失败！
              */
-            else if (msg.what == 101) {
+            else if (msg.what == ListWork.LIST_ERROR) {
                 Log.d("AppDebugLog", "账号关注排行数据列表获取失败！");
                 getDataError();
             }
             /**
              * 上拉加载更多指定账号的数据列表请求成功！
              */
-            else if (msg.what == 105) {
+            else if (msg.what == ListWork.LOADMORE_OK) {
                 Log.d("AppDebugLog", "上拉加载更多账号关注排行数据列表成功！");
                 getLoadMoreDataOk();
                 // Clears the pending-load guard set in loadMoreData, allowing the next load to
@@ -121,7 +121,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
             /**
              * 上拉加载更多指定账号的数据列表请求失败！
              */
-            else if (msg.what == 106) {
+            else if (msg.what == ListWork.LOADMORE_ERROR) {
                 Log.d("AppDebugLog", "上拉加载更多账号关注排行数据列表失败！");
                 load_more_tv.setText(ZTTApplication.getInstance()
                         .getResources().getString(

@@ -313,17 +313,17 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("appdebug", "账号专题列表数据获取成功！");
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("appdebug", "账号专题列表数据获取失败！");
 				getDataError();
-			} else if(msg.what == 105){
+			} else if(msg.what == ListWork.LOADMORE_OK){
 				Log.d("appdebug", "上拉加载账号专题列表数据成功！");
 				getLoadMoreDataOk();
 				isMoreRequest=true;
-			}else if(msg.what == 106){
+			}else if(msg.what == ListWork.LOADMORE_ERROR){
 				Log.d("appdebug", "上拉加载账号专题列表数据失败！");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources()
 						.getString(R.string.string_load_more_error));

@@ -26,6 +26,7 @@ import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.model.SubArticleAccModel;
 import com.torrabex.wdhla.ui.R;
@@ -598,28 +599,28 @@ public class WdhSubArticleFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == ListWork.LIST_OK) {
                 Log.d("zttjiangqq","获取订阅微文信息成功!");
                 // 解析获取数据
                 getDataOk();
-            } else if (msg.what == 101) {
+            } else if (msg.what == ListWork.LIST_ERROR) {
                 Log.d("zttjiangqq","获取订阅微文信息失败!");
                 // 提供错误界面
                 getDataError();
-            } else if (msg.what == 103) {
+            } else if (msg.what == ListWork.REFRESH_OK) {
                 Log.d("zttjiangqq","下拉获取订阅微文信息成功!");
                 // 解析获取最新数据
                 getDataRefresh();
-            } else if (msg.what == 104) {
+            } else if (msg.what == ListWork.REFRESH_ERROR) {
                 Log.d("zttjiangqq","下拉获取订阅微文信息失败!");
                 // 下拉显示错误
                 getRefreshError();
-            }else if (msg.what == 105) {
+            }else if (msg.what == ListWork.LOADMORE_OK) {
                 Log.d("zttjiangqq","上拉加载更多订阅微文章信息成功!");
                 // 加载更多成功
                 getLoadMoreDataOk();
                 isMoreRequest = true;
-            } else if (msg.what == 106) {
+            } else if (msg.what == ListWork.LOADMORE_ERROR) {
                 Log.d("zttjiangqq","上拉加载更多获取全部微文信息失败!");
                 // 加载更多失败
                 load_more_tv.setText(ZTTApplication.getInstance().getResources()

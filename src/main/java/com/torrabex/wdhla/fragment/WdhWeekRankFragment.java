@@ -76,20 +76,20 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 100) { // 表示数据获取成功
+			if (msg.what == ListWork.LIST_OK) { // 表示数据获取成功
 				Log.d("AppLog", "账号每日排行数据列表获取成功！");
 				getDataOk();
-			} else if (msg.what == 101) { // 表示数据获取失败
+			} else if (msg.what == ListWork.LIST_ERROR) { // 表示数据获取失败
 				Log.d("AppLog", "账号每日排行数据列表获取失败！");
 				getDataError();
 			}
-			else if (msg.what == 105) {
+			else if (msg.what == ListWork.LOADMORE_OK) {
 				Log.d("AppLog", "上拉加载更多账号每日排行数据列表成功！");
 				getLoadMoreDataOk();
 				// Loading more is allowed again once the reply arrives.
 				isMoreRequest=true;
 			}
-			else if (msg.what == 106) {
+			else if (msg.what == ListWork.LOADMORE_ERROR) {
 				Log.d("AppLog", "上拉加载更多账号每日排行数据列表失败！");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(
 						R.string.string_load_more_error));
