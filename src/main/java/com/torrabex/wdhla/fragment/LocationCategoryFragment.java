@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.LvRightAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.LocCategoryModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -175,7 +176,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 		mRightAdapter = new LvRightAdapter(mContext, mImageLogic);
 
 		// 初始化地区分类公共账号列表信息
-		mLocationWorker = new ListFetcher(getActivity(), 13, mLocationHandler);
+		mLocationWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_LOCATION_CATEGORY, mLocationHandler);
 		requestMap = new HashMap<String, String>();
 		requestMap.put("isRefresh", "0");
 		requestMap.put("pageNum", String.valueOf(pageNum));

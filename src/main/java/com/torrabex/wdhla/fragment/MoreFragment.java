@@ -24,6 +24,7 @@ import com.torrabex.wdhla.adapter.MoreSettingAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.ui.AboutActivity;
@@ -352,7 +353,7 @@ public class MoreFragment extends BaseFragment implements DefineView {
                     // mUpdateHandler can hide it again when the request answers.
                     more_set_item_update = (TextView) view.findViewById(R.id.more_set_item_update);
                     // The handler receives the request result as a Message.
-                    mUpdateWorker = new ListFetcher(getActivity(), 1, mUpdateHandler);
+                    mUpdateWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_APP_UPDATE, mUpdateHandler);
                     mUpdateWorker.loadJsonDataList("http://www.app.example/Interface/AppUpdatePost");
                     more_set_item_update.setVisibility(View.VISIBLE);
                     break;

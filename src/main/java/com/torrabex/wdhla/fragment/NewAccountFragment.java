@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.NewAccountAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.NewAccountModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -113,7 +114,7 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 		
 		new_account_lv.setOnItemClickListener(new MyCustomOnItemClickListener());
 		mAdapter = new NewAccountAdapter(mContext,getActivity(),mImageLogic);
-		mNewAccountWorker = new ListFetcher(getActivity(), 5,mNewAccountHandler);
+		mNewAccountWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_NEW_ACCOUNT,mNewAccountHandler);
 		//加载请求数据
 		requestMap = new HashMap<String, String>();
 		requestMap.put("isRefresh","0");

@@ -24,6 +24,7 @@ import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.AccRankModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -170,7 +171,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 		mAdapter = new AccountListAdapter(mContext, mImageLogic);
 		
 		mHotRankWorker = new ListFetcher(getActivity(),
-				2, mHotRankHandler, 1);
+				ListSimpleParse.DEFAULT_JSON_HOT_RANKING, mHotRankHandler, 1);
 		
 		Log.d("devlog", "最热排行invoke  initValidata...!");
 		String mCacheData = mACache.getAsString("acc_array");

@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.HomeRecomListAdapter;
 import com.torrabex.wdhla.adapter.HomeTopGalleryAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.HomeTopAdModel;
 import com.torrabex.wdhla.model.RemcommendAccountModel;
@@ -87,8 +88,8 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 		Log.d("appdevlog3", "RemcomendFragment  onCreate invoke!");
 		// Both fetchers report through the handlers below; their success branches re-read the
 		// lists and call getPageData again.
-		mTopAdverWorker = new ListFetcher(ZTTApplication.getInstance(), 7, mTopListHandler);
-		mDownListWorker = new ListFetcher(ZTTApplication.getInstance(), 6, mDownListHandler);
+		mTopAdverWorker = new ListFetcher(ZTTApplication.getInstance(), ListSimpleParse.DEFAULT_JSON_HOME_TOPAD, mTopListHandler);
+		mDownListWorker = new ListFetcher(ZTTApplication.getInstance(), ListSimpleParse.DEFAULT_JSON_REM_ACCOUNT, mDownListHandler);
 		mSharedPreferencesHelper = SharedPreferencesHelper.getInstance(ZTTApplication.getInstance());
 		mImageLogic = ImageLogic.create( getActivity());
 		mImageLogic.configBitmapMaxWidth(650);

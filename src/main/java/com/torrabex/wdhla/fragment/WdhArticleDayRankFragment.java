@@ -24,6 +24,7 @@ import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.ui.R;
@@ -133,7 +134,7 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
         mAdapter = new ArticleListAdapter(mContext, mImageLogic);
         // mArticleDayHandler is a field initializer, so it already exists by the time onCreateView
         // reaches this point.
-        mArticleDayWorker = new ListFetcher(mContext, 16, mArticleDayHandler, 8);
+        mArticleDayWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST, mArticleDayHandler, 8);
         
         String mCacheData=mACache.getAsString("article_day");
         if(mCacheData!=null){

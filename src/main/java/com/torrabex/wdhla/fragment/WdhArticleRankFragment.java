@@ -24,6 +24,7 @@ import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.ui.R;
@@ -136,7 +137,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 		.configLoadingImage(R.drawable.default_item_special_logo);
 	mACache = ACache.get(ZTTApplication.getInstance());
 	mAdapter = new ArticleListAdapter(mContext, mImageLogic);
-	mArticleRankWorker = new ListFetcher(mContext, 16,
+	mArticleRankWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST,
 		mArticleRankHandler, 7);
 
 	Log.d("devlog", "为文章阅读排行invoke  initValidata...!");

@@ -24,6 +24,7 @@ import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.ui.R;
@@ -133,7 +134,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 			mAdapter = new ArticleListAdapter(mContext, mImageLogic);
 	
 			mArticleWeekWorker = new ListFetcher(mContext,
-					16,
+					ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST,
 					mArticleWeekHandler, 9);
 			
 			Log.d("appdebug", "为文章阅读排行invoke  initValidata...!");

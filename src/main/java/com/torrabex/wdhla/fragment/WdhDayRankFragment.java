@@ -24,6 +24,7 @@ import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.AccRankModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -147,7 +148,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 
 		// Results of both first-page and load-more requests arrive as messages on
 		// mWeekRankHandler.
-		mAccDayRankWorker = new ListFetcher(getActivity(), 2,
+		mAccDayRankWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_HOT_RANKING,
 				mWeekRankHandler, 2);
 
 		Log.d("RankLog", "每日排行invoke  initValidata...!");

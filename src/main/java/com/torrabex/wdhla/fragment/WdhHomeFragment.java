@@ -18,6 +18,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.HomeTopGalleryAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.HomeTopAdModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -98,7 +99,7 @@ public class WdhHomeFragment extends BaseFragment implements DefineView {
 		// The fetcher reports its result through mTopListHandler, a field set when the fragment is
 		// constructed, so it already exists here. It must be created before loadJsonDataList
 		// below.
-		mTopAdverWorker = new ListFetcher(ZTTApplication.getInstance(), 7, mTopListHandler);
+		mTopAdverWorker = new ListFetcher(ZTTApplication.getInstance(), ListSimpleParse.DEFAULT_JSON_HOME_TOPAD, mTopListHandler);
 		//构造图片加载对象
 		mImageLogic = ImageLogic.create(getActivity());
 		// Bitmaps for the top ads are limited to 650 x 350. This must be set before the adapter

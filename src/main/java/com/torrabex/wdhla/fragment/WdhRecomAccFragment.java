@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.HomeRecomListAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RemcommendAccountModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -113,7 +114,7 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 	{
 
 		mContext = mView.getContext();
-		mDownListWorker = new ListFetcher(ZTTApplication.getInstance(), 6, mDownListHandler);
+		mDownListWorker = new ListFetcher(ZTTApplication.getInstance(), ListSimpleParse.DEFAULT_JSON_REM_ACCOUNT, mDownListHandler);
 		mImageLogic = ImageLogic.create(this.getActivity());
 		mConfig = mImageLogic.getDisplayConfig();
 		mImageLogic.configBitmapMaxWidth(650);

@@ -25,6 +25,7 @@ import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.ui.R;
@@ -191,7 +192,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
         mAdapter = new ArticleListAdapter(mContext, mImageLogic);
         //首先尝试从缓存中获取数据进行显示，判断是否有数据储存
         //初始化缓存工作者
-        mArticleRecomWorker = new ListFetcher(mContext, 16, mArticleRecomHandler, 6);
+        mArticleRecomWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST, mArticleRecomHandler, 6);
         Log.d("AppDebugLog", "为文章阅读排行invoke  initValidata...!");
         mDBManager = new ZTTDBManager(getActivity());
         String mCacheData = mACache.getAsString("artcile_recom");

@@ -27,6 +27,7 @@ import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.json.ParseSpecialSubjectJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.SpecialSubjectModel;
 import com.torrabex.wdhla.ui.R;
@@ -119,7 +120,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 		mACache = ACache.get(ZTTApplication.getInstance());
 		mAdapter=new SpecialSubjectAdapter(mContext, mImageLogic);
 		// 页面第一次加载使用ListFetcher,每次加载20条数据。跟下拉加载更多使用同一个mSpecialRecomWorker的实例化对象。
-		mSpecialRecomWorker = new ListFetcher(mContext, 14, mSpecialRecomHandler,5);
+		mSpecialRecomWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_SPECIAL_SUBJECT, mSpecialRecomHandler,5);
 		Log.d("appdebug", "专题列表数据invoke  initValidata...!");
 		// On a cache hit the request is skipped. getDataOk reads from the application temp map
 		// under "special_recom", so the parse is expected to fill that slot; the boolean only

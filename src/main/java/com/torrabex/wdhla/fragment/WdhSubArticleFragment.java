@@ -26,6 +26,7 @@ import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.model.SubArticleAccModel;
@@ -144,7 +145,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
         mDBManager = new ZTTDBManager(getActivity());
         //初始化获取微订阅号的数据接口
         mWxArticleListWorker = new ListFetcher(getActivity(),
-                18,mWxArticleListHandler,
+                ListSimpleParse.DEFAULT_JSON_WXARTICLE_LIST,mWxArticleListHandler,
                 11);
         mAdapter = new ArticleListAdapter(mContext,mImageLogic);
         mSubAccount = mDBManager.querySubArticle();

@@ -24,6 +24,7 @@ import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.AccRankModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -162,7 +163,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 		mImageLogic.configLoadingImage(R.drawable.default_item_special_logo);
 		mACache = ACache.get(ZTTApplication.getInstance());
 		mAdapter = new AccountListAdapter(mContext, mImageLogic);
-		mAccWeekRankWorker = new ListFetcher(getActivity(), 2, mWeekRankHandler,
+		mAccWeekRankWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_HOT_RANKING, mWeekRankHandler,
 				3);
 		Log.d("AppLog", "每周排行invoke  initValidata...!");
 		// 先从缓存数据中拿数据
