@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -171,14 +172,14 @@ public class RankingFragment extends BaseFragment implements DefineView {
 		mAdapter = new AccountListAdapter(mContext, mImageLogic);
 		
 		mHotRankWorker = new ListFetcher(getActivity(),
-				ListSimpleParse.DEFAULT_JSON_HOT_RANKING, mHotRankHandler, 1);
+				ListSimpleParse.DEFAULT_JSON_HOT_RANKING, mHotRankHandler, RequestURL.VALUE_ACC_RANK);
 		
 		Log.d("devlog", "最热排行invoke  initValidata...!");
 		String mCacheData = mACache.getAsString("acc_array");
 		// A cached list that parses skips the network request and the loading state entirely.
 		if (mCacheData != null) {
 			ParseAccRankJson mParseAccRankJson = new ParseAccRankJson();
-			if (mParseAccRankJson.parseJson(mCacheData, 1, false)) {
+			if (mParseAccRankJson.parseJson(mCacheData, RequestURL.VALUE_ACC_RANK, false)) {
 				getDataOk();
 				Log.d("devlog", "关注排行数据使用本地数据....");
 				return;

@@ -23,6 +23,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -120,7 +121,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 		mImageLogic.configBitmapMaxHeight(350);
 		mImageLogic.configLoadingImage(R.drawable.default_item_special_logo);
 		//初始化微文章数据
-		mWxArticleListWorker = new ListFetcher(getActivity(),ListSimpleParse.DEFAULT_JSON_WXARTICLE_LIST,mWxArticleListHandler,10);
+		mWxArticleListWorker = new ListFetcher(getActivity(),ListSimpleParse.DEFAULT_JSON_WXARTICLE_LIST,mWxArticleListHandler,RequestURL.VALUE_ARTICLE_LIST);
 		requestMap = new HashMap<String,String>();
 		requestMap.put("isRefresh", "0");
 		requestMap.put("articleId", "0");

@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -134,14 +135,14 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
         mAdapter = new ArticleListAdapter(mContext, mImageLogic);
         // mArticleDayHandler is a field initializer, so it already exists by the time onCreateView
         // reaches this point.
-        mArticleDayWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST, mArticleDayHandler, 8);
+        mArticleDayWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST, mArticleDayHandler, RequestURL.VALUE_ARTICLE_BROWSER_DAY);
         
         String mCacheData=mACache.getAsString("article_day");
         if(mCacheData!=null){
             ParseArticleListByAccJson mParseArticleListByAccJson=new ParseArticleListByAccJson();
             // If the cached data fails to parse, this falls back to the same first-page request
             // used when there is no cache.
-            if(mParseArticleListByAccJson.parseJson(mCacheData, 8, false)){
+            if(mParseArticleListByAccJson.parseJson(mCacheData, RequestURL.VALUE_ARTICLE_BROWSER_DAY, false)){
                 getDataOk();//更新本地数据
                 Log.d("applog", "使用本地数据....");
                 int mSize=mRelatedArticleModels.size();

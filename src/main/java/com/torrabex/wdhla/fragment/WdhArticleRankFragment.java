@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -138,7 +139,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 	mACache = ACache.get(ZTTApplication.getInstance());
 	mAdapter = new ArticleListAdapter(mContext, mImageLogic);
 	mArticleRankWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST,
-		mArticleRankHandler, 7);
+		mArticleRankHandler, RequestURL.VALUE_ARTICLE_BROWSER_ALL);
 
 	Log.d("devlog", "为文章阅读排行invoke  initValidata...!");
 
@@ -149,7 +150,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 	if (mCacheData != null) {
 	    ParseArticleListByAccJson mParseArticleListByAccJson = new ParseArticleListByAccJson();
 	    boolean retCode = mParseArticleListByAccJson.parseJson(mCacheData,
-		    7, false);
+		    RequestURL.VALUE_ARTICLE_BROWSER_ALL, false);
 	    if (retCode) {
 		getDataOk();
 

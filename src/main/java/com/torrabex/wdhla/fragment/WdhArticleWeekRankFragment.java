@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -135,7 +136,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 	
 			mArticleWeekWorker = new ListFetcher(mContext,
 					ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST,
-					mArticleWeekHandler, 9);
+					mArticleWeekHandler, RequestURL.VALUE_ARTICLE_BROWSER_WEEK);
 			
 			Log.d("appdebug", "为文章阅读排行invoke  initValidata...!");
 			
@@ -145,7 +146,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 			String mCacheData=mACache.getAsString("article_week");
 			if (mCacheData!=null) {
 				ParseArticleListByAccJson mParseArticleListByAccJson=new ParseArticleListByAccJson();
-				if (mParseArticleListByAccJson.parseJson(mCacheData,9,false)) {
+				if (mParseArticleListByAccJson.parseJson(mCacheData,RequestURL.VALUE_ARTICLE_BROWSER_WEEK,false)) {
 					getDataOk();
 					
 					Log.d("appdebug", "使用本地数据....");

@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -149,7 +150,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 		// Results of both first-page and load-more requests arrive as messages on
 		// mWeekRankHandler.
 		mAccDayRankWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_HOT_RANKING,
-				mWeekRankHandler, 2);
+				mWeekRankHandler, RequestURL.VALUE_ACC_DAY_RANK);
 
 		Log.d("RankLog", "每日排行invoke  initValidata...!");
 
@@ -160,7 +161,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 		if (mCacheData != null) {
 			ParseAccRankJson mParseAccRankJson = new ParseAccRankJson();
 			boolean mParseResult = mParseAccRankJson.parseJson(mCacheData,
-					2, false);
+					RequestURL.VALUE_ACC_DAY_RANK, false);
 			if (mParseResult) {
 				getDataOk();
 				Log.d("RankLog", "账号今日排行使用本地数据...");

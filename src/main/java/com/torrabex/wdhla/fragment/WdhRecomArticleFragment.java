@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -192,14 +193,14 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
         mAdapter = new ArticleListAdapter(mContext, mImageLogic);
         //首先尝试从缓存中获取数据进行显示，判断是否有数据储存
         //初始化缓存工作者
-        mArticleRecomWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST, mArticleRecomHandler, 6);
+        mArticleRecomWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST, mArticleRecomHandler, RequestURL.VALUE_ARTICLE_BROWSER_RECOM);
         Log.d("AppDebugLog", "为文章阅读排行invoke  initValidata...!");
         mDBManager = new ZTTDBManager(getActivity());
         String mCacheData = mACache.getAsString("artcile_recom");
         if (mCacheData != null) {
             ParseArticleListByAccJson mParseArticleListByAccJson = new ParseArticleListByAccJson();
             boolean isValid = mParseArticleListByAccJson.parseJson(
-                    mCacheData, 6, false);
+                    mCacheData, RequestURL.VALUE_ARTICLE_BROWSER_RECOM, false);
             if (isValid) {
                 // getDataOk does not parse mCacheData. It reads the list stored under
                 // "article_browser_recom" in the application temp map and sets

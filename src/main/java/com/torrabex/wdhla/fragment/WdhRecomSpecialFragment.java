@@ -25,6 +25,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SpecialSubjectAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseSpecialSubjectJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -120,7 +121,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 		mACache = ACache.get(ZTTApplication.getInstance());
 		mAdapter=new SpecialSubjectAdapter(mContext, mImageLogic);
 		// 页面第一次加载使用ListFetcher,每次加载20条数据。跟下拉加载更多使用同一个mSpecialRecomWorker的实例化对象。
-		mSpecialRecomWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_SPECIAL_SUBJECT, mSpecialRecomHandler,5);
+		mSpecialRecomWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_SPECIAL_SUBJECT, mSpecialRecomHandler,RequestURL.VALUE_SPECIAL_RECOM);
 		Log.d("appdebug", "专题列表数据invoke  initValidata...!");
 		// On a cache hit the request is skipped. getDataOk reads from the application temp map
 		// under "special_recom", so the parse is expected to fill that slot; the boolean only
@@ -128,7 +129,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 		String mCacheData = mACache.getAsString("subject_recom");
 		if (mCacheData != null) {
 			ParseSpecialSubjectJson mParseSpecialSubjectJson = new ParseSpecialSubjectJson();
-			if (mParseSpecialSubjectJson.parseJson(mCacheData, 5, false)) {
+			if (mParseSpecialSubjectJson.parseJson(mCacheData, RequestURL.VALUE_SPECIAL_RECOM, false)) {
 				getDataOk();
 				Log.d("appdebug", "专题推荐数据使用本地数据....");
 				return;

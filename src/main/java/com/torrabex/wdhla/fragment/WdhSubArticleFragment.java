@@ -24,6 +24,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -146,7 +147,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
         //初始化获取微订阅号的数据接口
         mWxArticleListWorker = new ListFetcher(getActivity(),
                 ListSimpleParse.DEFAULT_JSON_WXARTICLE_LIST,mWxArticleListHandler,
-                11);
+                RequestURL.VALUE_SUB_ARTICLE_LIST);
         mAdapter = new ArticleListAdapter(mContext,mImageLogic);
         mSubAccount = mDBManager.querySubArticle();
         Log.d("zttjiangqq","订阅的账号数据为:"+mSubAccount);

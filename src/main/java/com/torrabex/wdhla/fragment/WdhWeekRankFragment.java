@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -164,7 +165,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 		mACache = ACache.get(ZTTApplication.getInstance());
 		mAdapter = new AccountListAdapter(mContext, mImageLogic);
 		mAccWeekRankWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_HOT_RANKING, mWeekRankHandler,
-				3);
+				RequestURL.VALUE_ACC_WEEK_RANK);
 		Log.d("AppLog", "每周排行invoke  initValidata...!");
 		// 先从缓存数据中拿数据
 		String mCacheData = mACache.getAsString("acc_week");
@@ -172,7 +173,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 		// application's temp map, and no network request is made.
 		if (mCacheData != null) {
 			ParseAccRankJson mParseAccRankJson = new ParseAccRankJson();
-			if (mParseAccRankJson.parseJson(mCacheData, 3, false)) {
+			if (mParseAccRankJson.parseJson(mCacheData, RequestURL.VALUE_ACC_WEEK_RANK, false)) {
 				getDataOk();
 				Log.d("AppLog", "账号每周排行数据使用本地数据....");
 				return;
