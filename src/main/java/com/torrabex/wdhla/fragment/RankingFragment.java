@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
@@ -175,7 +176,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 				ListSimpleParse.DEFAULT_JSON_HOT_RANKING, mHotRankHandler, RequestURL.VALUE_ACC_RANK);
 		
 		Log.d("devlog", "最热排行invoke  initValidata...!");
-		String mCacheData = mACache.getAsString("acc_array");
+		String mCacheData = mACache.getAsString(CacheConsts.CACHE_ACC_ARRAY);
 		// A cached list that parses skips the network request and the loading state entirely.
 		if (mCacheData != null) {
 			ParseAccRankJson mParseAccRankJson = new ParseAccRankJson();

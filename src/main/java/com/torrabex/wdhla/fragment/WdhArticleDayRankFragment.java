@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
@@ -137,7 +138,7 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
         // reaches this point.
         mArticleDayWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST, mArticleDayHandler, RequestURL.VALUE_ARTICLE_BROWSER_DAY);
         
-        String mCacheData=mACache.getAsString("article_day");
+        String mCacheData=mACache.getAsString(CacheConsts.CACHE_WX_ARTICLE_DAY);
         if(mCacheData!=null){
             ParseArticleListByAccJson mParseArticleListByAccJson=new ParseArticleListByAccJson();
             // If the cached data fails to parse, this falls back to the same first-page request

@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
@@ -144,7 +145,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 	Log.d("devlog", "为文章阅读排行invoke  initValidata...!");
 
 	String mCacheData = mACache
-		.getAsString("article_array");
+		.getAsString(CacheConsts.CACHE_WX_ARTICLE_ARRAY);
 	// A cached list that parses successfully fills the list and returns early. In that case no
 	// network request is made and the loading state is never shown.
 	if (mCacheData != null) {

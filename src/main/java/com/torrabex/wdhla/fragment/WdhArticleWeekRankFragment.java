@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
@@ -143,7 +144,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 			
 			// getDataOk does not read the parser's result. It reads the list from the application
 			// temp map under "article_browser_week".
-			String mCacheData=mACache.getAsString("article_week");
+			String mCacheData=mACache.getAsString(CacheConsts.CACHE_WX_ARTICLE_WEEK);
 			if (mCacheData!=null) {
 				ParseArticleListByAccJson mParseArticleListByAccJson=new ParseArticleListByAccJson();
 				if (mParseArticleListByAccJson.parseJson(mCacheData,RequestURL.VALUE_ARTICLE_BROWSER_WEEK,false)) {

@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
@@ -156,7 +157,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 
 		// Cached JSON under "acc_day" is tried first. If it parses, the list is shown without any
 		// network request. A missing cache or a failed parse falls back to a first-page request.
-		String mCacheData = mACache.getAsString("acc_day");
+		String mCacheData = mACache.getAsString(CacheConsts.CACHE_ACC_DAY);
 
 		if (mCacheData != null) {
 			ParseAccRankJson mParseAccRankJson = new ParseAccRankJson();

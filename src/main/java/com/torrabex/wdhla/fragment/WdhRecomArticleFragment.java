@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
@@ -196,7 +197,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
         mArticleRecomWorker = new ListFetcher(mContext, ListSimpleParse.DEFAULT_JSON_ARTICLE_LIST, mArticleRecomHandler, RequestURL.VALUE_ARTICLE_BROWSER_RECOM);
         Log.d("AppDebugLog", "为文章阅读排行invoke  initValidata...!");
         mDBManager = new ZTTDBManager(getActivity());
-        String mCacheData = mACache.getAsString("artcile_recom");
+        String mCacheData = mACache.getAsString(CacheConsts.CACHE_WX_ARTICLE_RECOM);
         if (mCacheData != null) {
             ParseArticleListByAccJson mParseArticleListByAccJson = new ParseArticleListByAccJson();
             boolean isValid = mParseArticleListByAccJson.parseJson(

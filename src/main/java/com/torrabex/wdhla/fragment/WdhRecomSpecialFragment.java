@@ -24,6 +24,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SpecialSubjectAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseSpecialSubjectJson;
@@ -126,7 +127,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 		// On a cache hit the request is skipped. getDataOk reads from the application temp map
 		// under "special_recom", so the parse is expected to fill that slot; the boolean only
 		// decides whether to fall through to the network.
-		String mCacheData = mACache.getAsString("subject_recom");
+		String mCacheData = mACache.getAsString(CacheConsts.CACHE_SUBJECT_RECOM);
 		if (mCacheData != null) {
 			ParseSpecialSubjectJson mParseSpecialSubjectJson = new ParseSpecialSubjectJson();
 			if (mParseSpecialSubjectJson.parseJson(mCacheData, RequestURL.VALUE_SPECIAL_RECOM, false)) {

@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
@@ -168,7 +169,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 				RequestURL.VALUE_ACC_WEEK_RANK);
 		Log.d("AppLog", "每周排行invoke  initValidata...!");
 		// 先从缓存数据中拿数据
-		String mCacheData = mACache.getAsString("acc_week");
+		String mCacheData = mACache.getAsString(CacheConsts.CACHE_ACC_WEEK);
 		// A cached copy is shown only if it parses. getDataOk then reads the list from the
 		// application's temp map, and no network request is made.
 		if (mCacheData != null) {
