@@ -37,6 +37,7 @@ import com.torrabex.wdhla.update.UpdateMgr;
 import com.torrabex.wdhla.utils.FileUtils;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 import com.torrabex.wdhla.widget.CustomListView;
 
 import java.io.File;
@@ -192,25 +193,25 @@ public class MoreFragment extends BaseFragment implements DefineView {
                     case 0:
                         // Each tap reads the stored flag, flips it and updates the switch image in
                         // the tapped row directly, without refreshing the adapter.
-                        if (mSharedPreferencesHelper.getPushBooleanValue("wdh_push_toggle")) {
+                        if (mSharedPreferencesHelper.getPushBooleanValue(SharedPreferencesTag.IS_WDH_PUSH_TOGGLE)) {
                             ImageView img = (ImageView) view.findViewById(R.id.more_setting_first_item_img_swtich);
                             img.setImageResource(R.drawable.more_switch_thumb_disabled_pressed);
-                            mSharedPreferencesHelper.putBooleanValue("wdh_push_toggle", false);
+                            mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_WDH_PUSH_TOGGLE, false);
                         } else {
                             ImageView img = (ImageView) view.findViewById(R.id.more_setting_first_item_img_swtich);
                             img.setImageResource(R.drawable.more_switch_thumb_activated);
-                            mSharedPreferencesHelper.putBooleanValue("wdh_push_toggle", true);
+                            mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_WDH_PUSH_TOGGLE, true);
                         }
                         break;
                     case 1:
-                        if (mSharedPreferencesHelper.getBooleanValue("g2_3g_toggle")) {
+                        if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_2G_3G_TOGGLE)) {
                             ImageView img = (ImageView) view.findViewById(R.id.more_setting_first_item_img_swtich);
                             img.setImageResource(R.drawable.more_switch_thumb_disabled_pressed);
-                            mSharedPreferencesHelper.putBooleanValue("g2_3g_toggle", false);
+                            mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_2G_3G_TOGGLE, false);
                         } else {
                             ImageView img = (ImageView) view.findViewById(R.id.more_setting_first_item_img_swtich);
                             img.setImageResource(R.drawable.more_switch_thumb_activated);
-                            mSharedPreferencesHelper.putBooleanValue("g2_3g_toggle", true);
+                            mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_2G_3G_TOGGLE, true);
                         }
                         break;
                     case 2:
@@ -305,7 +306,7 @@ public class MoreFragment extends BaseFragment implements DefineView {
             // it uses.
             if (position == 0) {
                 _Hondler.more_setting_first_item_img_swtich.setVisibility(View.VISIBLE);
-                if (mSharedPreferencesHelper.getPushBooleanValue("wdh_push_toggle")) {
+                if (mSharedPreferencesHelper.getPushBooleanValue(SharedPreferencesTag.IS_WDH_PUSH_TOGGLE)) {
                     _Hondler.more_setting_first_item_img_swtich.setImageResource(R.drawable.more_switch_thumb_activated);
                 } else {
                     _Hondler.more_setting_first_item_img_swtich.setImageResource(R.drawable.more_switch_thumb_disabled_pressed);
@@ -316,7 +317,7 @@ public class MoreFragment extends BaseFragment implements DefineView {
                 _Hondler.more_set_item_relative.setBackgroundResource(R.drawable.floor_more_bg);
             } else {
                 _Hondler.more_setting_first_item_img_swtich.setVisibility(View.VISIBLE);
-                if (mSharedPreferencesHelper.getBooleanValue("g2_3g_toggle")) {
+                if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_2G_3G_TOGGLE)) {
                     _Hondler.more_setting_first_item_img_swtich.setImageResource(R.drawable.more_switch_thumb_activated);
                 } else {
                     _Hondler.more_setting_first_item_img_swtich.setImageResource(R.drawable.more_switch_thumb_disabled_pressed);

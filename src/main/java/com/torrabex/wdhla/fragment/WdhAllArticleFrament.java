@@ -34,6 +34,7 @@ import com.torrabex.wdhla.ui.WdhArticleDetailsActivity;
 import com.torrabex.wdhla.utils.JudgeNetWorker;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 import com.torrabex.wdhla.utils.UIUtils;
 import com.torrabex.wdhla.widget.PullToRefreshListView;
 
@@ -131,7 +132,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 		if(!JudgeNetWorker.checkConnectionOk(mContext)){
 			Toast.makeText(ZTTApplication.getInstance(), "网络不给力!", Toast.LENGTH_SHORT).show();
 			//网络不给力
-			UIUtils.savePullToRefreshLastUpdateAt(lv_sub_all_article,"wxarticle_pull_refresh_data");
+			UIUtils.savePullToRefreshLastUpdateAt(lv_sub_all_article,SharedPreferencesTag.WXARTICLE_PULL_REFRESH_DATA);
 			lv_sub_all_article.setVisibility(View.GONE);
 			prompt_framelayout.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 	 */
 	@Override
 	public void initListener() {
-		UIUtils.setPullToRefreshLastUpdated(lv_sub_all_article,"wxarticle_pull_refresh_data");
+		UIUtils.setPullToRefreshLastUpdated(lv_sub_all_article,SharedPreferencesTag.WXARTICLE_PULL_REFRESH_DATA);
 		lv_sub_all_article.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			public void onRefresh() {
@@ -166,7 +167,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 						if(!JudgeNetWorker.checkConnectionOk(mContext)){
 							Toast.makeText(ZTTApplication.getInstance(), "网络不给力!", Toast.LENGTH_SHORT).show();
 							//网络不给力
-							UIUtils.savePullToRefreshLastUpdateAt(lv_sub_all_article,"wxarticle_pull_refresh_data");
+							UIUtils.savePullToRefreshLastUpdateAt(lv_sub_all_article,SharedPreferencesTag.WXARTICLE_PULL_REFRESH_DATA);
 						}else{
 							//发送服务器请求
 							requestMap1.put("isRefresh", "2");
@@ -426,7 +427,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 			}
 			// Runs after every result code, so the pull-to-refresh "last updated" time is stored
 			// even after a failure.
-			UIUtils.savePullToRefreshLastUpdateAt(lv_sub_all_article,"wxarticle_pull_refresh_data");
+			UIUtils.savePullToRefreshLastUpdateAt(lv_sub_all_article,SharedPreferencesTag.WXARTICLE_PULL_REFRESH_DATA);
 		};
 	};
 	

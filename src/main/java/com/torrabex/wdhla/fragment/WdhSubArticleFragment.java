@@ -37,6 +37,7 @@ import com.torrabex.wdhla.ui.WdhArticleDetailsActivity;
 import com.torrabex.wdhla.utils.JudgeNetWorker;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 import com.torrabex.wdhla.utils.UIUtils;
 import com.torrabex.wdhla.widget.PullToRefreshListView;
 
@@ -160,7 +161,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
                         Toast.LENGTH_SHORT).show();
                 //当手机无网络链接时，保存最后刷新时间，UI显示用户最后手动刷新的时间
                 UIUtils.savePullToRefreshLastUpdateAt(
-                        lv_sub_sub_article, "wxarticle_sub_pull_refresh_data");
+                        lv_sub_sub_article, SharedPreferencesTag.WXARTICLE_SUB_PULL_REFRESH_DATA);
                 // Inside prompt_framelayout exactly one of loading, empty or error is visible, and
                 // the list is hidden until data arrives.
                 lv_sub_sub_article.setVisibility(View.GONE);
@@ -199,7 +200,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
     @Override
     public void initListener() {
         // The stored last-update label is restored before the first refresh gesture.
-        UIUtils.setPullToRefreshLastUpdated(lv_sub_sub_article, "wxarticle_sub_pull_refresh_data");
+        UIUtils.setPullToRefreshLastUpdated(lv_sub_sub_article, SharedPreferencesTag.WXARTICLE_SUB_PULL_REFRESH_DATA);
         // 下拉刷新操作
         lv_sub_sub_article.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
@@ -216,7 +217,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
                             Toast.makeText(ZTTApplication.getInstance(), "网络不给力!",Toast.LENGTH_SHORT).show();
                             //当手机无网络链接时，保存最后刷新时间，UI显示用户最后手动刷新的时间
                             UIUtils.savePullToRefreshLastUpdateAt(
-                                    lv_sub_sub_article, "wxarticle_sub_pull_refresh_data");
+                                    lv_sub_sub_article, SharedPreferencesTag.WXARTICLE_SUB_PULL_REFRESH_DATA);
                         }else{
                             HashMap<String, String> requestMap = new HashMap<String, String>();
                             requestMap.put("isRefresh", "2");
@@ -631,7 +632,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
                 isMoreRequest = true;
             }
             // The last-refresh time is saved after every reply, failures included.
-            UIUtils.savePullToRefreshLastUpdateAt(lv_sub_sub_article, "wxarticle_sub_pull_refresh_data");
+            UIUtils.savePullToRefreshLastUpdateAt(lv_sub_sub_article, SharedPreferencesTag.WXARTICLE_SUB_PULL_REFRESH_DATA);
 
         }
     };
