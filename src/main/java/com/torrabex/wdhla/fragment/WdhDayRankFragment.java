@@ -216,9 +216,8 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 					Log.d("RankLog", "滚动加载更多...");
 					loadMoreData();
 				}
-				// A state of 2 is SCROLL_STATE_FLING. Image loading pauses during a fling and
-				// resumes in any other state.
-				if (scrollState == 2) {
+				// Image loading pauses during a fling and resumes in any other state.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					if (mImageLogic != null) {
 						mImageLogic.pauseWork(true);
 					}
