@@ -149,9 +149,9 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 		mAdapter = new AccountListAdapter(mContext, mImageLogic);
 
 		// Results of both first-page and load-more requests arrive as messages on
-		// mWeekRankHandler.
+		// mDayRankHandler.
 		mAccDayRankWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_HOT_RANKING,
-				mWeekRankHandler, RequestURL.VALUE_ACC_DAY_RANK);
+				mDayRankHandler, RequestURL.VALUE_ACC_DAY_RANK);
 
 		Log.d("RankLog", "每日排行invoke  initValidata...!");
 
@@ -439,7 +439,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 	}
 
 	// 帐号每日排行处理器
-	private Handler mWeekRankHandler = new Handler() {
+	private Handler mDayRankHandler = new Handler() {
 
 		@Override
 		public void handleMessage(final Message msg) {
