@@ -517,7 +517,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			Hondler mHondler;
 			if (convertView == null)

@@ -379,18 +379,18 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 		 * The position is used directly as an index into mNewAccountModels. This works because the
 		 * list has no header and the footer is not clickable.
 		 */
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) 
 		{
 			Intent mIntent = new Intent(getActivity(),DetailsAccountActivity.class);
-			mIntent.putExtra("accountIcon", mNewAccountModels.get(arg2).getAccountIcon());
-			mIntent.putExtra("accountName", mNewAccountModels.get(arg2).getAccountName().trim());
-			mIntent.putExtra("accountClassify", mNewAccountModels.get(arg2).getAccountClassify());
-			mIntent.putExtra("accountNum", mNewAccountModels.get(arg2).getAccountNum());
-			mIntent.putExtra("accountContent", mNewAccountModels.get(arg2).getAccountContent());
-			mIntent.putExtra("account", mNewAccountModels.get(arg2).getAccount());
-			mIntent.putExtra("accountID", mNewAccountModels.get(arg2).getAccountID());
-			mIntent.putExtra("id", mNewAccountModels.get(arg2).getId());
-			mIntent.putExtra("qrUrl", mNewAccountModels.get(arg2).getQrUrl());
+			mIntent.putExtra("accountIcon", mNewAccountModels.get(position).getAccountIcon());
+			mIntent.putExtra("accountName", mNewAccountModels.get(position).getAccountName().trim());
+			mIntent.putExtra("accountClassify", mNewAccountModels.get(position).getAccountClassify());
+			mIntent.putExtra("accountNum", mNewAccountModels.get(position).getAccountNum());
+			mIntent.putExtra("accountContent", mNewAccountModels.get(position).getAccountContent());
+			mIntent.putExtra("account", mNewAccountModels.get(position).getAccount());
+			mIntent.putExtra("accountID", mNewAccountModels.get(position).getAccountID());
+			mIntent.putExtra("id", mNewAccountModels.get(position).getId());
+			mIntent.putExtra("qrUrl", mNewAccountModels.get(position).getQrUrl());
 			getActivity().startActivity(mIntent);
 			getActivity().overridePendingTransition(R.anim.move_push_in,R.anim.move_push_out);
 		}

@@ -469,28 +469,28 @@ public class RankingFragment extends BaseFragment implements DefineView {
 
 	class MyCustomOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 
 			Intent mIntent = new Intent(getActivity(),
 					DetailsAccountActivity.class);
-			mIntent.putExtra("accountIcon", mHotRankingModels.get(arg2)
+			mIntent.putExtra("accountIcon", mHotRankingModels.get(position)
 					.getAccountIcon());
-			mIntent.putExtra("accountName", mHotRankingModels.get(arg2)
+			mIntent.putExtra("accountName", mHotRankingModels.get(position)
 					.getAccountName());
-			mIntent.putExtra("accountClassify", mHotRankingModels.get(arg2)
+			mIntent.putExtra("accountClassify", mHotRankingModels.get(position)
 					.getAccountClassify());
-			mIntent.putExtra("accountNum", mHotRankingModels.get(arg2)
+			mIntent.putExtra("accountNum", mHotRankingModels.get(position)
 					.getAccountNum());
-			mIntent.putExtra("accountContent", mHotRankingModels.get(arg2)
+			mIntent.putExtra("accountContent", mHotRankingModels.get(position)
 					.getAccountContent());
-			mIntent.putExtra("account", mHotRankingModels.get(arg2)
+			mIntent.putExtra("account", mHotRankingModels.get(position)
 					.getAccount());
-			mIntent.putExtra("accountID", mHotRankingModels.get(arg2)
+			mIntent.putExtra("accountID", mHotRankingModels.get(position)
 					.getAccountID());
-			mIntent.putExtra("id", mHotRankingModels.get(arg2).getId());
+			mIntent.putExtra("id", mHotRankingModels.get(position).getId());
 
-			mIntent.putExtra("qrUrl", mHotRankingModels.get(arg2).getQrUrl());
+			mIntent.putExtra("qrUrl", mHotRankingModels.get(position).getQrUrl());
 
 			getActivity().startActivity(mIntent);
 			getActivity().overridePendingTransition(R.anim.move_push_in,

@@ -226,7 +226,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 	error_text.setOnClickListener(new View.OnClickListener() {
 
 	    @Override
-	    public void onClick(View paramView) {
+	    public void onClick(View v) {
 		Log.d("devlog", "点击重新加载...");
 		requestMap = new HashMap<String, String>();
 		requestMap.put("isRefresh", "0");
@@ -497,17 +497,17 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
     class MyCustomOnItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 		long arg3) {
 	    Intent mIntent = new Intent(WdhArticleRankFragment.this
 		    .getActivity(), WdhArticleDetailsActivity.class);
 	    // Position maps directly to the list index, because the footer never reports clicks and
 	    // there is no header.
 	    mIntent.putExtra("articleId",
-		    mRelatedArticleModels.get(arg2).getArticleId());
-	    mIntent.putExtra("accountIcon", mRelatedArticleModels.get(arg2)
+		    mRelatedArticleModels.get(position).getArticleId());
+	    mIntent.putExtra("accountIcon", mRelatedArticleModels.get(position)
 		    .getAccountIcon());
-	    mIntent.putExtra("accountName", mRelatedArticleModels.get(arg2)
+	    mIntent.putExtra("accountName", mRelatedArticleModels.get(position)
 		    .getArticleAcc());
 	    WdhArticleRankFragment.this.getActivity().startActivity(mIntent);
 	    WdhArticleRankFragment.this.getActivity().overridePendingTransition(

@@ -194,11 +194,11 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 		lv_article_week.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
 				
 				// getCount includes the footer, so this fires only when the footer row itself is
 				// on screen and scrolling has stopped.
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 判断是否已经是最底部
 					if (lv_article_week.getLastVisiblePosition() == lv_article_week
 							.getCount() - 1) {
@@ -213,7 +213,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 					}
 				}
 				// Image loading is paused during a fling and resumed on any other scroll state.
-				if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 					if (mImageLogic != null) {
 						mImageLogic.pauseWork(true);
 					}
@@ -496,13 +496,13 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 	class MyCustomOnItemClickListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			
 			Intent mIntent=new Intent(getActivity(),WdhArticleDetailsActivity.class);
-			mIntent.putExtra("articleId", mRelatedArticleModels.get(arg2).getArticleId());
-			mIntent.putExtra("accountIcon", mRelatedArticleModels.get(arg2).getAccountIcon());
-			mIntent.putExtra("accountName", mRelatedArticleModels.get(arg2).getArticleAcc());
+			mIntent.putExtra("articleId", mRelatedArticleModels.get(position).getArticleId());
+			mIntent.putExtra("accountIcon", mRelatedArticleModels.get(position).getAccountIcon());
+			mIntent.putExtra("accountName", mRelatedArticleModels.get(position).getArticleAcc());
 			getActivity().startActivity(mIntent);
 			getActivity().overridePendingTransition(R.anim.move_push_in, R.anim.move_push_out);
 		}

@@ -426,17 +426,17 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 
 
 	/**
-	 * arg2 indexes mSpecialSubjectModels directly, because the list has no header views and the
+	 * position indexes mSpecialSubjectModels directly, because the list has no header views and the
 	 * footer cannot be clicked.
 	 */
 	class MyCustomOnItemClickListener implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			mIntent = new Intent(getActivity(), WdhSpecialDetailsActivity.class);
 			mIntent.putExtra("special_subject",
-					(Serializable) mSpecialSubjectModels.get(arg2));
+					(Serializable) mSpecialSubjectModels.get(position));
 			getActivity().startActivity(mIntent);
 			getActivity().overridePendingTransition(R.anim.move_push_in,
 					R.anim.move_push_out);

@@ -93,13 +93,13 @@ public class WdhSubArticleFragment extends BaseFragment implements
     private SharedPreferencesHelper mSharedPreferencesHelper;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and kept, so a later onCreateView returns the same tree
         // without re-running setup or adding the footer a second time.
         if (mView == null) {
-            mView = paramLayoutInflater.inflate(
-                    R.layout.wdh_sub_article_layout, paramViewGroup, false);
+            mView = inflater.inflate(
+                    R.layout.wdh_sub_article_layout, container, false);
             mContext = mView.getContext();
             mLayoutInflater = LayoutInflater.from(mContext);
             load_more = mLayoutInflater.inflate(R.layout.load_more, null);
@@ -489,13 +489,13 @@ public class WdhSubArticleFragment extends BaseFragment implements
     class MyCustomOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
+                long id) {
             Intent mIntent = new Intent(getActivity(), WdhArticleDetailsActivity.class);
             // The row id is used as the index into mWxRelatedArticleModels, so
             // ArticleListAdapter's item ids must match positions in that list.
-            mIntent.putExtra("articleId", mWxRelatedArticleModels.get((int) arg3).getArticleId());
-            mIntent.putExtra("accountIcon", mWxRelatedArticleModels.get((int) arg3).getAccountIcon());
-            mIntent.putExtra("accountName", mWxRelatedArticleModels.get((int) arg3).getArticleAcc());
+            mIntent.putExtra("articleId", mWxRelatedArticleModels.get((int) id).getArticleId());
+            mIntent.putExtra("accountIcon", mWxRelatedArticleModels.get((int) id).getAccountIcon());
+            mIntent.putExtra("accountName", mWxRelatedArticleModels.get((int) id).getArticleAcc());
             getActivity().startActivity(mIntent);
             getActivity().overridePendingTransition(R.anim.move_push_in, R.anim.move_push_out);
         }
