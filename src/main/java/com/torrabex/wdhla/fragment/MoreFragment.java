@@ -461,9 +461,9 @@ public class MoreFragment extends BaseFragment implements DefineView {
             super.handleMessage(msg);
             switch (msg.what) {
                 case CODE_1:
-                    String obj = String.valueOf(msg.obj);
-                    if (obj != null)
-                        tv_more_cache_number.setText(obj);
+                    String cacheSize = String.valueOf(msg.obj);
+                    if (cacheSize != null)
+                        tv_more_cache_number.setText(cacheSize);
                     break;
             }
             // Every message also closes the dialog, so the size refresh after a deletion doubles

@@ -396,7 +396,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 		}else{
 			// Index of the last row before appending. With 20 rows shown and 20 more arriving, the
 			// list is scrolled to row 19, so the new rows start just below the old end.
-			int total = mHotRankingModels.size() - 1;
+			int currentItem = mHotRankingModels.size() - 1;
 			mHotRankingModels.addAll(mTempModels); // 加载多条数据
 			
 			int acc_rank_size = mHotRankingModels.size();
@@ -418,7 +418,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 			}
 			mAdapter.setmLists(mHotRankingModels);
 			mAdapter.notifyDataSetChanged();
-			hot_ranking_lv.setSelection(total);
+			hot_ranking_lv.setSelection(currentItem);
 			load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_click));
 			load_more_progress.setVisibility(View.GONE);
 			load_more_linear.setClickable(true);
