@@ -37,7 +37,6 @@ import com.torrabex.wdhla.ui.WdhSpecialDetailsActivity;
 import com.torrabex.wdhla.utils.JudgeNetWorker;
 import com.torrabex.wdhla.utils.Log;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -436,7 +435,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 				long arg3) {
 			mIntent = new Intent(getActivity(), WdhSpecialDetailsActivity.class);
 			mIntent.putExtra("special_subject",
-					(Serializable) mSpecialSubjectModels.get(position));
+					mSpecialSubjectModels.get(position));
 			getActivity().startActivity(mIntent);
 			getActivity().overridePendingTransition(R.anim.move_push_in,
 					R.anim.move_push_out);

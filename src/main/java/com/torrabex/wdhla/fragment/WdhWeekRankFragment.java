@@ -116,7 +116,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 					false);
 			mContext = mView.getContext();
 			mLayoutInflater = LayoutInflater.from(ZTTApplication.getInstance());
-			load_more = (View) mLayoutInflater.inflate(R.layout.load_more, null);
+			load_more = mLayoutInflater.inflate(R.layout.load_more, null);
 
 			// 1、初始化View控件
 			initView();
