@@ -137,9 +137,9 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 		}
 		requestMap = new HashMap<String, String>();
 		requestMap.put("isRefresh", "0");
-		// -0 + "" is the string "0". The first page sends isRefresh "0" and subId "0"; load-more
-		// sends isRefresh "1" and the subId of the last loaded item.
-		requestMap.put("subId", -0 + "");
+		// The first page sends isRefresh "0" and subId "0"; load-more sends isRefresh "1" and the
+		// subId of the last loaded item.
+		requestMap.put("subId", "0");
 		requestMap.put("tag", "2");
 		mSpecialRecomWorker.loadJsonDataList("http://www.specials.example/Interface/SpecialSubjectPost", requestMap);
 		// Show only the loading prompt until handler message 100 or 101 arrives.
@@ -198,7 +198,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 				// Retry sends the same first-page request as initValidata.
 				requestMap = new HashMap<String, String>();
 				requestMap.put("isRefresh", "0");
-				requestMap.put("subId", -0 + "");
+				requestMap.put("subId", "0");
 				requestMap.put("tag", "2");
 				mSpecialRecomWorker.loadJsonDataList("http://www.specials.example/Interface/SpecialSubjectPost", requestMap);
 				lv_special_recom.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 				Log.d("appdebug", "点击重新加载...");
 				requestMap = new HashMap<String, String>();
 				requestMap.put("isRefresh", "0");
-				requestMap.put("subId", -0 + "");
+				requestMap.put("subId", "0");
 				requestMap.put("tag", "2");
 				mSpecialRecomWorker.loadJsonDataList("http://www.specials.example/Interface/SpecialSubjectPost", requestMap);
 				lv_special_recom.setVisibility(View.GONE);
