@@ -29,6 +29,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.GravitySensorAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.GravitySensorModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
@@ -217,15 +218,15 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 	private Handler mSensorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 100 means the list was fetched and 101 means it failed. Any other code only hides
-			// the loading view.
-			if (msg.what == 100) {
+			// LIST_OK means the list was fetched and LIST_ERROR means it failed. Any other code
+			// only hides the loading view.
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("shake_log", "摇一摇获取数据成功....");
 				// Expects the drawer closed, as onShake leaves it, so the toggle slides the
 				// results in.
 				toggleSlider();
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("shake_log", "摇一摇获取数据失败....");
 				getDataError();
 			}

@@ -63,7 +63,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 	 */
 	private boolean isFlag = true;
 	/**
-	 * False while a load-more request is pending; set back on codes 105 and 106.
+	 * False while a load-more request is pending; set back on LOADMORE_OK and LOADMORE_ERROR.
 	 */
 	private boolean isMoreRequest = true;
 
@@ -370,26 +370,26 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			// Codes 100 and 101 end the first-page or reload request. Codes 105 and 106 end a
-			// load-more request. The Handler is created with the activity on the main thread, so
-			// these view updates run there.
-			if (msg.what == 100) {
+			// LIST_OK and LIST_ERROR end the first-page or reload request. LOADMORE_OK and
+			// LOADMORE_ERROR end a load-more request. The Handler is created with the activity on
+			// the main thread, so these view updates run there.
+			if (msg.what == ListWork.LIST_OK) {
 				// 加载数据成功
 				Log.d("AppTrace", "本周最热帖子获取成功！");
 
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				// 加载数据失败
 				Log.d("AppTrace", "本周最热帖子获取失败！");
 				getDataError();
-			} else if (msg.what == 105) {
+			} else if (msg.what == ListWork.LOADMORE_OK) {
 				// 加载成功
 				Log.d("AppTrace", "上拉加载更多本周最热帖子成功！");
 
 				getLoadMoreDataOk();
 				isMoreRequest = true;
 
-			} else if (msg.what == 106) {
+			} else if (msg.what == ListWork.LOADMORE_ERROR) {
 				// 加载失败
 				Log.d("AppTrace", "上拉加载更多本周最热帖子失败！");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));

@@ -26,6 +26,7 @@ import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.fragment.HomeFragment;
 import com.torrabex.wdhla.fragment.NavTabHostInterface;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.update.UpdateReceiver;
 import com.torrabex.wdhla.utils.ExampleUtil;
 import com.torrabex.wdhla.utils.Log;
@@ -259,16 +260,17 @@ public class MainFrameActivity extends FragmentActivity implements DefineView,
 		super.onStop();
 	}
 
-	// 100: 获取成功, 101: 获取失败
+	// LIST_OK: 获取成功, LIST_ERROR: 获取失败
 	private Handler mUpdateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only 100 sends the update broadcast; 101 only logs, and other codes are ignored.
-			if (msg.what == 100) {
+			// Only LIST_OK sends the update broadcast; LIST_ERROR only logs, and other codes are
+			// ignored.
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("AppLog", "获取升级信息成功!");
 				getAPPUpdateOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("AppLog", "获取升级信息失败!");
 
 			}

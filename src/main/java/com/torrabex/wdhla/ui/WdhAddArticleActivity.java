@@ -30,6 +30,7 @@ import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.fragment.SubAccAddListener;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.SubAccClassifyModel;
 import com.torrabex.wdhla.model.SubArticleAccModel;
 import com.torrabex.wdhla.utils.DialogUtils;
@@ -81,23 +82,23 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Codes from mSubAccWorker: 100 and 101 are first-page success and failure, 105 and
-			// 106 are load-more success and failure. Only the success codes advance pageNum, so a
-			// failed page is asked for again. A first page that arrives after "my subscriptions"
-			// was picked is not shown.
-			if(msg.what==100&&!isSub){
+			// Codes from mSubAccWorker: LIST_OK and LIST_ERROR are first-page success and failure,
+			// LOADMORE_OK and LOADMORE_ERROR are load-more success and failure. Only the success
+			// codes advance pageNum, so a failed page is asked for again. A first page that
+			// arrives after "my subscriptions" was picked is not shown.
+			if(msg.what==ListWork.LIST_OK&&!isSub){
 				Log.d("zttjiangqq", "加载地区分类公共账号列表数据成功....");
 				getDataOk();
 				pageNum++;
-			}else if(msg.what==101){
+			}else if(msg.what==ListWork.LIST_ERROR){
 				Log.d("zttjiangqq", "加载地区分类公共账号列表数据失败....");
 				getDataError();
-			}else if(msg.what==105){
+			}else if(msg.what==ListWork.LOADMORE_OK){
 				Log.d("zttjiangqq", "加载更多地区分类公共账号列表数据成功....");
 				getLoadMoreDataOk();
 				pageNum++;
 				isLoadMore=true;
-			}else if(msg.what==106){
+			}else if(msg.what==ListWork.LOADMORE_ERROR){
 				Log.d("zttjiangqq", "加载更多加载地区分类公共账号列表数据失败....");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));
 				load_more_progress.setVisibility(View.GONE);
@@ -426,8 +427,8 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 					// the footer, the last row, is visible once scrolling stops.
 					if(lv_right_sub.getLastVisiblePosition()==(lv_right_sub.getCount()-1)&&isSub==false){
 						// isLoadMore is cleared while a load-more request is pending and set
-						// again on 105 or 106, so only one such request runs at a time. isFlag
-						// goes false once the server returns a short or empty page.
+						// again on LOADMORE_OK or LOADMORE_ERROR, so only one such request runs at
+						// a time. isFlag goes false once the server returns a short or empty page.
 						if(isFlag&&isLoadMore){
 							Log.d("zttjiangqq", "滚动加载更多...");
 							loadMoreData();

@@ -31,6 +31,7 @@ import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.model.WxArticleDetailsModel;
 import com.torrabex.wdhla.utils.DateUtil;
@@ -82,11 +83,11 @@ public class WdhArticleDetailsActivity extends BaseActivity implements DefineVie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("zttjiangqq", "获取微文章详情成功....");
 				mModel = (WxArticleDetailsModel) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_WXARTICLE_DETAILS);
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("zttjiangqq", "获取微文章详情失败....");
 				getDataError();
 			}

@@ -25,6 +25,7 @@ import com.torrabex.wdhla.adapter.MoreSettingAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.update.UpdateInfoModel;
 import com.torrabex.wdhla.update.UpdateMgr;
@@ -268,16 +269,16 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 		}
 	}
 
-	// 100: update request succeeded, 101: update request failed
+	// LIST_OK: update request succeeded, LIST_ERROR: update request failed
 	private Handler mUpdateHandler = new Handler() {
-		// The row's progress view is hidden on every message, including codes other than 100 and
-		// 101.
+		// The row's progress view is hidden on every message, including codes other than LIST_OK
+		// and LIST_ERROR.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("AppLog", "更新请求服务器返回成功.");
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("AppLog", "更新请求服务器返回失败.");
 				getDataError();
 			}

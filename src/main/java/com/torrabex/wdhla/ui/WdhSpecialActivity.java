@@ -199,7 +199,8 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
                 if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                         && (lv_acc_special_subject.getLastVisiblePosition() == (lv_acc_special_subject.getCount() - 1))) {
                     // isMoreRequest, cleared when loadMoreData sends a request, blocks repeated
-                    // triggers. It is set back to true only by handler messages 105 and 106.
+                    // triggers. It is set back to true only by handler messages LOADMORE_OK and
+                    // LOADMORE_ERROR.
                     if (isFlag && isMoreRequest) {
                         Log.d("zttjiangqq", "滚动加载更多...");
                         loadMoreData();
@@ -348,20 +349,21 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Codes 100/101 answer first-page requests, and 105/106 answer load-more requests.
-            if (msg.what == 100) { // code==100数据获取成功！
+            // LIST_OK/LIST_ERROR answer first-page requests, and LOADMORE_OK/LOADMORE_ERROR answer
+            // load-more requests.
+            if (msg.what == ListWork.LIST_OK) { // code==100数据获取成功！
                 Log.d("zttjiangqq", "账号专题列表数据获取成功！");
                 getDataOk();
-            } else if (msg.what == 101) { // code==101数据获取失败！
+            } else if (msg.what == ListWork.LIST_ERROR) { // code==101数据获取失败！
                 Log.d("zttjiangqq", "账号专题列表数据获取失败！");
                 getDataError();
-            } else if (msg.what == 105) { // code==105上拉加载成功！
+            } else if (msg.what == ListWork.LOADMORE_OK) { // code==105上拉加载成功！
                 Log.d("zttjiangqq", "上拉加载账号专题列表数据成功！");
                 getLoadMoreDataOk();
                 // A load-more request may be sent again only after it has finished, whether it
                 // succeeded or failed.
                 isMoreRequest = true;
-            } else if (msg.what == 106) { // code==106上拉加载失败！
+            } else if (msg.what == ListWork.LOADMORE_ERROR) { // code==106上拉加载失败！
                 Log.d("zttjiangqq", "上拉加载账号专题列表数据失败！");
                 load_more_tv.setText(ZTTApplication.getInstance().getResources()
                         .getString(R.string.string_load_more_error));

@@ -186,10 +186,10 @@ public class WdhSpecialDetailsActivity extends BaseActivity implements DefineVie
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == ListWork.LIST_OK) {
                 Log.d("zttjiangqq", "专题公众号列表获取成功！");
                 getDataOk();
-            } else if (msg.what == 101) {
+            } else if (msg.what == ListWork.LIST_ERROR) {
                 // The parser also fails on an empty list.
                 Log.d("zttjiangqq", "专题公众号列表获取失败！");
                 getDataError();
