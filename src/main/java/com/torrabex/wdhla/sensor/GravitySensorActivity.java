@@ -29,6 +29,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.GravitySensorAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.GravitySensorModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
@@ -201,7 +202,7 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 		mImageLogic.configBitmapMaxHeight(60);
 		mImageLogic.configLoadingImage(R.drawable.default_accont_logo);
 
-		mSensorWorker = new ListFetcher(this, 10, mSensorHandler);
+		mSensorWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_GRAVITY_SENSOR, mSensorHandler);
 
 		mEmptyMsg = getResources().getString(R.string.string_empty_title);
 

@@ -21,6 +21,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ClassifyListAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.ClassifyListModel;
 import com.torrabex.wdhla.utils.JudgeNetWorker;
@@ -126,7 +127,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 		classify_tv_title.setText(mCategoryItems[classify]);
 
 		mAdapter = new ClassifyListAdapter(this, this, mImageLogic);
-		mClassifyWorker = new ListFetcher(this, 3, mClassifyListHandler);
+		mClassifyWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_CLASSIFY_LIST, mClassifyListHandler);
 		Log.d("AppTrace", "最热排行invoke  initListener...!");
 		HashMap<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("isRefresh", "0");

@@ -26,6 +26,7 @@ import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.fragment.HomeFragment;
 import com.torrabex.wdhla.fragment.NavTabHostInterface;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.update.UpdateReceiver;
 import com.torrabex.wdhla.utils.ExampleUtil;
@@ -249,7 +250,7 @@ public class MainFrameActivity extends FragmentActivity implements DefineView,
 		if (mSharedPreferencesHelper.getBooleanValue("update")) {
 			// 获得升级信息
 			mUpdateWorker = new ListFetcher(MainFrameActivity.this,
-					1, mUpdateHandler);
+					ListSimpleParse.DEFAULT_JSON_APP_UPDATE, mUpdateHandler);
 			mUpdateWorker.loadJsonDataList("http://app-update.example/Interface/AppUpdatePost");
 			mSharedPreferencesHelper.putBooleanValue("update", false);
 		}

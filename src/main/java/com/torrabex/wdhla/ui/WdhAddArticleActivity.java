@@ -30,6 +30,7 @@ import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.fragment.SubAccAddListener;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.SubAccClassifyModel;
 import com.torrabex.wdhla.model.SubArticleAccModel;
@@ -250,7 +251,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
     	//左边item是0，就加载我的订阅
     	mRightAdapter=new SubAccClassifyAdapter(this,mImageLogic);
     	//初始化加载公共账号分类的数据
-    	mSubAccWorker=new ListFetcher(this, 17, mSubAccHandler);
+    	mSubAccWorker=new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_SUB_ACC_CLASSIFY, mSubAccHandler);
     	//加载数据
     	mDBManager=new ZTTDBManager(this);
     	 mSubStr=mDBManager.querySubArticle();

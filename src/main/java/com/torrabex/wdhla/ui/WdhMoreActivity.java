@@ -25,6 +25,7 @@ import com.torrabex.wdhla.adapter.MoreSettingAdapter;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.update.UpdateInfoModel;
@@ -225,7 +226,7 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 				// The progress view is taken from the clicked row, so mUpdateHandler hides that
 				// same view when the response arrives.
 				more_set_item_update = (TextView)arg1.findViewById(R.id.more_set_item_update);
-				mUpdateWorker = new ListFetcher(WdhMoreActivity.this, 1, mUpdateHandler);
+				mUpdateWorker = new ListFetcher(WdhMoreActivity.this, ListSimpleParse.DEFAULT_JSON_APP_UPDATE, mUpdateHandler);
 				mUpdateWorker.loadJsonDataList("http://www.app.example/Interface/AppUpdatePost");
 				more_set_item_update.setVisibility(View.VISIBLE);
 				break;

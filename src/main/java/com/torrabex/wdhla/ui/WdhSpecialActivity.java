@@ -22,8 +22,10 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SpecialSubjectAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseSpecialSubjectJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.SpecialSubjectModel;
 import com.torrabex.wdhla.utils.JudgeNetWorker;
@@ -132,7 +134,8 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
 
         mAdapter = new SpecialSubjectAdapter(this, mImageLogic);
 
-        mSpecialSubjectWorker = new ListFetcher(this, 14, mSpecialSubjectHandler, 4);
+        mSpecialSubjectWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_SPECIAL_SUBJECT, mSpecialSubjectHandler,
+                RequestURL.VALUE_SPECIAL_LIST);
         Log.d("zttjiangqq", "专题列表数据invoke " + " initValidata" + "...!");
 
         // A cached copy of the list is tried first. Only if it is missing or fails to parse is a
@@ -144,7 +147,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
             // getDataOk reads the list from the application's temp map under "special_subject", so
             // a successful parse is relied on to have put it there. If the entry is null,
             // getDataOk shows the error panel instead.
-            boolean parseOk = mParseSpecialSubjectJson.parseJson(mCacheData, 4, false);
+            boolean parseOk = mParseSpecialSubjectJson.parseJson(mCacheData, RequestURL.VALUE_SPECIAL_LIST, false);
             if (parseOk) {
                 getDataOk();
                 Log.d("zttjiangqq", "专题列表使用本地数据...");
