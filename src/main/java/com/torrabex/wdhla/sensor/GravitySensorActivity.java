@@ -28,6 +28,7 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.GravitySensorAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
@@ -258,7 +259,7 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 		// The fetched list is passed through the application's temp map under "gravity_sensor",
 		// not through the message.
 		mLists = (List<GravitySensorModel>) ZTTApplication.getInstance()
-				.getTempMap().get("gravity_sensor");
+				.getTempMap().get(DeliverConsts.KEY_GRAVITY_SENSOR);
 
 		// On a null or empty list the previous adapter and mLists stay in place and only a toast
 		// is shown.

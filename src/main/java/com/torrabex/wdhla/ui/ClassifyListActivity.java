@@ -20,6 +20,7 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ClassifyListAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
@@ -250,7 +251,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 		// The first page and every load-more page are read from the application temp map under the
 		// same "classify_list" key. Each response replaces the previous one there. Appending only
 		// happens in getLoadMoreDataOk.
-		mClassifyListModels = (List<ClassifyListModel>) ZTTApplication.getInstance().getTempMap().get("classify_list");
+		mClassifyListModels = (List<ClassifyListModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_CLASSIFY_LIST);
 		if (mClassifyListModels != null) {
 			int size = mClassifyListModels.size();
 			if (size > 0) {
@@ -341,7 +342,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 	 * 加载更多成功，追加到列表
 	 * */
 	private void getLoadMoreDataOk() {
-		List<ClassifyListModel> tempModels = (List<ClassifyListModel>) ZTTApplication.getInstance().getTempMap().get("classify_list");
+		List<ClassifyListModel> tempModels = (List<ClassifyListModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_CLASSIFY_LIST);
 		Log.e("AppTrace", "加载成功的数据量为:" + tempModels.size());
 		// An empty load-more page ends paging. isFlag becomes false, so neither scrolling nor the
 		// footer triggers another request.

@@ -27,6 +27,7 @@ import com.torrabex.wdhla.adapter.DetailsGVLikeAdapter;
 import com.torrabex.wdhla.adapter.DetailsPicsGalleryAdapter;
 import com.torrabex.wdhla.adapter.SharedPlatformAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
@@ -212,7 +213,7 @@ public class DetailsAccountActivity extends BaseActivity implements DefineView {
 			if (msg.what != ListWork.LIST_OK) {
 				return;
 			}
-			mLikeLists = (List<GuessYouLikeModel>) ZTTApplication.getInstance().getTempMap().get("guess_like");
+			mLikeLists = (List<GuessYouLikeModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_GUESS_LIKE);
 			if (mLikeLists != null && mLikeLists.size() > 0) {
 				DetailsGVLikeAdapter mAdapter = new DetailsGVLikeAdapter(DetailsAccountActivity.this,
 						DetailsAccountActivity.this);
@@ -226,7 +227,7 @@ public class DetailsAccountActivity extends BaseActivity implements DefineView {
 	@Override
 	public void getDataOk() {
 		AccountDetailsModel model = (AccountDetailsModel) ZTTApplication.getInstance().getTempMap()
-				.get("account_details");
+				.get(DeliverConsts.KEY_ACCOUNT_DETAILS);
 		if ("1".equals(model.getIsScreen())) {
 			mPicsAdapter = new DetailsPicsGalleryAdapter(this, this);
 			mPicsAdapter.setUrlItems(model.getImgUrl().split("#"));

@@ -27,6 +27,7 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SubAccClassifyAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.fragment.SubAccAddListener;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -493,7 +494,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 	}
 	@Override
 	public void getDataOk() {
-	    mLists=(List<SubAccClassifyModel>) ZTTApplication.getInstance().getTempMap().get("sub_acc_classify");
+	    mLists=(List<SubAccClassifyModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_SUB_ACC_CLASSIFY);
 			// A null result shows the error view, which can be tapped to retry. An empty list
 			// shows the empty view.
 			if(mLists!=null){
@@ -630,7 +631,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 		}
 	}
 	private void getLoadMoreDataOk(){
-		List<SubAccClassifyModel> tempLists=(List<SubAccClassifyModel>) ZTTApplication.getInstance().getTempMap().get("sub_acc_classify");
+		List<SubAccClassifyModel> tempLists=(List<SubAccClassifyModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_SUB_ACC_CLASSIFY);
 		Log.e("jiangqq", "加载成功的数据量为:"+tempLists.size());
 		// An empty load-more page ends paging. The footer becomes unclickable and isFlag stops
 		// scroll loading.

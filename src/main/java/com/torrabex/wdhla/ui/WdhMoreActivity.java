@@ -23,6 +23,7 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.MoreSettingAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -186,7 +187,7 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 	@Override
 	public void getDataOk() {
 		UpdateInfoModel updateInfoModel = (UpdateInfoModel) ZTTApplication
-				.getInstance().getTempMap().get("app_update");
+				.getInstance().getTempMap().get(DeliverConsts.KEY_APP_UPDATE);
 		if (updateInfoModel != null) {
 			UpdateMgr updateMgr = new UpdateMgr(updateInfoModel);
 			updateMgr.checkVersion(this);

@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SpecialSubjectAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseSpecialSubjectJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -290,7 +291,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
         // The same temp map key holds the first page here and each extra page in
         // getLoadMoreDataOk. Each read sees whatever the last completed request stored.
         mSpecialSubjectModels = (List<SpecialSubjectModel>) ZTTApplication.getInstance().getTempMap()
-                .get("special_subject");
+                .get(DeliverConsts.KEY_SPECIAL_SUBJECTY);
         if (mSpecialSubjectModels != null) {
             int size = mSpecialSubjectModels.size();
             if (size > 0) {
@@ -378,7 +379,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
 
     private void getLoadMoreDataOk() {
         List<SpecialSubjectModel> tempModels = (List<SpecialSubjectModel>) ZTTApplication.getInstance().getTempMap()
-                .get("special_subject");
+                .get(DeliverConsts.KEY_SPECIAL_SUBJECTY);
         Log.e("zttjiangqq", "加载账号专题列表的数据量为:" + tempModels.size());
         // An empty extra page ends paging. isFlag becomes false, and the footer stops responding
         // to clicks.

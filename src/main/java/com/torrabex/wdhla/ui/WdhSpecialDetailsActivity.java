@@ -20,6 +20,7 @@ import com.torrabex.wdhla.adapter.SubjectAssinListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseSubjectAssignPostJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -200,7 +201,7 @@ public class WdhSpecialDetailsActivity extends BaseActivity implements DefineVie
     @SuppressWarnings("unchecked")
     @Override
     public void getDataOk() {
-        mSubjectAssignModels = (List<SubjectAssignModel>) ZTTApplication.getInstance().getTempMap().get("subject_assign");
+        mSubjectAssignModels = (List<SubjectAssignModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_SUBJECT_ASSIGN);
         mAdapter.setmLists(mSubjectAssignModels);
         mAdapter.notifyDataSetChanged();
         prompt_framelayout.setVisibility(View.GONE);
