@@ -25,6 +25,7 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SharedPlatformAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
@@ -161,7 +162,7 @@ public class WdhArticleDetailsActivity extends BaseActivity implements DefineVie
 		setSubButton();
 		mDetailsWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_WXARTICLE_DETAILS, mDetailsHandler);
 		// 解析器把文章缓存48小时（正文仍是Base64编码的GB2312文本），缓存有效时不再请求
-		mModel = (WxArticleDetailsModel) ACache.get(this).getAsObject("tag_article" + articleId);
+		mModel = (WxArticleDetailsModel) ACache.get(this).getAsObject(CacheConsts.CACHE_TAG_ARTICL + articleId);
 		if (mModel != null) {
 			try {
 				mModel.setArticleContent(new String(new Base64().decode(mModel.getArticleContent().getBytes()), "GB2312"));

@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SpecialSubjectAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
@@ -141,7 +142,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
 
         // A cached copy of the list is tried first. Only if it is missing or fails to parse is a
         // first-page request sent.
-        String mCacheData = mACache.getAsString("subject_list");
+        String mCacheData = mACache.getAsString(CacheConsts.CACHE_SUBJECT_LIST);
 
         if (mCacheData != null) {
             ParseSpecialSubjectJson mParseSpecialSubjectJson = new ParseSpecialSubjectJson();
