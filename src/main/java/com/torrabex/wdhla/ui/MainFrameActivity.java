@@ -33,6 +33,7 @@ import com.torrabex.wdhla.utils.ExampleUtil;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 /**
  * ----------------------------------------------------------------------------------------------------
@@ -247,12 +248,12 @@ public class MainFrameActivity extends FragmentActivity implements DefineView,
 		// The "update" flag is used once. It is cleared as soon as the request starts, whatever
 		// the result, so the check runs on the first resume after the flag is set and not on later
 		// ones.
-		if (mSharedPreferencesHelper.getBooleanValue("update")) {
+		if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_UPDATE)) {
 			// 获得升级信息
 			mUpdateWorker = new ListFetcher(MainFrameActivity.this,
 					ListSimpleParse.DEFAULT_JSON_APP_UPDATE, mUpdateHandler);
 			mUpdateWorker.loadJsonDataList("http://app-update.example/Interface/AppUpdatePost");
-			mSharedPreferencesHelper.putBooleanValue("update", false);
+			mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_UPDATE, false);
 		}
 	}
 
