@@ -16,6 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
@@ -159,7 +160,7 @@ public class ApkDownService extends Service {
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notificationManager.notify(apkId, notification);
 				
-				Intent intent = new Intent("com.torrabex.wdhla.ui");
+				Intent intent = new Intent(DeliverConsts.INTENT_APK);
 				intent.putExtra("name", apkName);
 				intent.putExtra("path", apkFilePath);
 				sendBroadcast(intent);
