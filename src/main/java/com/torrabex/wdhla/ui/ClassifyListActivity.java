@@ -162,7 +162,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 				// last visible position equals getCount() - 1 only when the footer row is on
 				// screen after scrolling stops. isFlag stays false once a short or empty page has
 				// arrived.
-				if (scrollState == 0 && classify_list_lv.getLastVisiblePosition() == classify_list_lv.getCount() - 1 && isFlag) {
+				if (scrollState == SCROLL_STATE_IDLE && classify_list_lv.getLastVisiblePosition() == classify_list_lv.getCount() - 1 && isFlag) {
 					// 加载更多
 					Log.d("AppTrace", "滚动加载更多...");
 					loadMoreData();

@@ -129,13 +129,13 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 					// The local database changes only after the server returns "1". The button
 					// image changes only when that database write reports success.
 					if(mDBManager.addSubArticle(accountName, accountId,false)){
-						Toast.makeText(WdhAddArticleActivity.this, "订阅账号成功！",0).show();
+						Toast.makeText(WdhAddArticleActivity.this, "订阅账号成功！",Toast.LENGTH_SHORT).show();
 						subBtn.setBackgroundResource(R.drawable.btn_account_sub_delete_selector);
 					}
 				}else if(subTag==0){
 					//取消订阅
 					if(mDBManager.deleteSubArticleByAcc(accountName)){
-						Toast.makeText(WdhAddArticleActivity.this, "取消订阅成功！",0).show();
+						Toast.makeText(WdhAddArticleActivity.this, "取消订阅成功！",Toast.LENGTH_SHORT).show();
 						
 						subBtn.setBackgroundResource(R.drawable.btn_account_sub_selector);
 					}
@@ -188,9 +188,9 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 			}else if(msg.what==0){
 				Log.d("zttjiangqq", "订阅或者取消订阅失败....");
 				if(subTag==1){
-					Toast.makeText(WdhAddArticleActivity.this, "订阅账号失败！",0).show();
+					Toast.makeText(WdhAddArticleActivity.this, "订阅账号失败！",Toast.LENGTH_SHORT).show();
 				}else if(subTag==0){
-					Toast.makeText(WdhAddArticleActivity.this, "取消订阅失败！",0).show();
+					Toast.makeText(WdhAddArticleActivity.this, "取消订阅失败！",Toast.LENGTH_SHORT).show();
 				}
 			}
 			

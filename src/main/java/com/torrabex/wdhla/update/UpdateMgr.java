@@ -150,7 +150,7 @@ public class UpdateMgr {
 
 	private void clearUpateFile(Context pContext) {
 		File updateDir = null;
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			updateDir = new File(Environment.getExternalStorageDirectory(), UpdateInformation.downloadDir);
 		} else {
 			updateDir = pContext.getFilesDir();
