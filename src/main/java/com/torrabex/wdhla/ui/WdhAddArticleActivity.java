@@ -123,7 +123,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 	            mProgressDialog.dismiss();
 	        }
 			
-			if(msg.what==1){
+			if(msg.what==SUB_OK){
 				Log.d("zttjiangqq", "订阅或者取消订阅成功....");
 				if(subTag==1){
 					// The local database changes only after the server returns "1". The button
@@ -185,7 +185,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 				}
 				
 				
-			}else if(msg.what==0){
+			}else if(msg.what==SUB_ERROR){
 				Log.d("zttjiangqq", "订阅或者取消订阅失败....");
 				if(subTag==1){
 					Toast.makeText(WdhAddArticleActivity.this, "订阅账号失败！",Toast.LENGTH_SHORT).show();
@@ -700,12 +700,12 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 			super.onPostExecute(result);
 			Message msg=mSubAddOrDeleteHandler.obtainMessage();
 			// Only the exact response "1" counts as success. Null or any other body is sent as
-			// failure (what=0).
+			// failure (SUB_ERROR).
 			if(result!=null&&result.equals("1")){
-				msg.what=1;
+				msg.what=SUB_OK;
 				mSubAddOrDeleteHandler.sendMessage(msg);
 			}else{
-				msg.what=0;
+				msg.what=SUB_ERROR;
 				mSubAddOrDeleteHandler.sendMessage(msg);
 			}
 		}
