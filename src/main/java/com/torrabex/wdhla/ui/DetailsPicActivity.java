@@ -193,9 +193,9 @@ public class DetailsPicActivity extends BaseActivity implements DefineView {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the dot indicator in step with the swiped page.
-			headline_circle_indicator.setSeletion(arg0);
+			headline_circle_indicator.setSeletion(position);
 		}
 	}
 

@@ -228,9 +228,9 @@ public class PictBrowerVPActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Positions are 0-based and the counter is 1-based.
-            pics_tv_index.setText(String.valueOf(arg0 + 1));
+            pics_tv_index.setText(String.valueOf(position + 1));
         }
     }
 }

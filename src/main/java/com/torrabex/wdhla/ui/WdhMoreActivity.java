@@ -141,10 +141,10 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 		this.custom_dialog_btn_cancel.setOnClickListener(new MyCustomOnClickListener());
 		this.more_help_share_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Positions follow the order of R.array.array_help_share, so reordering that array
 				// changes what each row does.
-				switch (arg2) {
+				switch (position) {
 				case 0: 
 					mIntent = new Intent(WdhMoreActivity.this,HelpActivity.class);
 					startActivity(mIntent);
@@ -206,10 +206,10 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 
 	class MyCustomOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View view, int position,
 				long arg3) {
 			// Positions follow the order of R.array.array_more_setting.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				Log.d("AppLog", "关于我们...");
 				mIntent = new Intent(WdhMoreActivity.this,AboutActivity.class);
@@ -226,7 +226,7 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 				Log.d("AppLog", "检查更新...");
 				// The progress view is taken from the clicked row, so mUpdateHandler hides that
 				// same view when the response arrives.
-				more_set_item_update = (TextView)arg1.findViewById(R.id.more_set_item_update);
+				more_set_item_update = (TextView)view.findViewById(R.id.more_set_item_update);
 				mUpdateWorker = new ListFetcher(WdhMoreActivity.this, ListSimpleParse.DEFAULT_JSON_APP_UPDATE, mUpdateHandler);
 				mUpdateWorker.loadJsonDataList("http://www.app.example/Interface/AppUpdatePost");
 				more_set_item_update.setVisibility(View.VISIBLE);
