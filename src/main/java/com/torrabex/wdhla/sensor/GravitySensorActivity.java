@@ -443,7 +443,7 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// While the drawer is open, back closes it instead of leaving the screen. In both
 			// cases the key is consumed.
@@ -456,9 +456,9 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 			}
 
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	class MyCustomOnClickListener implements View.OnClickListener {

@@ -308,8 +308,8 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 		if (mClassifyListModels != null && isMoreRequest) {
 			// The next page is anchored on the id of the last loaded item and sent with isRefresh
 			// "1". The first page uses isRefresh "0" and id "0".
-			ClassifyListModel model0 = mClassifyListModels.get(mClassifyListModels.size() - 1);
-			if (model0 != null) {
+			ClassifyListModel lastModel = mClassifyListModels.get(mClassifyListModels.size() - 1);
+			if (lastModel != null) {
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_ing));
 				load_more_progress.setVisibility(View.VISIBLE);
 				// Without a connection, no request is sent. The progress bar is hidden again and
@@ -320,11 +320,11 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 				} else {
 					HashMap<String, String> requestMap = new HashMap<String, String>();
 					requestMap.put("isRefresh", "1");
-					requestMap.put("id", model0.getId());
+					requestMap.put("id", lastModel.getId());
 					requestMap.put("classify", String.valueOf(classify));
 					Log.d("AppTrace", "请求的数据为:");
 					Log.d("AppTrace", "isRefresh:1");
-					Log.d("AppTrace", "id:" + model0.getId());
+					Log.d("AppTrace", "id:" + lastModel.getId());
 					Log.d("AppTrace", "classify:" + String.valueOf(classify));
 					isMoreRequest = false;
 					mClassifyWorker.loadMoreJsonDataList("http://api.example/Interface/ClassifyListPost", requestMap);

@@ -161,27 +161,27 @@ public class MainFrameActivity extends FragmentActivity implements DefineView,
 	private void setNavigationBar() {
 
 		// 得到一个tab页
-		TabHost.TabSpec tab_contract = tabHost
+		TabHost.TabSpec tab_ranking = tabHost
 				.newTabSpec(navigation_bar_ranking);
 		TabHost.TabSpec tab_find = tabHost.newTabSpec(navigation_bar_find);
 		TabHost.TabSpec tab_home = tabHost.newTabSpec(navigation_bar_home);
-		TabHost.TabSpec tab_manage = tabHost.newTabSpec(navigation_bar_more);
+		TabHost.TabSpec tab_more = tabHost.newTabSpec(navigation_bar_more);
 
 		// The indicator text is the tag itself. Content ids must exist in main_frame_layout.
-		tab_contract.setIndicator(navigation_bar_ranking).setContent(
+		tab_ranking.setIndicator(navigation_bar_ranking).setContent(
 				R.id.fragment_ranking);
 		tab_find.setIndicator(navigation_bar_find).setContent(
 				R.id.fragment_find);
 		tab_home.setIndicator(navigation_bar_home).setContent(
 				R.id.fragment_home);
-		tab_manage.setIndicator(navigation_bar_more).setContent(
+		tab_more.setIndicator(navigation_bar_more).setContent(
 				R.id.fragment_more);
 
 		// 将这些页面加到TabHost容器中
-		tabHost.addTab(tab_contract);
+		tabHost.addTab(tab_ranking);
 		tabHost.addTab(tab_find);
 		tabHost.addTab(tab_home);
-		tabHost.addTab(tab_manage);
+		tabHost.addTab(tab_more);
 	}
 
 	/**
