@@ -181,9 +181,9 @@ public class WdhFindActivity extends BaseActivity implements DefineView {
 					// mLists.
 					mIntent = new Intent(WdhFindActivity.this, HTML5WebViewCustomAD.class);
 					mIntent.putExtra("ad_url",
-							mLists.get(((int) position) - 8).getNavUrl());
+							mLists.get(position - 8).getNavUrl());
 					mIntent.putExtra("category",
-							mLists.get(((int) position) - 8).getNavName());
+							mLists.get(position - 8).getNavName());
 					WdhFindActivity.this.startActivity(mIntent);
 					WdhFindActivity.this.overridePendingTransition(R.anim.move_push_in, R.anim.move_push_out);
 				}
