@@ -297,8 +297,7 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 			super.handleMessage(msg);
 			switch(msg.what) {
 			case CODE_1:
-				String cache = showCacheSize("/sdcard/ztt_wdhla");
-				WdhMoreActivity.this.tv_more_cache_number.setText(cache);
+				WdhMoreActivity.this.tv_more_cache_number.setText(showCacheSize("/sdcard/ztt_wdhla"));
 				break;
 			case CODE_2:
 				// msg.obj is either a formatted String or the Integer 0, and String.valueOf
@@ -327,9 +326,8 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 				Message msg = mCacheHandler.obtainMessage();
 				// Without external storage the label shows "0" instead of a formatted size.
 				if (MemoryStatus.externalMemoryAvailable()) {
-					String cache = showCacheSize("/sdcard/ztt_wdhla");
 					msg.what = CODE_2;
-					msg.obj =  cache;
+					msg.obj =  showCacheSize("/sdcard/ztt_wdhla");
 					mCacheHandler.sendMessage(msg);
 				} else {
 					msg.what = CODE_2;

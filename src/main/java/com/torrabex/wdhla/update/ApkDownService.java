@@ -84,8 +84,7 @@ public class ApkDownService extends Service {
 			apkName = intent.getStringExtra("apkname");
 			apkUrl = intent.getStringExtra("apkurl");
 			apkImage = intent.getParcelableExtra("apkimage");
-			int rand = new Random().nextInt(10000);
-			apkId = intent.getIntExtra("apkid", rand);
+			apkId = intent.getIntExtra("apkid", new Random().nextInt(10000));
 			isDelivery = intent.getBooleanExtra("isdelivery", false);
 			did = intent.getStringExtra("did");
 			if(apkUrl == null || apkUrl.equals("")){
