@@ -28,7 +28,10 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.GravitySensorAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.GravitySensorModel;
 import com.torrabex.wdhla.ui.DetailsAccountActivity;
 import com.torrabex.wdhla.ui.R;
@@ -200,7 +203,7 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 		mImageLogic.configBitmapMaxHeight(60);
 		mImageLogic.configLoadingImage(R.drawable.default_accont_logo);
 
-		mSensorWorker = new ListFetcher(this, 10, mSensorHandler);
+		mSensorWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_GRAVITY_SENSOR, mSensorHandler);
 
 		mEmptyMsg = getResources().getString(R.string.string_empty_title);
 
@@ -217,15 +220,15 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 	private Handler mSensorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 100 means the list was fetched and 101 means it failed. Any other code only hides
-			// the loading view.
-			if (msg.what == 100) {
+			// LIST_OK means the list was fetched and LIST_ERROR means it failed. Any other code
+			// only hides the loading view.
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("shake_log", "摇一摇获取数据成功....");
 				// Expects the drawer closed, as onShake leaves it, so the toggle slides the
 				// results in.
 				toggleSlider();
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("shake_log", "摇一摇获取数据失败....");
 				getDataError();
 			}
@@ -256,7 +259,7 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 		// The fetched list is passed through the application's temp map under "gravity_sensor",
 		// not through the message.
 		mLists = (List<GravitySensorModel>) ZTTApplication.getInstance()
-				.getTempMap().get("gravity_sensor");
+				.getTempMap().get(DeliverConsts.KEY_GRAVITY_SENSOR);
 
 		// On a null or empty list the previous adapter and mLists stay in place and only a toast
 		// is shown.
@@ -440,7 +443,7 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// While the drawer is open, back closes it instead of leaving the screen. In both
 			// cases the key is consumed.
@@ -453,9 +456,9 @@ public class GravitySensorActivity extends BaseActivity implements DefineView {
 			}
 
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	class MyCustomOnClickListener implements View.OnClickListener {

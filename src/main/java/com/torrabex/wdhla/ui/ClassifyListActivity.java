@@ -20,7 +20,9 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ClassifyListAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.ClassifyListModel;
 import com.torrabex.wdhla.utils.JudgeNetWorker;
@@ -63,7 +65,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 	 */
 	private boolean isFlag = true;
 	/**
-	 * False while a load-more request is pending; set back on codes 105 and 106.
+	 * False while a load-more request is pending; set back on LOADMORE_OK and LOADMORE_ERROR.
 	 */
 	private boolean isMoreRequest = true;
 
@@ -126,7 +128,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 		classify_tv_title.setText(mCategoryItems[classify]);
 
 		mAdapter = new ClassifyListAdapter(this, this, mImageLogic);
-		mClassifyWorker = new ListFetcher(this, 3, mClassifyListHandler);
+		mClassifyWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_CLASSIFY_LIST, mClassifyListHandler);
 		Log.d("AppTrace", "最热排行invoke  initListener...!");
 		HashMap<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("isRefresh", "0");
@@ -160,7 +162,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 				// last visible position equals getCount() - 1 only when the footer row is on
 				// screen after scrolling stops. isFlag stays false once a short or empty page has
 				// arrived.
-				if (scrollState == 0 && classify_list_lv.getLastVisiblePosition() == classify_list_lv.getCount() - 1 && isFlag) {
+				if (scrollState == SCROLL_STATE_IDLE && classify_list_lv.getLastVisiblePosition() == classify_list_lv.getCount() - 1 && isFlag) {
 					// 加载更多
 					Log.d("AppTrace", "滚动加载更多...");
 					loadMoreData();
@@ -249,7 +251,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 		// The first page and every load-more page are read from the application temp map under the
 		// same "classify_list" key. Each response replaces the previous one there. Appending only
 		// happens in getLoadMoreDataOk.
-		mClassifyListModels = (List<ClassifyListModel>) ZTTApplication.getInstance().getTempMap().get("classify_list");
+		mClassifyListModels = (List<ClassifyListModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_CLASSIFY_LIST);
 		if (mClassifyListModels != null) {
 			int size = mClassifyListModels.size();
 			if (size > 0) {
@@ -306,8 +308,8 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 		if (mClassifyListModels != null && isMoreRequest) {
 			// The next page is anchored on the id of the last loaded item and sent with isRefresh
 			// "1". The first page uses isRefresh "0" and id "0".
-			ClassifyListModel model0 = mClassifyListModels.get(mClassifyListModels.size() - 1);
-			if (model0 != null) {
+			ClassifyListModel lastModel = mClassifyListModels.get(mClassifyListModels.size() - 1);
+			if (lastModel != null) {
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_ing));
 				load_more_progress.setVisibility(View.VISIBLE);
 				// Without a connection, no request is sent. The progress bar is hidden again and
@@ -318,11 +320,11 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 				} else {
 					HashMap<String, String> requestMap = new HashMap<String, String>();
 					requestMap.put("isRefresh", "1");
-					requestMap.put("id", model0.getId());
+					requestMap.put("id", lastModel.getId());
 					requestMap.put("classify", String.valueOf(classify));
 					Log.d("AppTrace", "请求的数据为:");
 					Log.d("AppTrace", "isRefresh:1");
-					Log.d("AppTrace", "id:" + model0.getId());
+					Log.d("AppTrace", "id:" + lastModel.getId());
 					Log.d("AppTrace", "classify:" + String.valueOf(classify));
 					isMoreRequest = false;
 					mClassifyWorker.loadMoreJsonDataList("http://api.example/Interface/ClassifyListPost", requestMap);
@@ -340,7 +342,7 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 	 * 加载更多成功，追加到列表
 	 * */
 	private void getLoadMoreDataOk() {
-		List<ClassifyListModel> tempModels = (List<ClassifyListModel>) ZTTApplication.getInstance().getTempMap().get("classify_list");
+		List<ClassifyListModel> tempModels = (List<ClassifyListModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_CLASSIFY_LIST);
 		Log.e("AppTrace", "加载成功的数据量为:" + tempModels.size());
 		// An empty load-more page ends paging. isFlag becomes false, so neither scrolling nor the
 		// footer triggers another request.
@@ -370,26 +372,26 @@ public class ClassifyListActivity extends BaseActivity implements DefineView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			// Codes 100 and 101 end the first-page or reload request. Codes 105 and 106 end a
-			// load-more request. The Handler is created with the activity on the main thread, so
-			// these view updates run there.
-			if (msg.what == 100) {
+			// LIST_OK and LIST_ERROR end the first-page or reload request. LOADMORE_OK and
+			// LOADMORE_ERROR end a load-more request. The Handler is created with the activity on
+			// the main thread, so these view updates run there.
+			if (msg.what == ListWork.LIST_OK) {
 				// 加载数据成功
 				Log.d("AppTrace", "本周最热帖子获取成功！");
 
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				// 加载数据失败
 				Log.d("AppTrace", "本周最热帖子获取失败！");
 				getDataError();
-			} else if (msg.what == 105) {
+			} else if (msg.what == ListWork.LOADMORE_OK) {
 				// 加载成功
 				Log.d("AppTrace", "上拉加载更多本周最热帖子成功！");
 
 				getLoadMoreDataOk();
 				isMoreRequest = true;
 
-			} else if (msg.what == 106) {
+			} else if (msg.what == ListWork.LOADMORE_ERROR) {
 				// 加载失败
 				Log.d("AppTrace", "上拉加载更多本周最热帖子失败！");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));

@@ -26,11 +26,14 @@ import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.fragment.HomeFragment;
 import com.torrabex.wdhla.fragment.NavTabHostInterface;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.update.UpdateReceiver;
 import com.torrabex.wdhla.utils.ExampleUtil;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 /**
  * ----------------------------------------------------------------------------------------------------
@@ -158,27 +161,27 @@ public class MainFrameActivity extends FragmentActivity implements DefineView,
 	private void setNavigationBar() {
 
 		// 得到一个tab页
-		TabHost.TabSpec tab_contract = tabHost
+		TabHost.TabSpec tab_ranking = tabHost
 				.newTabSpec(navigation_bar_ranking);
 		TabHost.TabSpec tab_find = tabHost.newTabSpec(navigation_bar_find);
 		TabHost.TabSpec tab_home = tabHost.newTabSpec(navigation_bar_home);
-		TabHost.TabSpec tab_manage = tabHost.newTabSpec(navigation_bar_more);
+		TabHost.TabSpec tab_more = tabHost.newTabSpec(navigation_bar_more);
 
 		// The indicator text is the tag itself. Content ids must exist in main_frame_layout.
-		tab_contract.setIndicator(navigation_bar_ranking).setContent(
+		tab_ranking.setIndicator(navigation_bar_ranking).setContent(
 				R.id.fragment_ranking);
 		tab_find.setIndicator(navigation_bar_find).setContent(
 				R.id.fragment_find);
 		tab_home.setIndicator(navigation_bar_home).setContent(
 				R.id.fragment_home);
-		tab_manage.setIndicator(navigation_bar_more).setContent(
+		tab_more.setIndicator(navigation_bar_more).setContent(
 				R.id.fragment_more);
 
 		// 将这些页面加到TabHost容器中
-		tabHost.addTab(tab_contract);
+		tabHost.addTab(tab_ranking);
 		tabHost.addTab(tab_find);
 		tabHost.addTab(tab_home);
-		tabHost.addTab(tab_manage);
+		tabHost.addTab(tab_more);
 	}
 
 	/**
@@ -245,12 +248,12 @@ public class MainFrameActivity extends FragmentActivity implements DefineView,
 		// The "update" flag is used once. It is cleared as soon as the request starts, whatever
 		// the result, so the check runs on the first resume after the flag is set and not on later
 		// ones.
-		if (mSharedPreferencesHelper.getBooleanValue("update")) {
+		if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_UPDATE)) {
 			// 获得升级信息
 			mUpdateWorker = new ListFetcher(MainFrameActivity.this,
-					1, mUpdateHandler);
+					ListSimpleParse.DEFAULT_JSON_APP_UPDATE, mUpdateHandler);
 			mUpdateWorker.loadJsonDataList("http://app-update.example/Interface/AppUpdatePost");
-			mSharedPreferencesHelper.putBooleanValue("update", false);
+			mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_UPDATE, false);
 		}
 	}
 
@@ -259,16 +262,17 @@ public class MainFrameActivity extends FragmentActivity implements DefineView,
 		super.onStop();
 	}
 
-	// 100: 获取成功, 101: 获取失败
+	// LIST_OK: 获取成功, LIST_ERROR: 获取失败
 	private Handler mUpdateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only 100 sends the update broadcast; 101 only logs, and other codes are ignored.
-			if (msg.what == 100) {
+			// Only LIST_OK sends the update broadcast; LIST_ERROR only logs, and other codes are
+			// ignored.
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("AppLog", "获取升级信息成功!");
 				getAPPUpdateOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("AppLog", "获取升级信息失败!");
 
 			}

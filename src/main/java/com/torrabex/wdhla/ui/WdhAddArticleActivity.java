@@ -27,9 +27,12 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SubAccClassifyAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.fragment.SubAccAddListener;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.SubAccClassifyModel;
 import com.torrabex.wdhla.model.SubArticleAccModel;
 import com.torrabex.wdhla.utils.DialogUtils;
@@ -81,23 +84,23 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Codes from mSubAccWorker: 100 and 101 are first-page success and failure, 105 and
-			// 106 are load-more success and failure. Only the success codes advance pageNum, so a
-			// failed page is asked for again. A first page that arrives after "my subscriptions"
-			// was picked is not shown.
-			if(msg.what==100&&!isSub){
+			// Codes from mSubAccWorker: LIST_OK and LIST_ERROR are first-page success and failure,
+			// LOADMORE_OK and LOADMORE_ERROR are load-more success and failure. Only the success
+			// codes advance pageNum, so a failed page is asked for again. A first page that
+			// arrives after "my subscriptions" was picked is not shown.
+			if(msg.what==ListWork.LIST_OK&&!isSub){
 				Log.d("zttjiangqq", "加载地区分类公共账号列表数据成功....");
 				getDataOk();
 				pageNum++;
-			}else if(msg.what==101){
+			}else if(msg.what==ListWork.LIST_ERROR){
 				Log.d("zttjiangqq", "加载地区分类公共账号列表数据失败....");
 				getDataError();
-			}else if(msg.what==105){
+			}else if(msg.what==ListWork.LOADMORE_OK){
 				Log.d("zttjiangqq", "加载更多地区分类公共账号列表数据成功....");
 				getLoadMoreDataOk();
 				pageNum++;
 				isLoadMore=true;
-			}else if(msg.what==106){
+			}else if(msg.what==ListWork.LOADMORE_ERROR){
 				Log.d("zttjiangqq", "加载更多加载地区分类公共账号列表数据失败....");
 				load_more_tv.setText(ZTTApplication.getInstance().getResources().getString(R.string.string_load_more_error));
 				load_more_progress.setVisibility(View.GONE);
@@ -120,19 +123,19 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 	            mProgressDialog.dismiss();
 	        }
 			
-			if(msg.what==1){
+			if(msg.what==SUB_OK){
 				Log.d("zttjiangqq", "订阅或者取消订阅成功....");
 				if(subTag==1){
 					// The local database changes only after the server returns "1". The button
 					// image changes only when that database write reports success.
 					if(mDBManager.addSubArticle(accountName, accountId,false)){
-						Toast.makeText(WdhAddArticleActivity.this, "订阅账号成功！",0).show();
+						Toast.makeText(WdhAddArticleActivity.this, "订阅账号成功！",Toast.LENGTH_SHORT).show();
 						subBtn.setBackgroundResource(R.drawable.btn_account_sub_delete_selector);
 					}
 				}else if(subTag==0){
 					//取消订阅
 					if(mDBManager.deleteSubArticleByAcc(accountName)){
-						Toast.makeText(WdhAddArticleActivity.this, "取消订阅成功！",0).show();
+						Toast.makeText(WdhAddArticleActivity.this, "取消订阅成功！",Toast.LENGTH_SHORT).show();
 						
 						subBtn.setBackgroundResource(R.drawable.btn_account_sub_selector);
 					}
@@ -182,12 +185,12 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 				}
 				
 				
-			}else if(msg.what==0){
+			}else if(msg.what==SUB_ERROR){
 				Log.d("zttjiangqq", "订阅或者取消订阅失败....");
 				if(subTag==1){
-					Toast.makeText(WdhAddArticleActivity.this, "订阅账号失败！",0).show();
+					Toast.makeText(WdhAddArticleActivity.this, "订阅账号失败！",Toast.LENGTH_SHORT).show();
 				}else if(subTag==0){
-					Toast.makeText(WdhAddArticleActivity.this, "取消订阅失败！",0).show();
+					Toast.makeText(WdhAddArticleActivity.this, "取消订阅失败！",Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -249,7 +252,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
     	//左边item是0，就加载我的订阅
     	mRightAdapter=new SubAccClassifyAdapter(this,mImageLogic);
     	//初始化加载公共账号分类的数据
-    	mSubAccWorker=new ListFetcher(this, 17, mSubAccHandler);
+    	mSubAccWorker=new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_SUB_ACC_CLASSIFY, mSubAccHandler);
     	//加载数据
     	mDBManager=new ZTTDBManager(this);
     	 mSubStr=mDBManager.querySubArticle();
@@ -426,8 +429,8 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 					// the footer, the last row, is visible once scrolling stops.
 					if(lv_right_sub.getLastVisiblePosition()==(lv_right_sub.getCount()-1)&&isSub==false){
 						// isLoadMore is cleared while a load-more request is pending and set
-						// again on 105 or 106, so only one such request runs at a time. isFlag
-						// goes false once the server returns a short or empty page.
+						// again on LOADMORE_OK or LOADMORE_ERROR, so only one such request runs at
+						// a time. isFlag goes false once the server returns a short or empty page.
 						if(isFlag&&isLoadMore){
 							Log.d("zttjiangqq", "滚动加载更多...");
 							loadMoreData();
@@ -491,7 +494,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 	}
 	@Override
 	public void getDataOk() {
-	    mLists=(List<SubAccClassifyModel>) ZTTApplication.getInstance().getTempMap().get("sub_acc_classify");
+	    mLists=(List<SubAccClassifyModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_SUB_ACC_CLASSIFY);
 			// A null result shows the error view, which can be tapped to retry. An empty list
 			// shows the empty view.
 			if(mLists!=null){
@@ -628,7 +631,7 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 		}
 	}
 	private void getLoadMoreDataOk(){
-		List<SubAccClassifyModel> tempLists=(List<SubAccClassifyModel>) ZTTApplication.getInstance().getTempMap().get("sub_acc_classify");
+		List<SubAccClassifyModel> tempLists=(List<SubAccClassifyModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_SUB_ACC_CLASSIFY);
 		Log.e("jiangqq", "加载成功的数据量为:"+tempLists.size());
 		// An empty load-more page ends paging. The footer becomes unclickable and isFlag stops
 		// scroll loading.
@@ -697,12 +700,12 @@ public class WdhAddArticleActivity extends BaseActivity implements DefineView{
 			super.onPostExecute(result);
 			Message msg=mSubAddOrDeleteHandler.obtainMessage();
 			// Only the exact response "1" counts as success. Null or any other body is sent as
-			// failure (what=0).
+			// failure (SUB_ERROR).
 			if(result!=null&&result.equals("1")){
-				msg.what=1;
+				msg.what=SUB_OK;
 				mSubAddOrDeleteHandler.sendMessage(msg);
 			}else{
-				msg.what=0;
+				msg.what=SUB_ERROR;
 				mSubAddOrDeleteHandler.sendMessage(msg);
 			}
 		}

@@ -25,12 +25,14 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SharedPlatformAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.model.WxArticleDetailsModel;
 import com.torrabex.wdhla.utils.DateUtil;
@@ -82,11 +84,11 @@ public class WdhArticleDetailsActivity extends BaseActivity implements DefineVie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("zttjiangqq", "获取微文章详情成功....");
 				mModel = (WxArticleDetailsModel) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_WXARTICLE_DETAILS);
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("zttjiangqq", "获取微文章详情失败....");
 				getDataError();
 			}
@@ -160,7 +162,7 @@ public class WdhArticleDetailsActivity extends BaseActivity implements DefineVie
 		setSubButton();
 		mDetailsWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_WXARTICLE_DETAILS, mDetailsHandler);
 		// 解析器把文章缓存48小时（正文仍是Base64编码的GB2312文本），缓存有效时不再请求
-		mModel = (WxArticleDetailsModel) ACache.get(this).getAsObject("tag_article" + articleId);
+		mModel = (WxArticleDetailsModel) ACache.get(this).getAsObject(CacheConsts.CACHE_TAG_ARTICL + articleId);
 		if (mModel != null) {
 			try {
 				mModel.setArticleContent(new String(new Base64().decode(mModel.getArticleContent().getBytes()), "GB2312"));

@@ -23,8 +23,11 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.MoreSettingAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.sensor.GravitySensorActivity;
 import com.torrabex.wdhla.update.UpdateInfoModel;
 import com.torrabex.wdhla.update.UpdateMgr;
@@ -138,10 +141,10 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 		this.custom_dialog_btn_cancel.setOnClickListener(new MyCustomOnClickListener());
 		this.more_help_share_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Positions follow the order of R.array.array_help_share, so reordering that array
 				// changes what each row does.
-				switch (arg2) {
+				switch (position) {
 				case 0: 
 					mIntent = new Intent(WdhMoreActivity.this,HelpActivity.class);
 					startActivity(mIntent);
@@ -184,7 +187,7 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 	@Override
 	public void getDataOk() {
 		UpdateInfoModel updateInfoModel = (UpdateInfoModel) ZTTApplication
-				.getInstance().getTempMap().get("app_update");
+				.getInstance().getTempMap().get(DeliverConsts.KEY_APP_UPDATE);
 		if (updateInfoModel != null) {
 			UpdateMgr updateMgr = new UpdateMgr(updateInfoModel);
 			updateMgr.checkVersion(this);
@@ -203,10 +206,10 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 
 	class MyCustomOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View view, int position,
 				long arg3) {
 			// Positions follow the order of R.array.array_more_setting.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				Log.d("AppLog", "关于我们...");
 				mIntent = new Intent(WdhMoreActivity.this,AboutActivity.class);
@@ -223,8 +226,8 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 				Log.d("AppLog", "检查更新...");
 				// The progress view is taken from the clicked row, so mUpdateHandler hides that
 				// same view when the response arrives.
-				more_set_item_update = (TextView)arg1.findViewById(R.id.more_set_item_update);
-				mUpdateWorker = new ListFetcher(WdhMoreActivity.this, 1, mUpdateHandler);
+				more_set_item_update = (TextView)view.findViewById(R.id.more_set_item_update);
+				mUpdateWorker = new ListFetcher(WdhMoreActivity.this, ListSimpleParse.DEFAULT_JSON_APP_UPDATE, mUpdateHandler);
 				mUpdateWorker.loadJsonDataList("http://www.app.example/Interface/AppUpdatePost");
 				more_set_item_update.setVisibility(View.VISIBLE);
 				break;
@@ -268,16 +271,16 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 		}
 	}
 
-	// 100: update request succeeded, 101: update request failed
+	// LIST_OK: update request succeeded, LIST_ERROR: update request failed
 	private Handler mUpdateHandler = new Handler() {
-		// The row's progress view is hidden on every message, including codes other than 100 and
-		// 101.
+		// The row's progress view is hidden on every message, including codes other than LIST_OK
+		// and LIST_ERROR.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 100) {
+			if (msg.what == ListWork.LIST_OK) {
 				Log.d("AppLog", "更新请求服务器返回成功.");
 				getDataOk();
-			} else if (msg.what == 101) {
+			} else if (msg.what == ListWork.LIST_ERROR) {
 				Log.d("AppLog", "更新请求服务器返回失败.");
 				getDataError();
 			}
@@ -294,8 +297,7 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 			super.handleMessage(msg);
 			switch(msg.what) {
 			case CODE_1:
-				String cache = showCacheSize("/sdcard/ztt_wdhla");
-				WdhMoreActivity.this.tv_more_cache_number.setText(cache);
+				WdhMoreActivity.this.tv_more_cache_number.setText(showCacheSize("/sdcard/ztt_wdhla"));
 				break;
 			case CODE_2:
 				// msg.obj is either a formatted String or the Integer 0, and String.valueOf
@@ -324,9 +326,8 @@ public class WdhMoreActivity extends BaseActivity implements DefineView {
 				Message msg = mCacheHandler.obtainMessage();
 				// Without external storage the label shows "0" instead of a formatted size.
 				if (MemoryStatus.externalMemoryAvailable()) {
-					String cache = showCacheSize("/sdcard/ztt_wdhla");
 					msg.what = CODE_2;
-					msg.obj =  cache;
+					msg.obj =  showCacheSize("/sdcard/ztt_wdhla");
 					mCacheHandler.sendMessage(msg);
 				} else {
 					msg.what = CODE_2;

@@ -21,15 +21,18 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.SpecialSubjectAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseSpecialSubjectJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.model.SpecialSubjectModel;
 import com.torrabex.wdhla.utils.JudgeNetWorker;
 import com.torrabex.wdhla.utils.Log;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -132,19 +135,20 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
 
         mAdapter = new SpecialSubjectAdapter(this, mImageLogic);
 
-        mSpecialSubjectWorker = new ListFetcher(this, 14, mSpecialSubjectHandler, 4);
+        mSpecialSubjectWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_SPECIAL_SUBJECT, mSpecialSubjectHandler,
+                RequestURL.VALUE_SPECIAL_LIST);
         Log.d("zttjiangqq", "专题列表数据invoke " + " initValidata" + "...!");
 
         // A cached copy of the list is tried first. Only if it is missing or fails to parse is a
         // first-page request sent.
-        String mCacheData = mACache.getAsString("subject_list");
+        String mCacheData = mACache.getAsString(CacheConsts.CACHE_SUBJECT_LIST);
 
         if (mCacheData != null) {
             ParseSpecialSubjectJson mParseSpecialSubjectJson = new ParseSpecialSubjectJson();
             // getDataOk reads the list from the application's temp map under "special_subject", so
             // a successful parse is relied on to have put it there. If the entry is null,
             // getDataOk shows the error panel instead.
-            boolean parseOk = mParseSpecialSubjectJson.parseJson(mCacheData, 4, false);
+            boolean parseOk = mParseSpecialSubjectJson.parseJson(mCacheData, RequestURL.VALUE_SPECIAL_LIST, false);
             if (parseOk) {
                 getDataOk();
                 Log.d("zttjiangqq", "专题列表使用本地数据...");
@@ -199,7 +203,8 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
                 if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
                         && (lv_acc_special_subject.getLastVisiblePosition() == (lv_acc_special_subject.getCount() - 1))) {
                     // isMoreRequest, cleared when loadMoreData sends a request, blocks repeated
-                    // triggers. It is set back to true only by handler messages 105 and 106.
+                    // triggers. It is set back to true only by handler messages LOADMORE_OK and
+                    // LOADMORE_ERROR.
                     if (isFlag && isMoreRequest) {
                         Log.d("zttjiangqq", "滚动加载更多...");
                         loadMoreData();
@@ -286,7 +291,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
         // The same temp map key holds the first page here and each extra page in
         // getLoadMoreDataOk. Each read sees whatever the last completed request stored.
         mSpecialSubjectModels = (List<SpecialSubjectModel>) ZTTApplication.getInstance().getTempMap()
-                .get("special_subject");
+                .get(DeliverConsts.KEY_SPECIAL_SUBJECTY);
         if (mSpecialSubjectModels != null) {
             int size = mSpecialSubjectModels.size();
             if (size > 0) {
@@ -348,20 +353,21 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Codes 100/101 answer first-page requests, and 105/106 answer load-more requests.
-            if (msg.what == 100) { // code==100数据获取成功！
+            // LIST_OK/LIST_ERROR answer first-page requests, and LOADMORE_OK/LOADMORE_ERROR answer
+            // load-more requests.
+            if (msg.what == ListWork.LIST_OK) { // code==100数据获取成功！
                 Log.d("zttjiangqq", "账号专题列表数据获取成功！");
                 getDataOk();
-            } else if (msg.what == 101) { // code==101数据获取失败！
+            } else if (msg.what == ListWork.LIST_ERROR) { // code==101数据获取失败！
                 Log.d("zttjiangqq", "账号专题列表数据获取失败！");
                 getDataError();
-            } else if (msg.what == 105) { // code==105上拉加载成功！
+            } else if (msg.what == ListWork.LOADMORE_OK) { // code==105上拉加载成功！
                 Log.d("zttjiangqq", "上拉加载账号专题列表数据成功！");
                 getLoadMoreDataOk();
                 // A load-more request may be sent again only after it has finished, whether it
                 // succeeded or failed.
                 isMoreRequest = true;
-            } else if (msg.what == 106) { // code==106上拉加载失败！
+            } else if (msg.what == ListWork.LOADMORE_ERROR) { // code==106上拉加载失败！
                 Log.d("zttjiangqq", "上拉加载账号专题列表数据失败！");
                 load_more_tv.setText(ZTTApplication.getInstance().getResources()
                         .getString(R.string.string_load_more_error));
@@ -373,7 +379,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
 
     private void getLoadMoreDataOk() {
         List<SpecialSubjectModel> tempModels = (List<SpecialSubjectModel>) ZTTApplication.getInstance().getTempMap()
-                .get("special_subject");
+                .get(DeliverConsts.KEY_SPECIAL_SUBJECTY);
         Log.e("zttjiangqq", "加载账号专题列表的数据量为:" + tempModels.size());
         // An empty extra page ends paging. isFlag becomes false, and the footer stops responding
         // to clicks.
@@ -439,7 +445,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
             mIntent = new Intent(WdhSpecialActivity.this, WdhSpecialDetailsActivity.class);
             // Position indexes mSpecialSubjectModels directly. This holds because the list has no
             // header and the footer is not selectable.
-            mIntent.putExtra("special_subject", (Serializable) mSpecialSubjectModels.get(position));
+            mIntent.putExtra("special_subject", mSpecialSubjectModels.get(position));
             startActivity(mIntent);
             // 执行完毕后的动画效果
             overridePendingTransition(R.anim.move_push_in, R.anim.move_push_out);

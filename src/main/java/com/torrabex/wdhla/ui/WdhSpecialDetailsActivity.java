@@ -20,6 +20,7 @@ import com.torrabex.wdhla.adapter.SubjectAssinListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseSubjectAssignPostJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -186,10 +187,10 @@ public class WdhSpecialDetailsActivity extends BaseActivity implements DefineVie
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == ListWork.LIST_OK) {
                 Log.d("zttjiangqq", "专题公众号列表获取成功！");
                 getDataOk();
-            } else if (msg.what == 101) {
+            } else if (msg.what == ListWork.LIST_ERROR) {
                 // The parser also fails on an empty list.
                 Log.d("zttjiangqq", "专题公众号列表获取失败！");
                 getDataError();
@@ -200,7 +201,7 @@ public class WdhSpecialDetailsActivity extends BaseActivity implements DefineVie
     @SuppressWarnings("unchecked")
     @Override
     public void getDataOk() {
-        mSubjectAssignModels = (List<SubjectAssignModel>) ZTTApplication.getInstance().getTempMap().get("subject_assign");
+        mSubjectAssignModels = (List<SubjectAssignModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_SUBJECT_ASSIGN);
         mAdapter.setmLists(mSubjectAssignModels);
         mAdapter.notifyDataSetChanged();
         prompt_framelayout.setVisibility(View.GONE);

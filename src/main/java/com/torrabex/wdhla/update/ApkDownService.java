@@ -16,6 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.ui.MainFrameActivity;
 import com.torrabex.wdhla.ui.R;
@@ -83,8 +84,7 @@ public class ApkDownService extends Service {
 			apkName = intent.getStringExtra("apkname");
 			apkUrl = intent.getStringExtra("apkurl");
 			apkImage = intent.getParcelableExtra("apkimage");
-			int rand = new Random().nextInt(10000);
-			apkId = intent.getIntExtra("apkid", rand);
+			apkId = intent.getIntExtra("apkid", new Random().nextInt(10000));
 			isDelivery = intent.getBooleanExtra("isdelivery", false);
 			did = intent.getStringExtra("did");
 			if(apkUrl == null || apkUrl.equals("")){
@@ -159,7 +159,7 @@ public class ApkDownService extends Service {
 				notification.defaults = Notification.DEFAULT_SOUND;
 				notificationManager.notify(apkId, notification);
 				
-				Intent intent = new Intent("com.torrabex.wdhla.ui");
+				Intent intent = new Intent(DeliverConsts.INTENT_APK);
 				intent.putExtra("name", apkName);
 				intent.putExtra("path", apkFilePath);
 				sendBroadcast(intent);
