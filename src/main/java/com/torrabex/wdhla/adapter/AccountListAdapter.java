@@ -24,6 +24,7 @@ import com.torrabex.wdhla.model.AccRankModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -151,7 +152,7 @@ public class AccountListAdapter extends BaseAdapter {
 		_Hondler.account_btn_focus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mSharedPreferencesHelper.getBooleanValue("rem_focus")) {
+				if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					currentIndex = position;
 					boolean mFrop = PackageUtils.haveInstallApp(mContext,
 							"com.tencent.mm");
@@ -235,14 +236,14 @@ public class AccountListAdapter extends BaseAdapter {
 				break;
 
 			case R.id.custom_dialog_img_hint:
-				if (mSharedPreferencesHelper.getBooleanValue("rem_focus")) {
+				if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					custom_dialog_img_hint
 							.setImageResource(R.drawable.checkbox_unchecked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", false);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, false);
 				} else {
 					custom_dialog_img_hint
 							.setImageResource(R.drawable.checkbox_checked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", true);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			default:

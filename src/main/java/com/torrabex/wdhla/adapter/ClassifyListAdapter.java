@@ -21,6 +21,7 @@ import com.torrabex.wdhla.model.ClassifyListModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -156,7 +157,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Once "rem_focus" is stored as true, the dialog is skipped and the app is opened
 				// directly.
-				if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+				if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 					if (PackageUtils.haveInstallApp(mContext,
 							"com.tencent.mm")) {
 						Intent mIntent = new Intent();
@@ -223,7 +224,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 					// Ticking the box closes the dialog and stores "rem_focus" as true so later
 					// clicks skip it; it does not open the app.
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_checked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus",true);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS,true);
 				}
 				break;	
 			case R.id.custom_dialog_btn_submit:

@@ -22,6 +22,7 @@ import com.torrabex.wdhla.model.RemcommendAccountModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -138,7 +139,7 @@ public class HomeRecomListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// Once "rem_focus" is true, the dialog is skipped and the jump happens at once.
-				if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+				if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 				 		Intent mIntent = new Intent();
 						String str = mLists.get(position).getAccount();
@@ -191,7 +192,7 @@ public class HomeRecomListAdapter extends BaseAdapter{
 				if(mDialog!= null&&mDialog.isShowing()){
 					mDialog.dismiss();
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_checked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", true);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			case R.id.custom_dialog_btn_submit:

@@ -20,6 +20,7 @@ import com.torrabex.wdhla.model.LocCategoryModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -145,7 +146,7 @@ public class LvRightAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// When "rem_focus" is true, the dialog is skipped and the jump happens at once.
-				if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+				if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 						 Intent mIntent = new Intent();
 							// Copies the account when it is non-empty, otherwise getAccountId.
@@ -188,12 +189,12 @@ public class LvRightAdapter extends BaseAdapter{
 			case R.id.custom_dialog_img_hint:
 				// Flips the stored flag and the checkbox image together. Unlike in the home list,
 				// the dialog stays open.
-				if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+				if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_unchecked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", false);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, false);
 				}else{
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_checked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", true);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			case R.id.custom_dialog_btn_submit:

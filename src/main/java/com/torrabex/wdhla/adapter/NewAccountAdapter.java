@@ -23,6 +23,7 @@ import com.torrabex.wdhla.model.NewAccountModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -95,12 +96,12 @@ public class NewAccountAdapter extends BaseAdapter{
 			case R.id.custom_dialog_img_hint:
 				// Toggles the stored "rem_focus" flag. Once it is true, later button clicks in
 				// getView skip the dialog.
-				if (mSharedPreferencesHelper.getBooleanValue("rem_focus")) {
+				if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_unchecked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", false);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, false);
 				}else {
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_checked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", true);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			case R.id.custom_dialog_btn_submit:
@@ -182,7 +183,7 @@ public class NewAccountAdapter extends BaseAdapter{
 		// A new listener on each bind captures the position of the row now shown.
 		_Hondler.account_btn_focus.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mSharedPreferencesHelper.getBooleanValue("rem_focus")) {
+				if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					if (PackageUtils.haveInstallApp(mContext, "com.tencent.mm")) {
 						Intent mIntent = new Intent();
 						String str = mLists.get(position).getAccount();

@@ -22,6 +22,7 @@ import com.torrabex.wdhla.model.SubjectAssignModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -159,7 +160,7 @@ public class SubjectAssinListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// "remember" is set: skip the dialog and open WeChat directly
-						if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+						if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 							if (PackageUtils.haveInstallApp(mContext,
 									"com.tencent.mm")) {
 
@@ -259,14 +260,14 @@ public class SubjectAssinListAdapter extends BaseAdapter {
 				// Flips the stored "rem_focus" value and shows the new state in the checkbox. Once
 				// it is true, later follow clicks skip this dialog.
 				if (mSharedPreferencesHelper
-						.getBooleanValue("rem_focus")) {
+						.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_unchecked);
 					mSharedPreferencesHelper.putBooleanValue(
-							"rem_focus", false);
+							SharedPreferencesTag.IS_REM_FOUCUS, false);
 				} else {
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_checked);
 					mSharedPreferencesHelper.putBooleanValue(
-							"rem_focus", true);
+							SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			default:

@@ -17,6 +17,7 @@ import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.ui.WdhArticleDetailsActivity;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,8 +55,8 @@ public class MyImageGetter implements Html.ImageGetter
 		this.context = context;
 		this.tv = tv;
 		mSharedPreferencesHelper = SharedPreferencesHelper.getInstance(context);
-		mWidth = mSharedPreferencesHelper.getIntValue("screenwidth");
-		mScreenWidth = mSharedPreferencesHelper.getIntValue("screenwidth");
+		mWidth = mSharedPreferencesHelper.getIntValue(SharedPreferencesTag.MSCREENWIDTH);
+		mScreenWidth = mSharedPreferencesHelper.getIntValue(SharedPreferencesTag.MSCREENWIDTH);
 		if (mScreenWidth > 1000) 
 		{
 			mw = mWidth -70;
