@@ -155,7 +155,7 @@ public class HomeRecomListAdapter extends BaseAdapter{
 						mIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(mIntent);
 					}else{
-						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", 0).show();
+						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// Saved before showing the dialog so that submit acts on this row.
@@ -211,7 +211,7 @@ public class HomeRecomListAdapter extends BaseAdapter{
 							mIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(mIntent);
 					}else{
-						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", 0).show();
+						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", Toast.LENGTH_SHORT).show();
 					}
 					mDialog.dismiss();
 				}

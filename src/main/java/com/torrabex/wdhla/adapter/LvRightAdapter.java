@@ -161,7 +161,7 @@ public class LvRightAdapter extends BaseAdapter{
 							mIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(mIntent);
 					}else{
-						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", 0).show();
+						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// Saved so that submit knows which row opened the shared dialog.
@@ -214,7 +214,7 @@ public class LvRightAdapter extends BaseAdapter{
 						mIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(mIntent);
 					}else{
-						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", 0).show();
+						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", Toast.LENGTH_SHORT).show();
 					}
 					mDialog.dismiss();
 				}

@@ -184,10 +184,9 @@ public class SubjectAssinListAdapter extends BaseAdapter {
 								mContext.startActivity(mIntent);
 
 							} else {
-								// Duration 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(
 										ZTTApplication.getInstance(),
-										"手机中还没有安装微信,请安装之后再关注。",0).show();
+										"手机中还没有安装微信,请安装之后再关注。",Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							currentIndex = position;
