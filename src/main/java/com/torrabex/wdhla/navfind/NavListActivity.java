@@ -22,6 +22,7 @@ import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
 import com.torrabex.wdhla.json.ParseNavCategoryListJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.Log;
 
@@ -144,7 +145,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 		// The added apps are read once, here, so that getDataOk can flag them.
 		mAddNavApps = mDBManager.getNavApps();
 		mAdapter = new NavAppListAdapter(this, mImageLogic);
-		// Results come back on mNavListHandler as what 100 or 101.
+		// Results come back on mNavListHandler as what LIST_OK or LIST_ERROR.
 		mNavListWorker = new ListFetcher(this, 12, mNavListHandler);
 		requestMap = new HashMap<String, String>();
 		requestMap.put("navCategory", navCategory);
@@ -374,7 +375,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 
 	}
 
-	// 处理数据的获取：100 成功，101 失败
+	// 处理数据的获取：LIST_OK 成功，LIST_ERROR 失败
 	private Handler mNavListHandler = new Handler()
 	{
 		// Any other what value is ignored.
@@ -382,11 +383,11 @@ public class NavListActivity extends BaseActivity implements DefineView
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (msg.what == 100)
+			if (msg.what == ListWork.LIST_OK)
 			{
 				Log.d("NavFind", "分类应用数据列表加载成功...");
 				getDataOk();
-			} else if (msg.what == 101)
+			} else if (msg.what == ListWork.LIST_ERROR)
 			{
 				Log.d("NavFind", "分类应用数据列表加载失败...");
 				getDataError();

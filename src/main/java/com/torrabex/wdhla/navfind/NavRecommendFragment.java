@@ -23,6 +23,7 @@ import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
 import com.torrabex.wdhla.json.ParseNavAppJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.Log;
 
@@ -310,7 +311,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 
 	}
 
-	// 处理数据的获取：100 成功，101 失败
+	// 处理数据的获取：LIST_OK 成功，LIST_ERROR 失败
 	private Handler mNavRecommHandler = new Handler()
 	{
 		// Any other what value is ignored. These lines log under the tag "NavFnid", not "NavFind".
@@ -318,11 +319,11 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (msg.what == 100)
+			if (msg.what == ListWork.LIST_OK)
 			{
 				Log.d("NavFnid", "获取精彩推荐应用数据成功...");
 				getDataOk();
-			} else if (msg.what == 101)
+			} else if (msg.what == ListWork.LIST_ERROR)
 			{
 				Log.d("NavFnid", "获取精彩推荐应用数据失败...");
 				getDataError();
