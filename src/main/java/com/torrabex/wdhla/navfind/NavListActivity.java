@@ -22,6 +22,7 @@ import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
 import com.torrabex.wdhla.json.ParseNavCategoryListJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.Log;
@@ -146,7 +147,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 		mAddNavApps = mDBManager.getNavApps();
 		mAdapter = new NavAppListAdapter(this, mImageLogic);
 		// Results come back on mNavListHandler as what LIST_OK or LIST_ERROR.
-		mNavListWorker = new ListFetcher(this, 12, mNavListHandler);
+		mNavListWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_NAV_CATEGORY, mNavListHandler);
 		requestMap = new HashMap<String, String>();
 		requestMap.put("navCategory", navCategory);
 		Log.d("NavFind", "请求的参数navCategory=" + navCategory);

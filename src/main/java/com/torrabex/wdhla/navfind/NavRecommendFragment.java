@@ -23,6 +23,7 @@ import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
 import com.torrabex.wdhla.json.ParseNavAppJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.Log;
@@ -131,7 +132,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 			} else
 			{
 				// 准备加载数据
-				mNavRecomWorker = new ListFetcher(getActivity(), 11,
+				mNavRecomWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_NAV_APP_RECOM,
 						mNavRecommHandler);
 				mNavRecomWorker
 						.loadJsonDataList("http://www.nav.example/Interface/NavAppRecomPost");
