@@ -17,6 +17,7 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.NavAppListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
@@ -162,7 +163,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 		} else
 		{
 			// There is one cache entry per category; for example, category "3" reads key "find3".
-			String mCacheData = mACache.getAsString("find" + navCategory);
+			String mCacheData = mACache.getAsString(CacheConsts.CACHE_FIND + navCategory);
 			ParseNavCategoryListJson mParseNavCategoryListJson = new ParseNavCategoryListJson();
 			// getDataOk takes its list from the temp map entry "nav_category", not from the string
 			// parsed here. A cache entry that fails to parse is treated as no entry: the list is

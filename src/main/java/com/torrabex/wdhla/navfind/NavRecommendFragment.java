@@ -18,6 +18,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.NavAppListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
@@ -121,7 +122,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 			Log.d("NavFind","读取内存数据");
 		} else
 		{
-			String mCacheData = mACache.getAsString("find_recom");
+			String mCacheData = mACache.getAsString(CacheConsts.CACHE_FIND_RECOM);
 			ParseNavAppJson mParseNavAppJson = new ParseNavAppJson();
 			// getDataOk reads the temp map entry, not this string. A cache entry that fails to
 			// parse is treated as no entry: the list is requested.
