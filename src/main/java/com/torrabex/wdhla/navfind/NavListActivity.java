@@ -19,6 +19,7 @@ import com.torrabex.wdhla.adapter.NavAppListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
 import com.torrabex.wdhla.json.ParseNavCategoryListJson;
@@ -153,7 +154,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 		requestMap.put("navCategory", navCategory);
 		Log.d("NavFind", "请求的参数navCategory=" + navCategory);
 		mLists = (List<NavAppModel>) ZTTApplication.getInstance()
-				.getTempMap().get("nav_category");
+				.getTempMap().get(DeliverConsts.KEY_NAV_CATEGORY);
 		mLists=null;
 		if (mLists != null && mLists.size() > 0)
 		{
@@ -262,7 +263,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 	public void getDataOk()
 	{
 		mLists = (List<NavAppModel>) ZTTApplication.getInstance()
-				.getTempMap().get("nav_category");
+				.getTempMap().get(DeliverConsts.KEY_NAV_CATEGORY);
 
 		if (mLists != null)
 		{

@@ -20,6 +20,7 @@ import com.torrabex.wdhla.adapter.NavAppListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
 import com.torrabex.wdhla.json.ParseNavAppJson;
@@ -114,7 +115,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 		
 		// The list comes from the first source that has it: the temp map entry "nav_app_recom",
 		// then the ACache key "find_recom", then the network.
-		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get("nav_app_recom");
+		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_NAV_APP_RECOM);
 		if (mLists != null && mLists.size() > 0)
 		{
 			// 优先读取内存缓存
@@ -202,7 +203,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 	@Override
 	public void getDataOk()
 	{
-		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get("nav_app_recom");
+		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_NAV_APP_RECOM);
 		if (mLists != null)
 		{
 			int size = mLists.size();
