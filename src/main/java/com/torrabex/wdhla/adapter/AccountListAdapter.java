@@ -154,14 +154,14 @@ public class AccountListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					currentIndex = position;
-					boolean mFrop = PackageUtils.haveInstallApp(mContext,
+					boolean installed = PackageUtils.haveInstallApp(mContext,
 							"com.tencent.mm");
-					if (mFrop) {
+					if (installed) {
 						Intent mIntent = new Intent();
-						String str=mLists.get(currentIndex).getAccount();
-						if(str!=null&&!str.equals(""))
+						String account=mLists.get(currentIndex).getAccount();
+						if(account!=null&&!account.equals(""))
 						{
-							clipboard.setText(str);
+							clipboard.setText(account);
 						}
 						else
 						{
@@ -203,14 +203,14 @@ public class AccountListAdapter extends BaseAdapter {
 			case R.id.custom_dialog_btn_submit:
 
 				if (mDialog != null && mDialog.isShowing()) {
-					boolean mFrop = PackageUtils.haveInstallApp(mContext,
+					boolean installed = PackageUtils.haveInstallApp(mContext,
 							"com.tencent.mm");
-					if (mFrop) {
+					if (installed) {
 						Intent mIntent = new Intent();
-						String str=mLists.get(currentIndex).getAccount();
-						if(str!=null&&!str.equals(""))
+						String account=mLists.get(currentIndex).getAccount();
+						if(account!=null&&!account.equals(""))
 						{
-							clipboard.setText(str);
+							clipboard.setText(account);
 						}
 						else
 						{

@@ -163,9 +163,9 @@ public class ClassifyListAdapter extends BaseAdapter {
 						Intent mIntent = new Intent();
 						// The account name is put on the clipboard, or the account ID when the
 						// name is null or empty, so the user can paste it in the opened app.
-						String str=mLists.get(position).getAccount();
-						if (str!=null&&!str.equals("")) {
-							clipboard.setText(str);
+						String account=mLists.get(position).getAccount();
+						if (account!=null&&!account.equals("")) {
+							clipboard.setText(account);
 						} else {
 							clipboard.setText(mLists.get(position).getAccountID());
 						}
@@ -234,9 +234,9 @@ public class ClassifyListAdapter extends BaseAdapter {
 						Intent mIntent = new Intent();
 						// Relies on currentIndex set when the dialog opened; the list must not
 						// shrink below that index while the dialog is showing.
-						String str=mLists.get(currentIndex).getAccount();
-						if (str!=null&&!str.equals("")) {
-							clipboard.setText(str);
+						String account=mLists.get(currentIndex).getAccount();
+						if (account!=null&&!account.equals("")) {
+							clipboard.setText(account);
 						} else {
 							clipboard.setText(mLists.get(currentIndex).getAccountID());
 						}

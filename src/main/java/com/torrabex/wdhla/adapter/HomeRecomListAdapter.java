@@ -142,11 +142,11 @@ public class HomeRecomListAdapter extends BaseAdapter{
 				if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 				 		Intent mIntent = new Intent();
-						String str = mLists.get(position).getAccount();
+						String account = mLists.get(position).getAccount();
 						// Copies the account when it is non-empty. A null or empty account falls
 						// back to getAccountID.
-						if(str!=null&&!str.equals("")){
-							clipboard.setText(str);
+						if(account!=null&&!account.equals("")){
+							clipboard.setText(account);
 						}else{
 							clipboard.setText(mLists.get(position).getAccountID());
 						}
@@ -201,9 +201,9 @@ public class HomeRecomListAdapter extends BaseAdapter{
 				if(mDialog!= null&&mDialog.isShowing()){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 						 Intent mIntent = new Intent();
-							String str = mLists.get(currentIndex).getAccount();
-							if(str!=null&&!str.equals("")){
-								clipboard.setText(str);
+							String account = mLists.get(currentIndex).getAccount();
+							if(account!=null&&!account.equals("")){
+								clipboard.setText(account);
 							}else{
 								clipboard.setText(mLists.get(currentIndex).getAccountID());
 							}

@@ -150,9 +150,9 @@ public class LvRightAdapter extends BaseAdapter{
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 						 Intent mIntent = new Intent();
 							// Copies the account when it is non-empty, otherwise getAccountId.
-							String str = mLists.get(position).getAccount();
-							if(str!=null&&!str.equals("")){
-								clipboard.setText(str);
+							String account = mLists.get(position).getAccount();
+							if(account!=null&&!account.equals("")){
+								clipboard.setText(account);
 							}else{
 								clipboard.setText(mLists.get(position).getAccountId());
 							}
@@ -203,9 +203,9 @@ public class LvRightAdapter extends BaseAdapter{
 				if(mDialog!= null&&mDialog.isShowing()){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 						Intent mIntent = new Intent();
-						String str = mLists.get(currentIndex).getAccount();
-						if(str!=null&&!str.equals("")){
-							clipboard.setText(str);
+						String account = mLists.get(currentIndex).getAccount();
+						if(account!=null&&!account.equals("")){
+							clipboard.setText(account);
 						}else{
 							clipboard.setText(mLists.get(currentIndex).getAccountId());
 						}

@@ -109,11 +109,11 @@ public class NewAccountAdapter extends BaseAdapter{
 				if (mDialog!=null && mDialog.isShowing()) {
 					if (PackageUtils.haveInstallApp(mContext, "com.tencent.mm")) {
 						Intent mIntent = new Intent();
-						String str = mLists.get(currentIndex).getAccount();
+						String account = mLists.get(currentIndex).getAccount();
 						// Copies the account to the clipboard. If the account is null or empty, it
 						// copies the account ID instead.
-						if (str!=null && !str.equals("")) {
-							clipboard.setText(str);
+						if (account!=null && !account.equals("")) {
+							clipboard.setText(account);
 						}else {
 							clipboard.setText(mLists.get(currentIndex).getAccountID());
 						}
@@ -186,9 +186,9 @@ public class NewAccountAdapter extends BaseAdapter{
 				if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					if (PackageUtils.haveInstallApp(mContext, "com.tencent.mm")) {
 						Intent mIntent = new Intent();
-						String str = mLists.get(position).getAccount();
-						if (str!=null && !str.equals("")) {
-							clipboard.setText(str);
+						String account = mLists.get(position).getAccount();
+						if (account!=null && !account.equals("")) {
+							clipboard.setText(account);
 						}else {
 							clipboard.setText(mLists.get(position).getAccountID());
 						}
