@@ -169,8 +169,8 @@ public class NavCenterFragment extends BaseFragment implements DefineView,
 	class MyCustomOnClickListener implements View.OnClickListener {
 		private int index = 0;
 
-		public MyCustomOnClickListener(int i) {
-			index = i;
+		public MyCustomOnClickListener(int pIndex) {
+			index = pIndex;
 		}
 
 		@Override

@@ -218,11 +218,11 @@ public class MyImageGetter implements Html.ImageGetter
 		@Override
 		protected Drawable doInBackground(String... params)
 		{
-			String s = params[0];
+			String url = params[0];
 			InputStream in = null;
 			try 
 			{
-				HttpGet request = new HttpGet(s);
+				HttpGet request = new HttpGet(url);
                 HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(request);
 				// The whole response body is buffered in memory before it is written to the cache
@@ -248,7 +248,7 @@ public class MyImageGetter implements Html.ImageGetter
 				drawable = new URLDrawable(ZTTApplication.getInstance().getResources().getDrawable(R.drawable.default_item_special_logo));
 				return drawable;
 			}
-			String imageName = String.valueOf(s.hashCode());
+			String imageName = String.valueOf(url.hashCode());
 			File file = new File(cacheDir, imageName);
 			try {
 				file.createNewFile();
