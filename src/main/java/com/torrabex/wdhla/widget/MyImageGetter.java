@@ -189,7 +189,7 @@ public class MyImageGetter implements Html.ImageGetter
 			{
 				// For example, a 500x300 drawable with mw 700 gives a scale of 1.4 and a height of
 				// 420.
-				float ScaleWidth = ((float) mw) / inwidth;
+				float ScaleWidth = mw / inwidth;
 				int px = (int) (inheight * ScaleWidth);
 
 				Log.d("zttjiangqqimg", "图片的高度为:" + px);
@@ -296,7 +296,7 @@ public class MyImageGetter implements Html.ImageGetter
 					// 则动态改变图片的高度:
 					int inwidth = image.getIntrinsicWidth();
 					int inheight = image.getIntrinsicHeight();
-					float ScaleWidth = ((float) mw) / inwidth;
+					float ScaleWidth = mw / inwidth;
 					int px = (int) (inheight * ScaleWidth);
 
 					image.setBounds(0, 0, (int) mw, px);
