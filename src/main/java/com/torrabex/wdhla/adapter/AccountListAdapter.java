@@ -90,16 +90,7 @@ public class AccountListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		int count = mLists.size();
-		if (count != 0)
-		{
-			count = count;
-		}
-		else
-		{
-			count = 0;
-		}
-		return count;
+		return mLists.size();
 	}
 
 	@Override

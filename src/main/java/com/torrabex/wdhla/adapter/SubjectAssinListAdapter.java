@@ -98,11 +98,7 @@ public class SubjectAssinListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// setmLists must be called before the list is bound; a null list is not handled here.
-		int n = mLists.size();
-		if (n == 0) {
-			n = 0;
-		}
-		return n;
+		return mLists.size();
 	}
 
 	@Override

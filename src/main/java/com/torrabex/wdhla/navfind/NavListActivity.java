@@ -267,8 +267,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 
 		if (mLists != null)
 		{
-			int size = mLists.size();
-			if (size > 0)
+			if (mLists.size() > 0)
 			{
 				// 获取成功..
 				lv_nav_app_list.setVisibility(View.VISIBLE);

@@ -206,8 +206,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_NAV_APP_RECOM);
 		if (mLists != null)
 		{
-			int size = mLists.size();
-			if (size > 0)
+			if (mLists.size() > 0)
 			{
 				// 获取成功..
 				lv_nva_recommend.setVisibility(View.VISIBLE);
