@@ -24,6 +24,7 @@ import com.torrabex.wdhla.model.AccRankModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -89,16 +90,7 @@ public class AccountListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		int count = mLists.size();
-		if (count != 0)
-		{
-			count = count;
-		}
-		else
-		{
-			count = 0;
-		}
-		return count;
+		return mLists.size();
 	}
 
 	@Override
@@ -151,16 +143,16 @@ public class AccountListAdapter extends BaseAdapter {
 		_Hondler.account_btn_focus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mSharedPreferencesHelper.getBooleanValue("rem_focus")) {
+				if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					currentIndex = position;
-					boolean mFrop = PackageUtils.haveInstallApp(mContext,
+					boolean installed = PackageUtils.haveInstallApp(mContext,
 							"com.tencent.mm");
-					if (mFrop) {
+					if (installed) {
 						Intent mIntent = new Intent();
-						String str=mLists.get(currentIndex).getAccount();
-						if(str!=null&&!str.equals(""))
+						String account=mLists.get(currentIndex).getAccount();
+						if(account!=null&&!account.equals(""))
 						{
-							clipboard.setText(str);
+							clipboard.setText(account);
 						}
 						else
 						{
@@ -202,14 +194,14 @@ public class AccountListAdapter extends BaseAdapter {
 			case R.id.custom_dialog_btn_submit:
 
 				if (mDialog != null && mDialog.isShowing()) {
-					boolean mFrop = PackageUtils.haveInstallApp(mContext,
+					boolean installed = PackageUtils.haveInstallApp(mContext,
 							"com.tencent.mm");
-					if (mFrop) {
+					if (installed) {
 						Intent mIntent = new Intent();
-						String str=mLists.get(currentIndex).getAccount();
-						if(str!=null&&!str.equals(""))
+						String account=mLists.get(currentIndex).getAccount();
+						if(account!=null&&!account.equals(""))
 						{
-							clipboard.setText(str);
+							clipboard.setText(account);
 						}
 						else
 						{
@@ -235,14 +227,14 @@ public class AccountListAdapter extends BaseAdapter {
 				break;
 
 			case R.id.custom_dialog_img_hint:
-				if (mSharedPreferencesHelper.getBooleanValue("rem_focus")) {
+				if (mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					custom_dialog_img_hint
 							.setImageResource(R.drawable.checkbox_unchecked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", false);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, false);
 				} else {
 					custom_dialog_img_hint
 							.setImageResource(R.drawable.checkbox_checked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", true);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			default:

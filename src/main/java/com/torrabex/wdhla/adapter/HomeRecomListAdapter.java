@@ -22,6 +22,7 @@ import com.torrabex.wdhla.model.RemcommendAccountModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -138,14 +139,14 @@ public class HomeRecomListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// Once "rem_focus" is true, the dialog is skipped and the jump happens at once.
-				if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+				if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 				 		Intent mIntent = new Intent();
-						String str = mLists.get(position).getAccount();
+						String account = mLists.get(position).getAccount();
 						// Copies the account when it is non-empty. A null or empty account falls
 						// back to getAccountID.
-						if(str!=null&&!str.equals("")){
-							clipboard.setText(str);
+						if(account!=null&&!account.equals("")){
+							clipboard.setText(account);
 						}else{
 							clipboard.setText(mLists.get(position).getAccountID());
 						}
@@ -154,7 +155,7 @@ public class HomeRecomListAdapter extends BaseAdapter{
 						mIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(mIntent);
 					}else{
-						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", 0).show();
+						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// Saved before showing the dialog so that submit acts on this row.
@@ -191,7 +192,7 @@ public class HomeRecomListAdapter extends BaseAdapter{
 				if(mDialog!= null&&mDialog.isShowing()){
 					mDialog.dismiss();
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_checked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", true);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			case R.id.custom_dialog_btn_submit:
@@ -200,9 +201,9 @@ public class HomeRecomListAdapter extends BaseAdapter{
 				if(mDialog!= null&&mDialog.isShowing()){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 						 Intent mIntent = new Intent();
-							String str = mLists.get(currentIndex).getAccount();
-							if(str!=null&&!str.equals("")){
-								clipboard.setText(str);
+							String account = mLists.get(currentIndex).getAccount();
+							if(account!=null&&!account.equals("")){
+								clipboard.setText(account);
 							}else{
 								clipboard.setText(mLists.get(currentIndex).getAccountID());
 							}
@@ -210,7 +211,7 @@ public class HomeRecomListAdapter extends BaseAdapter{
 							mIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(mIntent);
 					}else{
-						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", 0).show();
+						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", Toast.LENGTH_SHORT).show();
 					}
 					mDialog.dismiss();
 				}

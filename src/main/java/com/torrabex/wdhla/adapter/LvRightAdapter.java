@@ -20,6 +20,7 @@ import com.torrabex.wdhla.model.LocCategoryModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -145,13 +146,13 @@ public class LvRightAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// When "rem_focus" is true, the dialog is skipped and the jump happens at once.
-				if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+				if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 						 Intent mIntent = new Intent();
 							// Copies the account when it is non-empty, otherwise getAccountId.
-							String str = mLists.get(position).getAccount();
-							if(str!=null&&!str.equals("")){
-								clipboard.setText(str);
+							String account = mLists.get(position).getAccount();
+							if(account!=null&&!account.equals("")){
+								clipboard.setText(account);
 							}else{
 								clipboard.setText(mLists.get(position).getAccountId());
 							}
@@ -160,7 +161,7 @@ public class LvRightAdapter extends BaseAdapter{
 							mIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(mIntent);
 					}else{
-						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", 0).show();
+						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// Saved so that submit knows which row opened the shared dialog.
@@ -188,12 +189,12 @@ public class LvRightAdapter extends BaseAdapter{
 			case R.id.custom_dialog_img_hint:
 				// Flips the stored flag and the checkbox image together. Unlike in the home list,
 				// the dialog stays open.
-				if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+				if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_unchecked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", false);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, false);
 				}else{
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_checked);
-					mSharedPreferencesHelper.putBooleanValue("rem_focus", true);
+					mSharedPreferencesHelper.putBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			case R.id.custom_dialog_btn_submit:
@@ -202,9 +203,9 @@ public class LvRightAdapter extends BaseAdapter{
 				if(mDialog!= null&&mDialog.isShowing()){
 					if(PackageUtils.haveInstallApp(mContext, "com.tencent.mm")){
 						Intent mIntent = new Intent();
-						String str = mLists.get(currentIndex).getAccount();
-						if(str!=null&&!str.equals("")){
-							clipboard.setText(str);
+						String account = mLists.get(currentIndex).getAccount();
+						if(account!=null&&!account.equals("")){
+							clipboard.setText(account);
 						}else{
 							clipboard.setText(mLists.get(currentIndex).getAccountId());
 						}
@@ -213,7 +214,7 @@ public class LvRightAdapter extends BaseAdapter{
 						mIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 						mContext.startActivity(mIntent);
 					}else{
-						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", 0).show();
+						Toast.makeText(ZTTApplication.getInstance(), "手机中还没有安装微信,请安装之后再关注。", Toast.LENGTH_SHORT).show();
 					}
 					mDialog.dismiss();
 				}

@@ -22,6 +22,7 @@ import com.torrabex.wdhla.model.SubjectAssignModel;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.PackageUtils;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.List;
 
@@ -97,11 +98,7 @@ public class SubjectAssinListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// setmLists must be called before the list is bound; a null list is not handled here.
-		int n = mLists.size();
-		if (n == 0) {
-			n = 0;
-		}
-		return n;
+		return mLists.size();
 	}
 
 	@Override
@@ -159,7 +156,7 @@ public class SubjectAssinListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// "remember" is set: skip the dialog and open WeChat directly
-						if(mSharedPreferencesHelper.getBooleanValue("rem_focus")){
+						if(mSharedPreferencesHelper.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)){
 							if (PackageUtils.haveInstallApp(mContext,
 									"com.tencent.mm")) {
 
@@ -183,10 +180,9 @@ public class SubjectAssinListAdapter extends BaseAdapter {
 								mContext.startActivity(mIntent);
 
 							} else {
-								// Duration 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(
 										ZTTApplication.getInstance(),
-										"手机中还没有安装微信,请安装之后再关注。",0).show();
+										"手机中还没有安装微信,请安装之后再关注。",Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							currentIndex = position;
@@ -259,14 +255,14 @@ public class SubjectAssinListAdapter extends BaseAdapter {
 				// Flips the stored "rem_focus" value and shows the new state in the checkbox. Once
 				// it is true, later follow clicks skip this dialog.
 				if (mSharedPreferencesHelper
-						.getBooleanValue("rem_focus")) {
+						.getBooleanValue(SharedPreferencesTag.IS_REM_FOUCUS)) {
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_unchecked);
 					mSharedPreferencesHelper.putBooleanValue(
-							"rem_focus", false);
+							SharedPreferencesTag.IS_REM_FOUCUS, false);
 				} else {
 					custom_dialog_img_hint.setImageResource(R.drawable.checkbox_checked);
 					mSharedPreferencesHelper.putBooleanValue(
-							"rem_focus", true);
+							SharedPreferencesTag.IS_REM_FOUCUS, true);
 				}
 				break;
 			default:

@@ -17,11 +17,15 @@ import com.torrabex.wdhla.BaseActivity;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.NavAppListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
 import com.torrabex.wdhla.json.ParseNavCategoryListJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.Log;
 
@@ -144,13 +148,13 @@ public class NavListActivity extends BaseActivity implements DefineView
 		// The added apps are read once, here, so that getDataOk can flag them.
 		mAddNavApps = mDBManager.getNavApps();
 		mAdapter = new NavAppListAdapter(this, mImageLogic);
-		// Results come back on mNavListHandler as what 100 or 101.
-		mNavListWorker = new ListFetcher(this, 12, mNavListHandler);
+		// Results come back on mNavListHandler as what LIST_OK or LIST_ERROR.
+		mNavListWorker = new ListFetcher(this, ListSimpleParse.DEFAULT_JSON_NAV_CATEGORY, mNavListHandler);
 		requestMap = new HashMap<String, String>();
 		requestMap.put("navCategory", navCategory);
 		Log.d("NavFind", "请求的参数navCategory=" + navCategory);
 		mLists = (List<NavAppModel>) ZTTApplication.getInstance()
-				.getTempMap().get("nav_category");
+				.getTempMap().get(DeliverConsts.KEY_NAV_CATEGORY);
 		mLists=null;
 		if (mLists != null && mLists.size() > 0)
 		{
@@ -160,7 +164,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 		} else
 		{
 			// There is one cache entry per category; for example, category "3" reads key "find3".
-			String mCacheData = mACache.getAsString("find" + navCategory);
+			String mCacheData = mACache.getAsString(CacheConsts.CACHE_FIND + navCategory);
 			ParseNavCategoryListJson mParseNavCategoryListJson = new ParseNavCategoryListJson();
 			// getDataOk takes its list from the temp map entry "nav_category", not from the string
 			// parsed here. A cache entry that fails to parse is treated as no entry: the list is
@@ -259,12 +263,11 @@ public class NavListActivity extends BaseActivity implements DefineView
 	public void getDataOk()
 	{
 		mLists = (List<NavAppModel>) ZTTApplication.getInstance()
-				.getTempMap().get("nav_category");
+				.getTempMap().get(DeliverConsts.KEY_NAV_CATEGORY);
 
 		if (mLists != null)
 		{
-			int size = mLists.size();
-			if (size > 0)
+			if (mLists.size() > 0)
 			{
 				// 获取成功..
 				lv_nav_app_list.setVisibility(View.VISIBLE);
@@ -374,7 +377,7 @@ public class NavListActivity extends BaseActivity implements DefineView
 
 	}
 
-	// 处理数据的获取：100 成功，101 失败
+	// 处理数据的获取：LIST_OK 成功，LIST_ERROR 失败
 	private Handler mNavListHandler = new Handler()
 	{
 		// Any other what value is ignored.
@@ -382,11 +385,11 @@ public class NavListActivity extends BaseActivity implements DefineView
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (msg.what == 100)
+			if (msg.what == ListWork.LIST_OK)
 			{
 				Log.d("NavFind", "分类应用数据列表加载成功...");
 				getDataOk();
-			} else if (msg.what == 101)
+			} else if (msg.what == ListWork.LIST_ERROR)
 			{
 				Log.d("NavFind", "分类应用数据列表加载失败...");
 				getDataError();

@@ -18,11 +18,15 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.NavAppListAdapter;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.html5webviewcore.HTML5WebViewCustomAD;
 import com.torrabex.wdhla.json.ParseNavAppJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
+import com.torrabex.wdhla.listlogic.ListSimpleParse;
+import com.torrabex.wdhla.listlogic.ListWork;
 import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.utils.Log;
 
@@ -111,7 +115,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 		
 		// The list comes from the first source that has it: the temp map entry "nav_app_recom",
 		// then the ACache key "find_recom", then the network.
-		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get("nav_app_recom");
+		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_NAV_APP_RECOM);
 		if (mLists != null && mLists.size() > 0)
 		{
 			// 优先读取内存缓存
@@ -119,7 +123,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 			Log.d("NavFind","读取内存数据");
 		} else
 		{
-			String mCacheData = mACache.getAsString("find_recom");
+			String mCacheData = mACache.getAsString(CacheConsts.CACHE_FIND_RECOM);
 			ParseNavAppJson mParseNavAppJson = new ParseNavAppJson();
 			// getDataOk reads the temp map entry, not this string. A cache entry that fails to
 			// parse is treated as no entry: the list is requested.
@@ -130,7 +134,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 			} else
 			{
 				// 准备加载数据
-				mNavRecomWorker = new ListFetcher(getActivity(), 11,
+				mNavRecomWorker = new ListFetcher(getActivity(), ListSimpleParse.DEFAULT_JSON_NAV_APP_RECOM,
 						mNavRecommHandler);
 				mNavRecomWorker
 						.loadJsonDataList("http://www.nav.example/Interface/NavAppRecomPost");
@@ -199,11 +203,10 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 	@Override
 	public void getDataOk()
 	{
-		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get("nav_app_recom");
+		mLists = (List<NavAppModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_NAV_APP_RECOM);
 		if (mLists != null)
 		{
-			int size = mLists.size();
-			if (size > 0)
+			if (mLists.size() > 0)
 			{
 				// 获取成功..
 				lv_nva_recommend.setVisibility(View.VISIBLE);
@@ -310,7 +313,7 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 
 	}
 
-	// 处理数据的获取：100 成功，101 失败
+	// 处理数据的获取：LIST_OK 成功，LIST_ERROR 失败
 	private Handler mNavRecommHandler = new Handler()
 	{
 		// Any other what value is ignored. These lines log under the tag "NavFnid", not "NavFind".
@@ -318,11 +321,11 @@ public class NavRecommendFragment extends BaseFragment implements DefineView
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (msg.what == 100)
+			if (msg.what == ListWork.LIST_OK)
 			{
 				Log.d("NavFnid", "获取精彩推荐应用数据成功...");
 				getDataOk();
-			} else if (msg.what == 101)
+			} else if (msg.what == ListWork.LIST_ERROR)
 			{
 				Log.d("NavFnid", "获取精彩推荐应用数据失败...");
 				getDataError();

@@ -17,6 +17,7 @@ import com.torrabex.wdhla.ui.R;
 import com.torrabex.wdhla.ui.WdhArticleDetailsActivity;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,8 +55,8 @@ public class MyImageGetter implements Html.ImageGetter
 		this.context = context;
 		this.tv = tv;
 		mSharedPreferencesHelper = SharedPreferencesHelper.getInstance(context);
-		mWidth = mSharedPreferencesHelper.getIntValue("screenwidth");
-		mScreenWidth = mSharedPreferencesHelper.getIntValue("screenwidth");
+		mWidth = mSharedPreferencesHelper.getIntValue(SharedPreferencesTag.MSCREENWIDTH);
+		mScreenWidth = mSharedPreferencesHelper.getIntValue(SharedPreferencesTag.MSCREENWIDTH);
 		if (mScreenWidth > 1000) 
 		{
 			mw = mWidth -70;
@@ -188,7 +189,7 @@ public class MyImageGetter implements Html.ImageGetter
 			{
 				// For example, a 500x300 drawable with mw 700 gives a scale of 1.4 and a height of
 				// 420.
-				float ScaleWidth = ((float) mw) / inwidth;
+				float ScaleWidth = mw / inwidth;
 				int px = (int) (inheight * ScaleWidth);
 
 				Log.d("zttjiangqqimg", "图片的高度为:" + px);
@@ -217,11 +218,11 @@ public class MyImageGetter implements Html.ImageGetter
 		@Override
 		protected Drawable doInBackground(String... params)
 		{
-			String s = params[0];
+			String url = params[0];
 			InputStream in = null;
 			try 
 			{
-				HttpGet request = new HttpGet(s);
+				HttpGet request = new HttpGet(url);
                 HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(request);
 				// The whole response body is buffered in memory before it is written to the cache
@@ -247,7 +248,7 @@ public class MyImageGetter implements Html.ImageGetter
 				drawable = new URLDrawable(ZTTApplication.getInstance().getResources().getDrawable(R.drawable.default_item_special_logo));
 				return drawable;
 			}
-			String imageName = String.valueOf(s.hashCode());
+			String imageName = String.valueOf(url.hashCode());
 			File file = new File(cacheDir, imageName);
 			try {
 				file.createNewFile();
@@ -295,7 +296,7 @@ public class MyImageGetter implements Html.ImageGetter
 					// 则动态改变图片的高度:
 					int inwidth = image.getIntrinsicWidth();
 					int inheight = image.getIntrinsicHeight();
-					float ScaleWidth = ((float) mw) / inwidth;
+					float ScaleWidth = mw / inwidth;
 					int px = (int) (inheight * ScaleWidth);
 
 					image.setBounds(0, 0, (int) mw, px);
