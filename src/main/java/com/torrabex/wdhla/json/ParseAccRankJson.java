@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.AccRankModel;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class ParseAccRankJson {
 		// Each ranking key has its own cache entry and lifetime: 28800 (8 × 3600) for the overall
 		// ranking, 7200 for the day and 86400 for the week.
 		if (mLists != null) {
-			if (key == 1) {
+			if (key == RequestURL.VALUE_ACC_RANK) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
@@ -76,7 +77,7 @@ public class ParseAccRankJson {
 				}
 				// Only the newly parsed page goes into tempMap, not the merged cached list.
 				tempMap.put("acc_rank", mLists);
-			} else if (key == 2) {
+			} else if (key == RequestURL.VALUE_ACC_DAY_RANK) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
@@ -101,7 +102,7 @@ public class ParseAccRankJson {
 					}
 				}
 				tempMap.put("acc_day_rank", mLists);
-			} else if (key == 3) {
+			} else if (key == RequestURL.VALUE_ACC_WEEK_RANK) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache

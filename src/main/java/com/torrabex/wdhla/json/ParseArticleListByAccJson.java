@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 
 import java.util.ArrayList;
@@ -42,9 +43,9 @@ public class ParseArticleListByAccJson {
 		mLists = parseData(result);
 		if (mLists != null) {
 			// 根据key进行不同的数据组装操作
-			if (key == 10) {
+			if (key == RequestURL.VALUE_ARTICLE_LIST) {
 				tempMap.put("article_list_by_acc", mLists);
-			} else if (key == 7) {
+			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_ALL) {
 				// 最近全网
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
@@ -78,7 +79,7 @@ public class ParseArticleListByAccJson {
 				}
 				// Only the current page goes into tempMap; the merged list stays in the cache.
 				tempMap.put("article_browser_all", mLists);
-			} else if (key == 8) {
+			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_DAY) {
 				// 当日热
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
@@ -104,7 +105,7 @@ public class ParseArticleListByAccJson {
 					}
 				}
 				tempMap.put("article_browser_day", mLists);
-			} else if (key == 9) {
+			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_WEEK) {
 				// 一周热
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
@@ -130,7 +131,7 @@ public class ParseArticleListByAccJson {
 					}
 				}
 				tempMap.put("article_browser_week", mLists);
-			} else if (key == 6) {
+			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_RECOM) {
 				// 推荐文章
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.SpecialSubjectModel;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class ParseSpecialSubjectJson {
 		mACache = ACache.get(ZTTApplication.getInstance());
 		
 		if (mLists != null) {
-			if (key == 4) {
+			if (key == RequestURL.VALUE_SPECIAL_LIST) {
 				if (isNewData) { 
 					Log.d("zttjiangqq", "开始缓存数据...");
 					// Fresh pages are appended to the cached list rather than replacing it. For
@@ -59,7 +60,7 @@ public class ParseSpecialSubjectJson {
 					}
 				}
 				tempMap.put("special_subject", mLists);
-			} else if (key == 5) {
+			} else if (key == RequestURL.VALUE_SPECIAL_RECOM) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache.getAsString("subject_recom");

@@ -1,6 +1,7 @@
 package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.utils.Log;
@@ -66,12 +67,12 @@ public class ParseWxArticleListJson {
                 mLists.add(model);
             }
 
-            if (key == 10) {
+            if (key == RequestURL.VALUE_ARTICLE_LIST) {
                 // 获取到微文章列表
                 tempMap.put("wx_article_list", mLists);
                 // 读取保存的系统版本号（结果未使用）
                 Integer.valueOf(mSharedPreferencesHelper.getStringValue("osversion").trim()).intValue();
-            } else if (key == 11) {
+            } else if (key == RequestURL.VALUE_SUB_ARTICLE_LIST) {
                 // 订阅专题下的微文章列表
                 tempMap.put("wx_wxarticle_sub", mLists);
                 Integer.valueOf(mSharedPreferencesHelper.getStringValue("osversion").trim()).intValue();
