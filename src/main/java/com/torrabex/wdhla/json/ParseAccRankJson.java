@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.AccRankModel;
 
@@ -49,7 +50,7 @@ public class ParseAccRankJson {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("acc_array");
+							.getAsString(CacheConsts.CACHE_ACC_ARRAY);
 					if (mCacheData != null) {
 						List<AccRankModel> mCacheLists = parseAccArray(mCacheData);
 						// Cached items come first and the new page is appended, with no removal of
@@ -64,15 +65,15 @@ public class ParseAccRankJson {
 							// this back through parseAccArray if those names match the JSON keys
 							// it reads.
 							String cacheStr = gson.toJson(temp);
-							mACache.put("acc_array", cacheStr,
-									28800);
+							mACache.put(CacheConsts.CACHE_ACC_ARRAY, cacheStr,
+									CacheConsts.TIME_ACC_ARRAY);
 						} else {
-							mACache.put("acc_array", result,
-									28800);
+							mACache.put(CacheConsts.CACHE_ACC_ARRAY, result,
+									CacheConsts.TIME_ACC_ARRAY);
 						}
 					} else {
-						mACache.put("acc_array", result,
-								28800);
+						mACache.put(CacheConsts.CACHE_ACC_ARRAY, result,
+								CacheConsts.TIME_ACC_ARRAY);
 					}
 				}
 				// Only the newly parsed page goes into tempMap, not the merged cached list.
@@ -81,7 +82,7 @@ public class ParseAccRankJson {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("acc_day");
+							.getAsString(CacheConsts.CACHE_ACC_DAY);
 					if (mCacheData != null) {
 						List<AccRankModel> mCacheLists = parseAccArray(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -90,15 +91,15 @@ public class ParseAccRankJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("acc_day", cacheStr,
-									7200);
+							mACache.put(CacheConsts.CACHE_ACC_DAY, cacheStr,
+									CacheConsts.TIME_ACC_DAY);
 						} else {
-							mACache.put("acc_day", result,
-									7200);
+							mACache.put(CacheConsts.CACHE_ACC_DAY, result,
+									CacheConsts.TIME_ACC_DAY);
 						}
 					} else {
-						mACache.put("acc_day", result,
-								7200);
+						mACache.put(CacheConsts.CACHE_ACC_DAY, result,
+								CacheConsts.TIME_ACC_DAY);
 					}
 				}
 				tempMap.put("acc_day_rank", mLists);
@@ -106,7 +107,7 @@ public class ParseAccRankJson {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("acc_week");
+							.getAsString(CacheConsts.CACHE_ACC_WEEK);
 					if (mCacheData != null) {
 						List<AccRankModel> mCacheLists = parseAccArray(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -115,15 +116,15 @@ public class ParseAccRankJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("acc_week", cacheStr,
-									86400);
+							mACache.put(CacheConsts.CACHE_ACC_WEEK, cacheStr,
+									CacheConsts.TIME_ACC_WEEK);
 						} else {
-							mACache.put("acc_week", result,
-									86400);
+							mACache.put(CacheConsts.CACHE_ACC_WEEK, result,
+									CacheConsts.TIME_ACC_WEEK);
 						}
 					} else {
-						mACache.put("acc_week", result,
-								86400);
+						mACache.put(CacheConsts.CACHE_ACC_WEEK, result,
+								CacheConsts.TIME_ACC_WEEK);
 					}
 				}
 				tempMap.put("acc_week_rank", mLists);

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 
@@ -50,7 +51,7 @@ public class ParseArticleListByAccJson {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("article_array");
+							.getAsString(CacheConsts.CACHE_WX_ARTICLE_ARRAY);
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						// Cached items come first and new ones are appended, for every key.
@@ -66,15 +67,15 @@ public class ParseArticleListByAccJson {
 							String cacheStr = gson.toJson(temp);
 							// Lifetime is 10800 (3 × 3600) for keys 7, 8 and 9, and 18000 for
 							// recommendations.
-							mACache.put("article_array", cacheStr,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_ARRAY, cacheStr,
+									CacheConsts.TIME_ARTICL_ARRAY);
 						} else {
-							mACache.put("article_array", result,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_ARRAY, result,
+									CacheConsts.TIME_ARTICL_ARRAY);
 						}
 					} else {
-						mACache.put("article_array", result,
-								10800);
+						mACache.put(CacheConsts.CACHE_WX_ARTICLE_ARRAY, result,
+								CacheConsts.TIME_ARTICL_ARRAY);
 					}
 				}
 				// Only the current page goes into tempMap; the merged list stays in the cache.
@@ -84,7 +85,7 @@ public class ParseArticleListByAccJson {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("article_day");
+							.getAsString(CacheConsts.CACHE_WX_ARTICLE_DAY);
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -93,15 +94,15 @@ public class ParseArticleListByAccJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("article_day", cacheStr,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_DAY, cacheStr,
+									CacheConsts.TIME_ARTICL_DAY);
 						} else {
-							mACache.put("article_day", result,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_DAY, result,
+									CacheConsts.TIME_ARTICL_DAY);
 						}
 					} else {
-						mACache.put("article_day", result,
-								10800);
+						mACache.put(CacheConsts.CACHE_WX_ARTICLE_DAY, result,
+								CacheConsts.TIME_ARTICL_DAY);
 					}
 				}
 				tempMap.put("article_browser_day", mLists);
@@ -110,7 +111,7 @@ public class ParseArticleListByAccJson {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("article_week");
+							.getAsString(CacheConsts.CACHE_WX_ARTICLE_WEEK);
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -119,15 +120,15 @@ public class ParseArticleListByAccJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("article_week", cacheStr,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_WEEK, cacheStr,
+									CacheConsts.TIME_ARTICL_WEEK);
 						} else {
-							mACache.put("article_week", result,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_WEEK, result,
+									CacheConsts.TIME_ARTICL_WEEK);
 						}
 					} else {
-						mACache.put("article_week", result,
-								10800);
+						mACache.put(CacheConsts.CACHE_WX_ARTICLE_WEEK, result,
+								CacheConsts.TIME_ARTICL_WEEK);
 					}
 				}
 				tempMap.put("article_browser_week", mLists);
@@ -136,7 +137,7 @@ public class ParseArticleListByAccJson {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("artcile_recom");
+							.getAsString(CacheConsts.CACHE_WX_ARTICLE_RECOM);
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -145,15 +146,15 @@ public class ParseArticleListByAccJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("artcile_recom", cacheStr,
-									18000);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_RECOM, cacheStr,
+									CacheConsts.TIME_RECOM_ARTICL);
 						} else {
-							mACache.put("artcile_recom", result,
-									18000);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_RECOM, result,
+									CacheConsts.TIME_RECOM_ARTICL);
 						}
 					} else {
-						mACache.put("artcile_recom", result,
-								18000);
+						mACache.put(CacheConsts.CACHE_WX_ARTICLE_RECOM, result,
+								CacheConsts.TIME_RECOM_ARTICL);
 					}
 				}
 				tempMap.put("article_browser_recom", mLists);

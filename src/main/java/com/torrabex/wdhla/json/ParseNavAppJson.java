@@ -2,6 +2,7 @@ package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.navfind.NavAppModel;
 import com.torrabex.wdhla.utils.Log;
 
@@ -46,7 +47,7 @@ public class ParseNavAppJson {
 			// cache is not stored again. The raw string is cached, not the parsed list.
 			if (isNewData) {
 				mACache = ACache.get(ZTTApplication.getInstance());
-				mACache.put("find_recom", result);
+				mACache.put(CacheConsts.CACHE_FIND_RECOM, result);
 			}
 			tempMap.put("nav_app_recom", mLists);
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.SpecialSubjectModel;
 
@@ -41,7 +42,7 @@ public class ParseSpecialSubjectJson {
 					// example, 20 cached items plus 10 new ones stores 30. The 28800-second (8
 					// hour) lifetime restarts on every append. Re-reading the Gson output through
 					// parseSpecialSub needs it to use the same keys.
-					String mCacheData = mACache.getAsString("subject_list");
+					String mCacheData = mACache.getAsString(CacheConsts.CACHE_SUBJECT_LIST);
 					if (mCacheData != null) {
 						List<SpecialSubjectModel> mCacheLists = parseSpecialSub(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -49,21 +50,21 @@ public class ParseSpecialSubjectJson {
 							temp.addAll(mCacheLists);
 							temp.addAll(mLists);
 							Gson gson = new Gson();
-							mACache.put("subject_list", gson.toJson(temp), 28800);
+							mACache.put(CacheConsts.CACHE_SUBJECT_LIST, gson.toJson(temp), 28800);
 						} else {
 							// A cached entry that parses to nothing is overwritten by this
 							// response alone.
-							mACache.put("subject_list", result, 28800);
+							mACache.put(CacheConsts.CACHE_SUBJECT_LIST, result, 28800);
 						}
 					} else {
-						mACache.put("subject_list", result, 28800);
+						mACache.put(CacheConsts.CACHE_SUBJECT_LIST, result, 28800);
 					}
 				}
 				tempMap.put("special_subject", mLists);
 			} else if (key == RequestURL.VALUE_SPECIAL_RECOM) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
-					String mCacheData = mACache.getAsString("subject_recom");
+					String mCacheData = mACache.getAsString(CacheConsts.CACHE_SUBJECT_RECOM);
 					if (mCacheData != null) {
 						List<SpecialSubjectModel> mCacheLists = parseSpecialSub(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -71,12 +72,12 @@ public class ParseSpecialSubjectJson {
 							temp.addAll(mCacheLists);
 							temp.addAll(mLists);
 							Gson gson = new Gson();
-							mACache.put("subject_recom", gson.toJson(temp), 28800);
+							mACache.put(CacheConsts.CACHE_SUBJECT_RECOM, gson.toJson(temp), 28800);
 						} else {
-							mACache.put("subject_recom", result, 28800);
+							mACache.put(CacheConsts.CACHE_SUBJECT_RECOM, result, 28800);
 						}
 					} else {
-						mACache.put("subject_recom", result, 28800);
+						mACache.put(CacheConsts.CACHE_SUBJECT_RECOM, result, 28800);
 					}
 				}
 				tempMap.put("special_recom", mLists);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.model.SubjectAssignModel;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class ParseSubjectAssignPostJson {
 			if (isNewData) {
 				// Each key gets its own entry, kept for 8 hours. For example, key 12 writes
 				// "tag_special_12".
-				mACache.put("tag_special_" + key, result, 28800);
+				mACache.put(CacheConsts.CACHE_TAG_SPECIAL + "_" + key, result, CacheConsts.TIME_SUBJECT_DETAILS);
 			}
 			tempMap.put("subject_assign", mLists);
 			return true;

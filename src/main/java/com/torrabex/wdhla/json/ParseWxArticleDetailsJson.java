@@ -2,6 +2,7 @@ package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.model.WxArticleDetailsModel;
 import com.torrabex.wdhla.utils.Log;
@@ -61,7 +62,7 @@ public class ParseWxArticleDetailsJson {
 			String contenxt = obj.getString("articleContent");
 			model.setArticleContent(contenxt);
 			// 文章缓存48小时
-			mACache.put("tag_article" + model.getArticleId(), model, 172800);
+			mACache.put(CacheConsts.CACHE_TAG_ARTICL + model.getArticleId(), model, 172800);
 			
 			// The content is Base64 text, so the default charset is enough to get its bytes. The
 			// decoded bytes are read as GB2312, and text in another encoding will not come out

@@ -1,6 +1,7 @@
 package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.model.RelatedArticleModel;
@@ -99,7 +100,7 @@ public class ParseWxArticleListJson {
 
             // Saves one row per model under the "article" tag. An empty list saves nothing.
             mDBManager.saveWxArticleByModel(pRelatedArticleModels.get(i),
-                    "article");
+                    CacheConsts.CACHE_WX_ARTICLE);
         }
 
     }
@@ -116,7 +117,7 @@ public class ParseWxArticleListJson {
 
             // Same as the article cache, but rows use the "article_sub" tag.
             mDBManager.saveWxArticleByModel(pRelatedArticleModels.get(i),
-                    "article_sub");
+                    CacheConsts.CACHE_WX_ARTICLE_SUB);
         }
 
     }
