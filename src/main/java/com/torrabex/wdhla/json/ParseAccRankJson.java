@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.AccRankModel;
 
@@ -77,7 +78,7 @@ public class ParseAccRankJson {
 					}
 				}
 				// Only the newly parsed page goes into tempMap, not the merged cached list.
-				tempMap.put("acc_rank", mLists);
+				tempMap.put(DeliverConsts.KEY_ACC_RANK, mLists);
 			} else if (key == RequestURL.VALUE_ACC_DAY_RANK) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
@@ -102,7 +103,7 @@ public class ParseAccRankJson {
 								CacheConsts.TIME_ACC_DAY);
 					}
 				}
-				tempMap.put("acc_day_rank", mLists);
+				tempMap.put(DeliverConsts.KEY_ACC_DAY_RANK, mLists);
 			} else if (key == RequestURL.VALUE_ACC_WEEK_RANK) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
@@ -127,7 +128,7 @@ public class ParseAccRankJson {
 								CacheConsts.TIME_ACC_WEEK);
 					}
 				}
-				tempMap.put("acc_week_rank", mLists);
+				tempMap.put(DeliverConsts.KEY_ACC_WEEK_RANK, mLists);
 			}
 			isCanContinue = true;
 		}

@@ -1,6 +1,7 @@
 package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.AccountDetailsModel;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.utils.Log;
@@ -82,7 +83,7 @@ public class ParseAccountDetailsJson {
 			model.setRelatedModels(mLists);
 			// The entry is stored only after the whole object and all articles have parsed. A
 			// failure leaves the previous account_details entry in place.
-			tempMap.put("account_details", model);
+			tempMap.put(DeliverConsts.KEY_ACCOUNT_DETAILS, model);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.update.UpdateInfoModel;
 import com.torrabex.wdhla.utils.Log;
 
@@ -38,7 +39,7 @@ public class ParseAppUpdateJson {
 			model.setServerVersion(item.getString("serverVersion"));
 			model.setUpdateurl(item.getString("updateurl"));
 			model.setUpgradeinfo(item.getString("upgradeinfo"));
-			map.put("app_update", model);
+			map.put(DeliverConsts.KEY_APP_UPDATE, model);
 			isCanget = true;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 
@@ -45,7 +46,7 @@ public class ParseArticleListByAccJson {
 		if (mLists != null) {
 			// 根据key进行不同的数据组装操作
 			if (key == RequestURL.VALUE_ARTICLE_LIST) {
-				tempMap.put("article_list_by_acc", mLists);
+				tempMap.put(DeliverConsts.KEY_ARTICLE_LIST, mLists);
 			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_ALL) {
 				// 最近全网
 				if (isNewData) {
@@ -79,7 +80,7 @@ public class ParseArticleListByAccJson {
 					}
 				}
 				// Only the current page goes into tempMap; the merged list stays in the cache.
-				tempMap.put("article_browser_all", mLists);
+				tempMap.put(DeliverConsts.KEY_ARTICLE_BROWSER_ALL, mLists);
 			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_DAY) {
 				// 当日热
 				if (isNewData) {
@@ -105,7 +106,7 @@ public class ParseArticleListByAccJson {
 								CacheConsts.TIME_ARTICL_DAY);
 					}
 				}
-				tempMap.put("article_browser_day", mLists);
+				tempMap.put(DeliverConsts.KEY_ARTICLE_BROWSER_DAY, mLists);
 			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_WEEK) {
 				// 一周热
 				if (isNewData) {
@@ -131,7 +132,7 @@ public class ParseArticleListByAccJson {
 								CacheConsts.TIME_ARTICL_WEEK);
 					}
 				}
-				tempMap.put("article_browser_week", mLists);
+				tempMap.put(DeliverConsts.KEY_ARTICLE_BROWSER_WEEK, mLists);
 			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_RECOM) {
 				// 推荐文章
 				if (isNewData) {
@@ -157,7 +158,7 @@ public class ParseArticleListByAccJson {
 								CacheConsts.TIME_RECOM_ARTICL);
 					}
 				}
-				tempMap.put("article_browser_recom", mLists);
+				tempMap.put(DeliverConsts.KEY_ARTICLE_BROWSER_RECOM, mLists);
 			}
 			isCanGet = true;
 		}

@@ -3,6 +3,7 @@ package com.torrabex.wdhla.json;
 import android.util.Log;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.ClassifyListModel;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ParseClassifyListJson {
 			}
 		// Stored only when every element parsed. On failure the earlier classify_list entry
 		// remains.
-		tempMap.put("classify_list", mLists);
+		tempMap.put(DeliverConsts.KEY_CLASSIFY_LIST, mLists);
 			isCanGet = true;
 		} catch (JSONException e) {
 			e.printStackTrace();

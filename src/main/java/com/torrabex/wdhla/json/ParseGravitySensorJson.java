@@ -3,6 +3,7 @@ package com.torrabex.wdhla.json;
 import android.util.Log;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.GravitySensorModel;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ParseGravitySensorJson {
 			}
 			// Stored only when every element parsed. On failure the earlier gravity_sensor entry
 			// remains.
-			tempMap.put("gravity_sensor", mLists);
+			tempMap.put(DeliverConsts.KEY_GRAVITY_SENSOR, mLists);
 			isCanGet = true;
 		} catch (JSONException e) {
 			e.printStackTrace();

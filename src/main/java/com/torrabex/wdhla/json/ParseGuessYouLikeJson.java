@@ -1,6 +1,7 @@
 package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.GuessYouLikeModel;
 import com.torrabex.wdhla.utils.Log;
 
@@ -53,7 +54,7 @@ public class ParseGuessYouLikeJson {
 			}
 			// Stored only when every element parsed. On failure the earlier guess_like entry
 			// remains.
-			tempMap.put("guess_like", mList);
+			tempMap.put(DeliverConsts.KEY_GUESS_LIKE, mList);
 			isCanGet = true;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.torrabex.wdhla.json;
 import android.util.Log;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.HomeTopAdModel;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class ParseHomeTopAdJson {
 			}
 			// Stored only when every element parsed. On failure the earlier home_top_ad entry
 			// remains.
-			tempMap.put("home_top_ad", mLists);
+			tempMap.put(DeliverConsts.KEY_HOME_TOP_AD, mLists);
 			isCanGet = true;
 		} catch (JSONException e) {
 			e.printStackTrace();

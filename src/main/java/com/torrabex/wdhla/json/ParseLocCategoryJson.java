@@ -3,6 +3,7 @@ package com.torrabex.wdhla.json;
 import android.util.Log;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.LocCategoryModel;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ParseLocCategoryJson {
 				model.setLocation(obj.getString("location"));
 				mLists.add(model);
 			}
-			tempMap.put("loc_category", mLists);
+			tempMap.put(DeliverConsts.KEY_LOC_CATEGORY, mLists);
 
 			return true;
 		} catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.torrabex.wdhla.json;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.navfind.NavAppModel;
 import com.torrabex.wdhla.utils.Log;
 
@@ -49,7 +50,7 @@ public class ParseNavAppJson {
 				mACache = ACache.get(ZTTApplication.getInstance());
 				mACache.put(CacheConsts.CACHE_FIND_RECOM, result);
 			}
-			tempMap.put("nav_app_recom", mLists);
+			tempMap.put(DeliverConsts.KEY_NAV_APP_RECOM, mLists);
 
 			return true;
 		} catch (JSONException e) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.navfind.NavAppModel;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class ParseNavCategoryListJson {
 					mACache.put("find8", result);
 				}
 			}
-			tempMap.put("nav_category", mLists);
+			tempMap.put(DeliverConsts.KEY_NAV_CATEGORY, mLists);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.NewAccountModel;
 import com.torrabex.wdhla.utils.Log;
 
@@ -44,7 +45,7 @@ public class ParseNewAccountJson {
 				model.setQrUrl(obj.getString("qrUrl"));
 				mLists.add(model);
 			}
-			tempMap.put("new_account", mLists);
+			tempMap.put(DeliverConsts.KEY_NEW_ACCOUNT, mLists);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();

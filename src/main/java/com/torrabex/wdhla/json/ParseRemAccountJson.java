@@ -3,6 +3,7 @@ package com.torrabex.wdhla.json;
 import android.util.Log;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.RemcommendAccountModel;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ParseRemAccountJson {
 				model.setQrUrl(obj.getString("qrUrl"));
 				mLists.add(model);
 			}
-			tempMap.put("recom_account", mLists);
+			tempMap.put(DeliverConsts.KEY_RECOM_ACCOUNT, mLists);
 
 			return true;
 		} catch (JSONException e) {

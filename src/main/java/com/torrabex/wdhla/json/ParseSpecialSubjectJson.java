@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.SpecialSubjectModel;
 
@@ -60,7 +61,7 @@ public class ParseSpecialSubjectJson {
 						mACache.put(CacheConsts.CACHE_SUBJECT_LIST, result, 28800);
 					}
 				}
-				tempMap.put("special_subject", mLists);
+				tempMap.put(DeliverConsts.KEY_SPECIAL_SUBJECTY, mLists);
 			} else if (key == RequestURL.VALUE_SPECIAL_RECOM) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
@@ -80,7 +81,7 @@ public class ParseSpecialSubjectJson {
 						mACache.put(CacheConsts.CACHE_SUBJECT_RECOM, result, 28800);
 					}
 				}
-				tempMap.put("special_recom", mLists);
+				tempMap.put(DeliverConsts.KEY_SPECAIL_RECOM, mLists);
 			}
 
 			return true;

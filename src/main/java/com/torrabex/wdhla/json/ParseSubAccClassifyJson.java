@@ -3,6 +3,7 @@ package com.torrabex.wdhla.json;
 import android.util.Log;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.SubAccClassifyModel;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class ParseSubAccClassifyJson {
 				model.setClassify(obj.getString("classify"));
 				mLists.add(model);
 			}
-			tempMap.put("sub_acc_classify", mLists);
+			tempMap.put(DeliverConsts.KEY_SUB_ACC_CLASSIFY, mLists);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();

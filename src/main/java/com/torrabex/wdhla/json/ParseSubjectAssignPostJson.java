@@ -5,6 +5,7 @@ import android.util.Log;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.SubjectAssignModel;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class ParseSubjectAssignPostJson {
 				// "tag_special_12".
 				mACache.put(CacheConsts.CACHE_TAG_SPECIAL + "_" + key, result, CacheConsts.TIME_SUBJECT_DETAILS);
 			}
-			tempMap.put("subject_assign", mLists);
+			tempMap.put(DeliverConsts.KEY_SUBJECT_ASSIGN, mLists);
 			return true;
 		}
 		

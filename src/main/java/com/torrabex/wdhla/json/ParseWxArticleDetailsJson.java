@@ -3,6 +3,7 @@ package com.torrabex.wdhla.json;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.model.WxArticleDetailsModel;
 import com.torrabex.wdhla.utils.Log;
@@ -71,7 +72,7 @@ public class ParseWxArticleDetailsJson {
 			Base64 base64=new Base64();
 			encodeStr=base64.decode(encodeStr);
 			model.setArticleContent(new String(encodeStr, "GB2312"));
-			tempMap.put("wx_article_details", model);
+			tempMap.put(DeliverConsts.KEY_WXARTICLE_DETAILS, model);
 			
 
 			return true;

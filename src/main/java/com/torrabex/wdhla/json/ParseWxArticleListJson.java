@@ -2,6 +2,7 @@ package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.model.RelatedArticleModel;
@@ -70,12 +71,12 @@ public class ParseWxArticleListJson {
 
             if (key == RequestURL.VALUE_ARTICLE_LIST) {
                 // 获取到微文章列表
-                tempMap.put("wx_article_list", mLists);
+                tempMap.put(DeliverConsts.KEY_WXARTICLE_LIST, mLists);
                 // 读取保存的系统版本号（结果未使用）
                 Integer.valueOf(mSharedPreferencesHelper.getStringValue("osversion").trim()).intValue();
             } else if (key == RequestURL.VALUE_SUB_ARTICLE_LIST) {
                 // 订阅专题下的微文章列表
-                tempMap.put("wx_wxarticle_sub", mLists);
+                tempMap.put(DeliverConsts.KEY_WXARTICLE_SUB, mLists);
                 Integer.valueOf(mSharedPreferencesHelper.getStringValue("osversion").trim()).intValue();
             }
 
