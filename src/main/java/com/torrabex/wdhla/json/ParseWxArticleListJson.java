@@ -8,6 +8,7 @@ import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,11 +74,11 @@ public class ParseWxArticleListJson {
                 // 获取到微文章列表
                 tempMap.put(DeliverConsts.KEY_WXARTICLE_LIST, mLists);
                 // 读取保存的系统版本号（结果未使用）
-                Integer.valueOf(mSharedPreferencesHelper.getStringValue("osversion").trim()).intValue();
+                Integer.valueOf(mSharedPreferencesHelper.getStringValue(SharedPreferencesTag.OSVERSION).trim()).intValue();
             } else if (key == RequestURL.VALUE_SUB_ARTICLE_LIST) {
                 // 订阅专题下的微文章列表
                 tempMap.put(DeliverConsts.KEY_WXARTICLE_SUB, mLists);
-                Integer.valueOf(mSharedPreferencesHelper.getStringValue("osversion").trim()).intValue();
+                Integer.valueOf(mSharedPreferencesHelper.getStringValue(SharedPreferencesTag.OSVERSION).trim()).intValue();
             }
 
             result = true;
