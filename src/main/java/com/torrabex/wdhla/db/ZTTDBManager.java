@@ -41,14 +41,14 @@ public class ZTTDBManager {
 		try {
 			mDatabase = mDBHelper.getWritableDatabase();
 			ContentValues value = new ContentValues();
-			value.put("navId", pAppModel.getNavId());
-			value.put("navCategory", pAppModel.getNavCategory());
-			value.put("navDescription", pAppModel.getNavDescription());
-			value.put("navIcon", pAppModel.getNavIcon());
-			value.put("navName", pAppModel.getNavName());
-			value.put("navUrl", pAppModel.getNavUrl());
+			value.put(DBConfig.COLUMN_FORUM_NAVID, pAppModel.getNavId());
+			value.put(DBConfig.COLUMN_FORUM_NAVCATEGORY, pAppModel.getNavCategory());
+			value.put(DBConfig.COLUMN_FORUM_NAVDESCRIPTION, pAppModel.getNavDescription());
+			value.put(DBConfig.COLUMN_FORUM_NAVICON, pAppModel.getNavIcon());
+			value.put(DBConfig.COLUMN_FORUM_NAVNAME, pAppModel.getNavName());
+			value.put(DBConfig.COLUMN_FORUM_NAVURL, pAppModel.getNavUrl());
 			// 插入成功时直接返回,数据库保持打开
-			if (mDatabase.insert("table_find_nav_add", null,value) != -1) {
+			if (mDatabase.insert(DBConfig.TABLE_FIND_NAV_ADD, null,value) != -1) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -74,19 +74,19 @@ public class ZTTDBManager {
 		NavAppModel mModel = null;
 		try {
 			mDatabase = mDBHelper.getReadableDatabase();
-			mCursor = mDatabase.query("table_find_nav_add", null, "navId=?", new String[]{pAppId}, null, null, null);
+			mCursor = mDatabase.query(DBConfig.TABLE_FIND_NAV_ADD, null, DBConfig.COLUMN_FORUM_NAVID + "=?", new String[]{pAppId}, null, null, null);
 			if (mCursor != null) {
 				if (mCursor.getCount() == 1) {
 					// The count is exactly 1 here, so a single moveToNext lands on the matching
 					// row.
 					mCursor.moveToNext();
 					mModel = new NavAppModel();
-					mModel.setNavCategory(mCursor.getString(mCursor.getColumnIndex("navCategory")));
-					mModel.setNavDescription(mCursor.getString(mCursor.getColumnIndex("navDescription")));
-					mModel.setNavIcon(mCursor.getString(mCursor.getColumnIndex("navIcon")));
-					mModel.setNavId(mCursor.getString(mCursor.getColumnIndex("navId")));
-					mModel.setNavName(mCursor.getString(mCursor.getColumnIndex("navName")));
-					mModel.setNavUrl(mCursor.getString(mCursor.getColumnIndex("navUrl")));
+					mModel.setNavCategory(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVCATEGORY)));
+					mModel.setNavDescription(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVDESCRIPTION)));
+					mModel.setNavIcon(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVICON)));
+					mModel.setNavId(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVID)));
+					mModel.setNavName(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVNAME)));
+					mModel.setNavUrl(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVURL)));
 				}
 			}
 		} catch (Exception e) {
@@ -115,18 +115,18 @@ public class ZTTDBManager {
 		try {
 			mDatabase = mDBHelper.getReadableDatabase();
 			mLists = new ArrayList<NavAppModel>();
-			mCursor = mDatabase.query("table_find_nav_add", null, null, null, null, null, null);
+			mCursor = mDatabase.query(DBConfig.TABLE_FIND_NAV_ADD, null, null, null, null, null, null);
 			if (mCursor != null) {
 				if (mCursor.getCount() >= 0) {
 					
 					while (mCursor.moveToNext()) {
 						NavAppModel mModel = new NavAppModel();
-						mModel.setNavCategory(mCursor.getString(mCursor.getColumnIndex("navCategory")));
-						mModel.setNavDescription(mCursor.getString(mCursor.getColumnIndex("navDescription")));
-						mModel.setNavIcon(mCursor.getString(mCursor.getColumnIndex("navIcon")));
-						mModel.setNavId(mCursor.getString(mCursor.getColumnIndex("navId")));
-						mModel.setNavName(mCursor.getString(mCursor.getColumnIndex("navName")));
-						mModel.setNavUrl(mCursor.getString(mCursor.getColumnIndex("navUrl")));
+						mModel.setNavCategory(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVCATEGORY)));
+						mModel.setNavDescription(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVDESCRIPTION)));
+						mModel.setNavIcon(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVICON)));
+						mModel.setNavId(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVID)));
+						mModel.setNavName(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVNAME)));
+						mModel.setNavUrl(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_FORUM_NAVURL)));
 						mLists.add(mModel);
 					}
 					
@@ -156,7 +156,7 @@ public class ZTTDBManager {
 		Cursor mCursor = null;
 		try {
 			mDatabase = mDBHelper.getReadableDatabase();
-			mCursor = mDatabase.query("table_find_nav_add", new String[]{"navId"}, "navId=?", new String[]{itemName}, null, null, null);
+			mCursor = mDatabase.query(DBConfig.TABLE_FIND_NAV_ADD, new String[]{DBConfig.COLUMN_FORUM_NAVID}, DBConfig.COLUMN_FORUM_NAVID + "=?", new String[]{itemName}, null, null, null);
 			if (mCursor != null) {
 				if (mCursor.getCount() == 1) {
 					return true;
@@ -186,7 +186,7 @@ public class ZTTDBManager {
 		SQLiteDatabase mDatabase = null;
 		try {
 			mDatabase = mDBHelper.getWritableDatabase();
-			long value = mDatabase.delete("table_find_nav_add", "navId=?", new String[]{itemName});
+			long value = mDatabase.delete(DBConfig.TABLE_FIND_NAV_ADD, DBConfig.COLUMN_FORUM_NAVID + "=?", new String[]{itemName});
 			if (value != 0) {
 				return true;
 			}else{
@@ -212,13 +212,13 @@ public class ZTTDBManager {
 		try {
 			mDatabase = mDBHelper.getWritableDatabase();
 			ContentValues mValues = new ContentValues();
-			mValues.put("articleAcc", pAccountName);
-			mValues.put("account_id", pAccountId);
+			mValues.put(DBConfig.COLUMN_SUB_ARTICLE_ACC, pAccountName);
+			mValues.put(DBConfig.COLUMN_SUB_SUB_ID, pAccountId);
 			if (isForce)
-				mValues.put("is_force", 1);
+				mValues.put(DBConfig.COLUMN_SUB_IS_FORCE, 1);
 			else
-				mValues.put("is_force", 0);
-			long mIsInsert = mDatabase.insert("table_sub_article_add", null, mValues);
+				mValues.put(DBConfig.COLUMN_SUB_IS_FORCE, 0);
+			long mIsInsert = mDatabase.insert(DBConfig.TABLE_SUB_ARTICLE_ADD, null, mValues);
 			if (mIsInsert != -1) {
 				return true;
 			}else {
@@ -245,7 +245,7 @@ public class ZTTDBManager {
 		Cursor mCursor = null;
 		try {
 			mDatabase = mDBHelper.getReadableDatabase();
-			mCursor = mDatabase.query("table_sub_article_add", new String[]{"articleAcc"}, "articleAcc=?", new String[]{pArticleAcc}, null, null, null);
+			mCursor = mDatabase.query(DBConfig.TABLE_SUB_ARTICLE_ADD, new String[]{DBConfig.COLUMN_SUB_ARTICLE_ACC}, DBConfig.COLUMN_SUB_ARTICLE_ACC + "=?", new String[]{pArticleAcc}, null, null, null);
 			if (mCursor != null) {
 				if (mCursor.getCount() == 1) {
 					return true;
@@ -276,7 +276,7 @@ public class ZTTDBManager {
 			mDatabase = mDBHelper.getWritableDatabase();
 			// delete returns the number of affected rows (0 or more), so the result is true
 			// whenever no exception occurs, including when nothing matched.
-			long mIsDelete = mDatabase.delete("table_sub_article_add", "articleAcc=?", new String[]{pArticleAcc});
+			long mIsDelete = mDatabase.delete(DBConfig.TABLE_SUB_ARTICLE_ADD, DBConfig.COLUMN_SUB_ARTICLE_ACC + "=?", new String[]{pArticleAcc});
 			if (mIsDelete != -1) {
 				return true;
 			}else{
@@ -303,21 +303,21 @@ public class ZTTDBManager {
 		List<SubArticleAccModel> mLists = null;
 		try {
 			mDatabase = mDBHelper.getReadableDatabase();
-			mCursor = mDatabase.query("table_sub_article_add", new String[]{"articleAcc","account_id","is_force"}, null, null, null, null, null);
+			mCursor = mDatabase.query(DBConfig.TABLE_SUB_ARTICLE_ADD, new String[]{DBConfig.COLUMN_SUB_ARTICLE_ACC,DBConfig.COLUMN_SUB_SUB_ID,DBConfig.COLUMN_SUB_IS_FORCE}, null, null, null, null, null);
 			if (mCursor != null) {
 				if (mCursor.getCount() > 0) {
 					mLists = new ArrayList<SubArticleAccModel>();
 					while (mCursor.moveToNext()) {
 						SubArticleAccModel mModel = new SubArticleAccModel();
-						mModel.setArticleAcc(mCursor.getString(mCursor.getColumnIndex("articleAcc")));
+						mModel.setArticleAcc(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_SUB_ARTICLE_ACC)));
 						// A NULL account_id becomes "", and any other value is kept as is.
 						// Example: NULL gives "", "abc" gives "abc".
-						mModel.setAccountId(mCursor.getString(mCursor.getColumnIndex("account_id"))==null?""
-								:mCursor.getString(mCursor.getColumnIndex("account_id")).equals("")
-								?"":mCursor.getString(mCursor.getColumnIndex("account_id")));
+						mModel.setAccountId(mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_SUB_SUB_ID))==null?""
+								:mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_SUB_SUB_ID)).equals("")
+								?"":mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_SUB_SUB_ID)));
 						// A NULL is_force makes equals throw. The catch then returns null for the
 						// whole list and discards the rows already read.
-						if (mCursor.getString(mCursor.getColumnIndex("is_force")).equals("1")) {
+						if (mCursor.getString(mCursor.getColumnIndex(DBConfig.COLUMN_SUB_IS_FORCE)).equals("1")) {
 							mModel.setForce(true);
 						}else {
 							mModel.setForce(false);
@@ -352,22 +352,22 @@ public class ZTTDBManager {
 		RelatedArticleModel mModel = null;
 		try {
 			mDatabase = mDBHelper.getReadableDatabase();
-			mCursor = mDatabase.query("cache_table_all_article", null, "articleId=? and article_tag=?", new String[]{pArticleId, pTag}, null, null, null);
+			mCursor = mDatabase.query(DBConfig.CACHE_TABLE_ALL_ARTICLE, null, DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEID + "=? and " + DBConfig.CACHE_COLUMN_ALL_ARTICLE_TAG + "=?", new String[]{pArticleId, pTag}, null, null, null);
 			if (mCursor != null) {
 				if (mCursor.getCount() == 1) {
 					mCursor.moveToNext();
 					mModel = new RelatedArticleModel();
 					
-					mModel.setArticleId(mCursor.getString(mCursor.getColumnIndex("articleId")));
-					mModel.setArticleTitle(mCursor.getString(mCursor.getColumnIndex("articleTitle")));
-					mModel.setArticleDate(mCursor.getString(mCursor.getColumnIndex("articleDate")));
-					mModel.setArticleLogo(mCursor.getString(mCursor.getColumnIndex("articleLogo")));
-					mModel.setArticleAcc(mCursor.getString(mCursor.getColumnIndex("articleAcc")));
-					mModel.setArticleAccId(mCursor.getString(mCursor.getColumnIndex("articleAccId")));
-					mModel.setArticleUrl(mCursor.getString(mCursor.getColumnIndex("articleUrl")));
-					mModel.setArticleLook(mCursor.getString(mCursor.getColumnIndex("articleLook")));
-					mModel.setAccountIcon(mCursor.getString(mCursor.getColumnIndex("accountIcon")));
-					mModel.setId(mCursor.getString(mCursor.getColumnIndex("id")));
+					mModel.setArticleId(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEID)));
+					mModel.setArticleTitle(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLETITLE)));
+					mModel.setArticleDate(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLDATE)));
+					mModel.setArticleLogo(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLELOGO)));
+					mModel.setArticleAcc(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEACC)));
+					mModel.setArticleAccId(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEACCID)));
+					mModel.setArticleUrl(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEURL)));
+					mModel.setArticleLook(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLELOOK)));
+					mModel.setAccountIcon(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEICON)));
+					mModel.setId(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ID)));
 					
 				}
 			}
@@ -408,21 +408,21 @@ public class ZTTDBManager {
 			try {
 				mDatabase = mDBHelper.getWritableDatabase();
 				ContentValues mValues = new ContentValues();
-				mValues.put("articleDate", pModel.getArticleDate());
-				mValues.put("articleAcc", pModel.getArticleAcc());
-				mValues.put("articleAccId", pModel.getArticleAccId());
-				mValues.put("accountIcon", pModel.getAccountIcon());
-				mValues.put("articleId", pModel.getArticleId());
-				mValues.put("articleLogo", pModel.getArticleLogo());
-				mValues.put("articleLook", pModel.getArticleLook());
-				mValues.put("articleTitle", pModel.getArticleTitle());
-				mValues.put("articleUrl", pModel.getArticleUrl());
-				mValues.put("id", pModel.getId());
-				mValues.put("article_tag", pTag);
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLDATE, pModel.getArticleDate());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEACC, pModel.getArticleAcc());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEACCID, pModel.getArticleAccId());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEICON, pModel.getAccountIcon());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEID, pModel.getArticleId());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLELOGO, pModel.getArticleLogo());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLELOOK, pModel.getArticleLook());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLETITLE, pModel.getArticleTitle());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEURL, pModel.getArticleUrl());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ID, pModel.getId());
+				mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_TAG, pTag);
 				
 				// insert returns -1 on a rejected row. An exception falls through to the final
 				// false.
-				long mIsInsert = mDatabase.insert("cache_table_all_article", null, mValues);
+				long mIsInsert = mDatabase.insert(DBConfig.CACHE_TABLE_ALL_ARTICLE, null, mValues);
 				
 				if (mIsInsert != -1) {
 					return true;
@@ -454,22 +454,22 @@ public class ZTTDBManager {
 			
 			mDatabase = mDBHelper.getWritableDatabase();
 			ContentValues mValues = new ContentValues();
-			mValues.put("articleDate", pModel.getArticleDate());
-			mValues.put("articleAcc", pModel.getArticleAcc());
-			mValues.put("articleAccId", pModel.getArticleAccId());
-			mValues.put("accountIcon", pModel.getAccountIcon());
-			mValues.put("articleId", pModel.getArticleId());
-			mValues.put("articleLogo", pModel.getArticleLogo());
-			mValues.put("articleLook", pModel.getArticleLook());
-			mValues.put("articleTitle", pModel.getArticleTitle());
-			mValues.put("articleUrl", pModel.getArticleUrl());
-			mValues.put("id", pModel.getId());
-			mValues.put("article_tag", pTag);
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLDATE, pModel.getArticleDate());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEACC, pModel.getArticleAcc());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEACCID, pModel.getArticleAccId());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEICON, pModel.getAccountIcon());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEID, pModel.getArticleId());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLELOGO, pModel.getArticleLogo());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLELOOK, pModel.getArticleLook());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLETITLE, pModel.getArticleTitle());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEURL, pModel.getArticleUrl());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ID, pModel.getId());
+			mValues.put(DBConfig.CACHE_COLUMN_ALL_ARTICLE_TAG, pTag);
 			
 			// Rewrites every column, including articleId and article_tag, with the values used to
 			// match, so the key of the row is unchanged.
-			long mIsUpdate = mDatabase.update("cache_table_all_article",
-					mValues, "articleId=? and article_tag=?", new String[]{pModel.getArticleId(), pTag});
+			long mIsUpdate = mDatabase.update(DBConfig.CACHE_TABLE_ALL_ARTICLE,
+					mValues, DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEID + "=? and " + DBConfig.CACHE_COLUMN_ALL_ARTICLE_TAG + "=?", new String[]{pModel.getArticleId(), pTag});
 			
 			// True only when exactly one row changed. With no match the result is false. With
 			// several rows sharing articleId and tag, all of them are updated but the result is
@@ -501,23 +501,23 @@ public class ZTTDBManager {
 		List<RelatedArticleModel> mLists = null;
 		try {
 			mDatabase = mDBHelper.getReadableDatabase();
-			mCursor = mDatabase.query("cache_table_all_article", null,
-					"article_tag=?", new String[]{pTag}, null, null, "articleDate desc");
+			mCursor = mDatabase.query(DBConfig.CACHE_TABLE_ALL_ARTICLE, null,
+					DBConfig.CACHE_COLUMN_ALL_ARTICLE_TAG + "=?", new String[]{pTag}, null, null, DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLDATE + " desc");
 			if (mCursor != null) {
 				
 				mLists = new ArrayList<RelatedArticleModel>();
 				while (mCursor.moveToNext()) {
 					RelatedArticleModel mModel = new RelatedArticleModel();
-					mModel.setArticleId(mCursor.getString(mCursor.getColumnIndex("articleId")));
-					mModel.setArticleTitle(mCursor.getString(mCursor.getColumnIndex("articleTitle")));
-					mModel.setArticleDate(mCursor.getString(mCursor.getColumnIndex("articleDate")));
-					mModel.setArticleLogo(mCursor.getString(mCursor.getColumnIndex("articleLogo")));
-					mModel.setArticleAcc(mCursor.getString(mCursor.getColumnIndex("articleAcc")));
-					mModel.setArticleAccId(mCursor.getString(mCursor.getColumnIndex("articleAccId")));
-					mModel.setArticleUrl(mCursor.getString(mCursor.getColumnIndex("articleUrl")));
-					mModel.setArticleLook(mCursor.getString(mCursor.getColumnIndex("articleLook")));
-					mModel.setAccountIcon(mCursor.getString(mCursor.getColumnIndex("accountIcon")));
-					mModel.setId(mCursor.getString(mCursor.getColumnIndex("id")));
+					mModel.setArticleId(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEID)));
+					mModel.setArticleTitle(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLETITLE)));
+					mModel.setArticleDate(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLDATE)));
+					mModel.setArticleLogo(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLELOGO)));
+					mModel.setArticleAcc(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEACC)));
+					mModel.setArticleAccId(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEACCID)));
+					mModel.setArticleUrl(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEURL)));
+					mModel.setArticleLook(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLELOOK)));
+					mModel.setAccountIcon(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ARTICLEICON)));
+					mModel.setId(mCursor.getString(mCursor.getColumnIndex(DBConfig.CACHE_COLUMN_ALL_ARTICLE_ID)));
 					
 					mLists.add(mModel);
 				}
