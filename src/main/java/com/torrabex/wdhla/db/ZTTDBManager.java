@@ -148,15 +148,15 @@ public class ZTTDBManager {
 	
 	/**
 	 * 是否存在某条数据
-	 * @param itemName
+	 * @param pAppId
 	 * @return
 	 */
-	public synchronized boolean booleanNavAppAdd(String itemName){
+	public synchronized boolean booleanNavAppAdd(String pAppId){
 		SQLiteDatabase mDatabase = null;
 		Cursor mCursor = null;
 		try {
 			mDatabase = mDBHelper.getReadableDatabase();
-			mCursor = mDatabase.query(DBConfig.TABLE_FIND_NAV_ADD, new String[]{DBConfig.COLUMN_FORUM_NAVID}, DBConfig.COLUMN_FORUM_NAVID + "=?", new String[]{itemName}, null, null, null);
+			mCursor = mDatabase.query(DBConfig.TABLE_FIND_NAV_ADD, new String[]{DBConfig.COLUMN_FORUM_NAVID}, DBConfig.COLUMN_FORUM_NAVID + "=?", new String[]{pAppId}, null, null, null);
 			if (mCursor != null) {
 				if (mCursor.getCount() == 1) {
 					return true;
@@ -179,14 +179,14 @@ public class ZTTDBManager {
 	
 	/**
 	 * 删除一条导航常用APP数据
-	 * @param itemName
+	 * @param pAppId
 	 * @return
 	 */
-	public synchronized boolean deleteNavAppById(String itemName){
+	public synchronized boolean deleteNavAppById(String pAppId){
 		SQLiteDatabase mDatabase = null;
 		try {
 			mDatabase = mDBHelper.getWritableDatabase();
-			long value = mDatabase.delete(DBConfig.TABLE_FIND_NAV_ADD, DBConfig.COLUMN_FORUM_NAVID + "=?", new String[]{itemName});
+			long value = mDatabase.delete(DBConfig.TABLE_FIND_NAV_ADD, DBConfig.COLUMN_FORUM_NAVID + "=?", new String[]{pAppId});
 			if (value != 0) {
 				return true;
 			}else{
@@ -394,11 +394,11 @@ public class ZTTDBManager {
 	 * @return
 	 */
 	public synchronized boolean saveWxArticleByModel(RelatedArticleModel pModel, String pTag){
-		// isHasThis is true when the lookup found nothing. Its false branch therefore updates an
+		// isMissing is true when the lookup found nothing. Its false branch therefore updates an
 		// existing row. The lookup opens and closes its own handle, and synchronized is reentrant,
 		// so this nested call does not block.
-		boolean isHasThis = (queryWxArticleByArticleId(pModel.getArticleId(), pTag) == null);
-		if (!isHasThis) {//已经存在该条数据
+		boolean isMissing = (queryWxArticleByArticleId(pModel.getArticleId(), pTag) == null);
+		if (!isMissing) {//已经存在该条数据
 			
 			return updateWxArticleByModel(pModel, pTag);
 		}else{//不存在就插入一条数据
