@@ -34,8 +34,7 @@ public class ListFetcher extends ListWork {
      * key is not used. The SD-list hook fetches exactly like processInternetList.
      */
     private InputStream processList(String url, String key) {
-        InputStream is = IoUtils.getInputStreamFromUrl(url);//无参请求
-        return is;
+        return IoUtils.getInputStreamFromUrl(url);//无参请求
     }
 
     @Override
@@ -45,13 +44,11 @@ public class ListFetcher extends ListWork {
 
     @Override
     protected InputStream processInternetList(String url) {
-        InputStream is = IoUtils.getInputStreamFromUrl(url);//无参请求
-        return is;
+        return IoUtils.getInputStreamFromUrl(url);//无参请求
     }
 
     @Override
     protected String processJsonList(String url, HashMap<String, String> map) {
-        String str = IoUtils.responseFromServiceByPost(url, map);
-        return str;
+        return IoUtils.responseFromServiceByPost(url, map);
     }
 }
