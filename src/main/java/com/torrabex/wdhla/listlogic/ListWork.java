@@ -173,10 +173,10 @@ public abstract class ListWork {
 	 * 处理列表缓存
 	 * 
 	 * @param url
-	 * @param isRefresh
+	 * @param key
 	 * @return InputStream
 	 */
-	protected abstract InputStream processSdList(String url, String isRefresh);
+	protected abstract InputStream processSdList(String url, String key);
 
 	/**
 	 * 处理网络列表
