@@ -51,82 +51,82 @@ final class i extends Thread {
 		z = strings;
 	}
 
-	final h d_3;
-	final h a_3;
-	final Context b;
-	final int c;
+	final h outer;
+	final h task;
+	final Context context;
+	final int code;
 
 	i(final h outer, final h task, final Context context, final int code) {
-		d_3 = outer;
-		a_3 = task;
-		b = context;
-		c = code;
+		this.outer = outer;
+		this.task = task;
+		this.context = context;
+		this.code = code;
 	}
 
 	@Override
 	public final void run() {
-		final String downloadUrl = a_3.ac_2.j;
-		final String key = a_3.c;
+		final String downloadUrl = task.ac_2.j;
+		final String key = task.c;
 		String textResult = null;
 		if (l.a(downloadUrl)) {
-			if (a_3.ac_2.i) {
-				boolean flag = false;
+			if (task.ac_2.i) {
+				boolean fetched = false;
 				int i = 0;
 				// Up to four attempts to fetch the text
 				while (true) {
 					if (i < 4) {
 						textResult = cn.jpush.android.c.n.a(downloadUrl, 5, 5000L);
 						if (!cn.jpush.android.c.n.a(textResult)) {
-							flag = true;
+							fetched = true;
 							break;
 						}
 						i++;
 					} else {
-						flag = false;
+						fetched = false;
 						break;
 					}
 				}
 
-				if (!flag) {
-					ServiceInterface.a(key, 1014, b);
+				if (!fetched) {
+					ServiceInterface.a(key, 1014, context);
 					ServiceInterface.a(key, 1021,
-							cn.jpush.android.c.a.b(b, downloadUrl), b);
+							cn.jpush.android.c.a.b(context, downloadUrl), context);
 					cn.jpush.android.c.r.b();
 				} else {
-					String sb = downloadUrl.substring(0, 1
+					String baseUrl = downloadUrl.substring(0, 1
 							+ downloadUrl.lastIndexOf(""));
-					if (!d.a(a_3.ac_2.k, b, sb, key,
-							a_3.f())) {
+					if (!d.a(task.ac_2.k, context, baseUrl, key,
+							task.f())) {
 						cn.jpush.android.c.r.b();
-						ServiceInterface.a(key, 1014, b);
+						ServiceInterface.a(key, 1014, context);
 					} else {
-						String str1;
-						if(a_3.f()) {
-							str1 = cn.jpush.android.c.k.b(
-									b, key)
+						String path;
+						if(task.f()) {
+							path = cn.jpush.android.c.k.b(
+									context, key)
 									+ key
 									+ z[0];
 						} else {
-							str1 = cn.jpush.android.c.k.a(b,
+							path = cn.jpush.android.c.k.a(context,
 									 key)
 									+ key;
 						} 
-						if(cn.jpush.android.c.m.a(str1, textResult, b)) { 
-							a_3.ac_2.n = (z[1])
-									+ str1;
-							ServiceInterface.a(key, c, b);
-							h.access$3300(d_3, a_3, b);
+						if(cn.jpush.android.c.m.a(path, textResult, context)) { 
+							task.ac_2.n = (z[1])
+									+ path;
+							ServiceInterface.a(key, code, context);
+							h.access$3300(outer, task, context);
 						} else {
-							ServiceInterface.a(key, 1014, b);
+							ServiceInterface.a(key, 1014, context);
 						}
 					}
 				}
 			} else {
-				ServiceInterface.a(key, c, b);
-				h.access$3300(d_3, a_3, b);
+				ServiceInterface.a(key, code, context);
+				h.access$3300(outer, task, context);
 			}
 		} else {
-			ServiceInterface.a(a_3.c, 996, b);
+			ServiceInterface.a(task.c, 996, context);
 		}
 	}
 }

@@ -53,36 +53,36 @@ final class j extends Thread {
 		z = strings;
 	}
 
-	final h d_3;
-	final Context a;
-	final int b;
-	final h c;
+	final h task;
+	final Context context;
+	final int code;
+	final h target;
 
 	j(final h task, final Context context, final int code,
 			final h target) {
-		d_3 = task;
-		a = context;
-		b = code;
-		c = target;
+		this.task = task;
+		this.context = context;
+		this.code = code;
+		this.target = target;
 	}
 
 	@Override
 	public final void run() {
-		if (l.a(d_3.ac_2.b)) {
-			d_3.ac_2.l = d.a(d_3.ac_2.b,
-					d_3.c,  z[1],
-					a);
+		if (l.a(task.ac_2.b)) {
+			task.ac_2.l = d.a(task.ac_2.b,
+					task.c,  z[1],
+					context);
 		}
-		if (l.a(d_3.ac_2.h_2)) {
-			d_3.ac_2.m = d.a(d_3.ac_2.h_2,
-					d_3.c,  z[0], a);
+		if (l.a(task.ac_2.h_2)) {
+			task.ac_2.m = d.a(task.ac_2.h_2,
+					task.c,  z[0], context);
 		}
-		if (!ac.a(d_3.ac_2.l)
-				&& !ac.a(d_3.ac_2.m)) {
-			ServiceInterface.a(d_3.c, b, a);
-			h.access$3300(d_3, c, a);
+		if (!ac.a(task.ac_2.l)
+				&& !ac.a(task.ac_2.m)) {
+			ServiceInterface.a(task.c, code, context);
+			h.access$3300(task, target, context);
 		} else {
-			ServiceInterface.a(d_3.c, 1014, a);
+			ServiceInterface.a(task.c, 1014, context);
 		}
 	}
 }
