@@ -10,8 +10,8 @@ public class GuideUtils {
      * the guide again. Preferences are read through the application instance, not context.
      */
     public static boolean activityIsGuided(Context context, int versionCode) {
-        int isGuided = SharedPreferencesHelper.getInstance(ZTTApplication.getInstance()).getIntValue(SharedPreferencesTag.KEY_GUIDE_ACTIVITY);
-        return isGuided == versionCode;
+        int guidedVersion = SharedPreferencesHelper.getInstance(ZTTApplication.getInstance()).getIntValue(SharedPreferencesTag.KEY_GUIDE_ACTIVITY);
+        return guidedVersion == versionCode;
     }
 
     public static void setIsGuided(Context context, int versionCode) {
