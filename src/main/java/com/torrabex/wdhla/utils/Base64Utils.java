@@ -23,8 +23,7 @@ public class Base64Utils
         new Base64();
         // Chunked output breaks the text into 76-character lines, each ending in CRLF.
         b = Base64.encodeBase64Chunked(b);
-        String s2 = new String(b);
-        return s2;
+        return new String(b);
     }
 
     /**
@@ -60,8 +59,7 @@ public class Base64Utils
      * @return 返回解码好的字符串
      */
     public static String decodeStr2(String encode) {
-        String decode = encode;
-        byte[] data = decode.getBytes();
+        byte[] data = encode.getBytes();
         Base64 base64 = new Base64();
         byte[] bt = null;
         String str = "";

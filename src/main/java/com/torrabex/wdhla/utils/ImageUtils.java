@@ -35,8 +35,7 @@ public class ImageUtils
         float _ScaleH = ((float) pH) / _heigth;
         Matrix _Matrix = new Matrix();
         _Matrix.setScale(_ScaleW, _ScaleH);
-        Bitmap _NewBitmap = Bitmap.createBitmap(pBitmap, 0, 0, _width, _heigth, _Matrix, true);
-        return _NewBitmap;
+        return Bitmap.createBitmap(pBitmap, 0, 0, _width, _heigth, _Matrix, true);
     }
 
     /**
