@@ -2,6 +2,7 @@ package com.torrabex.wdhla.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -49,10 +50,9 @@ public class ImageUtils
         Bitmap _NewBitmap = Bitmap.createBitmap(pBitmap.getWidth(), pBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas _Canvas = new Canvas(_NewBitmap);
 
-        int color = 0xff000000;
         Paint _Paint = new Paint();
         _Paint.setAntiAlias(true);
-        _Paint.setColor(color);
+        _Paint.setColor(Color.BLACK);
 
         Rect _Rect = new Rect(0, 0, pBitmap.getWidth(), pBitmap.getHeight());
         RectF _RectF = new RectF(_Rect);
