@@ -10,7 +10,7 @@
  * 1 = the next 20 below the cursor, 2 = up to 20 above it (the ones next to it), still newest first.
  * pageNum lists (ArticleBrowserPost, LocCategoryAccountPost, SubAccClassifyPost) are 1-based; 0 reads as 1.
  *
- * Parameters of the endpoints whose screens are missing (gaps/server-api.md section C):
+ * Parameters of the endpoints whose screens are missing:
  *   AccountDetailsPost, GuessYouLikePost: id = the account's "id" extra; without it accountID, else
  *     accountName. AccountDetailsPost's imgUrl holds the screenshot URLs joined by '#' (isScreen 0
  *     and "" when there are none); article = the account's newest 5 articles.
