@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.AccRankModel;
 
 import java.util.ArrayList;
@@ -44,11 +47,11 @@ public class ParseAccRankJson {
 		// Each ranking key has its own cache entry and lifetime: 28800 (8 × 3600) for the overall
 		// ranking, 7200 for the day and 86400 for the week.
 		if (mLists != null) {
-			if (key == 1) {
+			if (key == RequestURL.VALUE_ACC_RANK) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("acc_array");
+							.getAsString(CacheConsts.CACHE_ACC_ARRAY);
 					if (mCacheData != null) {
 						List<AccRankModel> mCacheLists = parseAccArray(mCacheData);
 						// Cached items come first and the new page is appended, with no removal of
@@ -63,24 +66,24 @@ public class ParseAccRankJson {
 							// this back through parseAccArray if those names match the JSON keys
 							// it reads.
 							String cacheStr = gson.toJson(temp);
-							mACache.put("acc_array", cacheStr,
-									28800);
+							mACache.put(CacheConsts.CACHE_ACC_ARRAY, cacheStr,
+									CacheConsts.TIME_ACC_ARRAY);
 						} else {
-							mACache.put("acc_array", result,
-									28800);
+							mACache.put(CacheConsts.CACHE_ACC_ARRAY, result,
+									CacheConsts.TIME_ACC_ARRAY);
 						}
 					} else {
-						mACache.put("acc_array", result,
-								28800);
+						mACache.put(CacheConsts.CACHE_ACC_ARRAY, result,
+								CacheConsts.TIME_ACC_ARRAY);
 					}
 				}
 				// Only the newly parsed page goes into tempMap, not the merged cached list.
-				tempMap.put("acc_rank", mLists);
-			} else if (key == 2) {
+				tempMap.put(DeliverConsts.KEY_ACC_RANK, mLists);
+			} else if (key == RequestURL.VALUE_ACC_DAY_RANK) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("acc_day");
+							.getAsString(CacheConsts.CACHE_ACC_DAY);
 					if (mCacheData != null) {
 						List<AccRankModel> mCacheLists = parseAccArray(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -89,23 +92,23 @@ public class ParseAccRankJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("acc_day", cacheStr,
-									7200);
+							mACache.put(CacheConsts.CACHE_ACC_DAY, cacheStr,
+									CacheConsts.TIME_ACC_DAY);
 						} else {
-							mACache.put("acc_day", result,
-									7200);
+							mACache.put(CacheConsts.CACHE_ACC_DAY, result,
+									CacheConsts.TIME_ACC_DAY);
 						}
 					} else {
-						mACache.put("acc_day", result,
-								7200);
+						mACache.put(CacheConsts.CACHE_ACC_DAY, result,
+								CacheConsts.TIME_ACC_DAY);
 					}
 				}
-				tempMap.put("acc_day_rank", mLists);
-			} else if (key == 3) {
+				tempMap.put(DeliverConsts.KEY_ACC_DAY_RANK, mLists);
+			} else if (key == RequestURL.VALUE_ACC_WEEK_RANK) {
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("acc_week");
+							.getAsString(CacheConsts.CACHE_ACC_WEEK);
 					if (mCacheData != null) {
 						List<AccRankModel> mCacheLists = parseAccArray(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -114,18 +117,18 @@ public class ParseAccRankJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("acc_week", cacheStr,
-									86400);
+							mACache.put(CacheConsts.CACHE_ACC_WEEK, cacheStr,
+									CacheConsts.TIME_ACC_WEEK);
 						} else {
-							mACache.put("acc_week", result,
-									86400);
+							mACache.put(CacheConsts.CACHE_ACC_WEEK, result,
+									CacheConsts.TIME_ACC_WEEK);
 						}
 					} else {
-						mACache.put("acc_week", result,
-								86400);
+						mACache.put(CacheConsts.CACHE_ACC_WEEK, result,
+								CacheConsts.TIME_ACC_WEEK);
 					}
 				}
-				tempMap.put("acc_week_rank", mLists);
+				tempMap.put(DeliverConsts.KEY_ACC_WEEK_RANK, mLists);
 			}
 			isCanContinue = true;
 		}

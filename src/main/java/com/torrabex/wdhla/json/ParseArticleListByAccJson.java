@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.cache.ACache;
+import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 
 import java.util.ArrayList;
@@ -42,14 +45,14 @@ public class ParseArticleListByAccJson {
 		mLists = parseData(result);
 		if (mLists != null) {
 			// 根据key进行不同的数据组装操作
-			if (key == 10) {
-				tempMap.put("article_list_by_acc", mLists);
-			} else if (key == 7) {
+			if (key == RequestURL.VALUE_ARTICLE_LIST) {
+				tempMap.put(DeliverConsts.KEY_ARTICLE_LIST, mLists);
+			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_ALL) {
 				// 最近全网
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("article_array");
+							.getAsString(CacheConsts.CACHE_WX_ARTICLE_ARRAY);
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						// Cached items come first and new ones are appended, for every key.
@@ -65,25 +68,25 @@ public class ParseArticleListByAccJson {
 							String cacheStr = gson.toJson(temp);
 							// Lifetime is 10800 (3 × 3600) for keys 7, 8 and 9, and 18000 for
 							// recommendations.
-							mACache.put("article_array", cacheStr,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_ARRAY, cacheStr,
+									CacheConsts.TIME_ARTICL_ARRAY);
 						} else {
-							mACache.put("article_array", result,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_ARRAY, result,
+									CacheConsts.TIME_ARTICL_ARRAY);
 						}
 					} else {
-						mACache.put("article_array", result,
-								10800);
+						mACache.put(CacheConsts.CACHE_WX_ARTICLE_ARRAY, result,
+								CacheConsts.TIME_ARTICL_ARRAY);
 					}
 				}
 				// Only the current page goes into tempMap; the merged list stays in the cache.
-				tempMap.put("article_browser_all", mLists);
-			} else if (key == 8) {
+				tempMap.put(DeliverConsts.KEY_ARTICLE_BROWSER_ALL, mLists);
+			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_DAY) {
 				// 当日热
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("article_day");
+							.getAsString(CacheConsts.CACHE_WX_ARTICLE_DAY);
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -92,24 +95,24 @@ public class ParseArticleListByAccJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("article_day", cacheStr,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_DAY, cacheStr,
+									CacheConsts.TIME_ARTICL_DAY);
 						} else {
-							mACache.put("article_day", result,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_DAY, result,
+									CacheConsts.TIME_ARTICL_DAY);
 						}
 					} else {
-						mACache.put("article_day", result,
-								10800);
+						mACache.put(CacheConsts.CACHE_WX_ARTICLE_DAY, result,
+								CacheConsts.TIME_ARTICL_DAY);
 					}
 				}
-				tempMap.put("article_browser_day", mLists);
-			} else if (key == 9) {
+				tempMap.put(DeliverConsts.KEY_ARTICLE_BROWSER_DAY, mLists);
+			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_WEEK) {
 				// 一周热
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("article_week");
+							.getAsString(CacheConsts.CACHE_WX_ARTICLE_WEEK);
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -118,24 +121,24 @@ public class ParseArticleListByAccJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("article_week", cacheStr,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_WEEK, cacheStr,
+									CacheConsts.TIME_ARTICL_WEEK);
 						} else {
-							mACache.put("article_week", result,
-									10800);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_WEEK, result,
+									CacheConsts.TIME_ARTICL_WEEK);
 						}
 					} else {
-						mACache.put("article_week", result,
-								10800);
+						mACache.put(CacheConsts.CACHE_WX_ARTICLE_WEEK, result,
+								CacheConsts.TIME_ARTICL_WEEK);
 					}
 				}
-				tempMap.put("article_browser_week", mLists);
-			} else if (key == 6) {
+				tempMap.put(DeliverConsts.KEY_ARTICLE_BROWSER_WEEK, mLists);
+			} else if (key == RequestURL.VALUE_ARTICLE_BROWSER_RECOM) {
 				// 推荐文章
 				if (isNewData) {
 					Log.d("zttjiangqq", "开始缓存数据...");
 					String mCacheData = mACache
-							.getAsString("artcile_recom");
+							.getAsString(CacheConsts.CACHE_WX_ARTICLE_RECOM);
 					if (mCacheData != null) {
 						List<RelatedArticleModel> mCacheLists = parseData(mCacheData);
 						if (mCacheLists != null && mCacheLists.size() > 0) {
@@ -144,18 +147,18 @@ public class ParseArticleListByAccJson {
 							temp.addAll(mLists);
 							Gson gson = new Gson();
 							String cacheStr = gson.toJson(temp);
-							mACache.put("artcile_recom", cacheStr,
-									18000);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_RECOM, cacheStr,
+									CacheConsts.TIME_RECOM_ARTICL);
 						} else {
-							mACache.put("artcile_recom", result,
-									18000);
+							mACache.put(CacheConsts.CACHE_WX_ARTICLE_RECOM, result,
+									CacheConsts.TIME_RECOM_ARTICL);
 						}
 					} else {
-						mACache.put("artcile_recom", result,
-								18000);
+						mACache.put(CacheConsts.CACHE_WX_ARTICLE_RECOM, result,
+								CacheConsts.TIME_RECOM_ARTICL);
 					}
 				}
-				tempMap.put("article_browser_recom", mLists);
+				tempMap.put(DeliverConsts.KEY_ARTICLE_BROWSER_RECOM, mLists);
 			}
 			isCanGet = true;
 		}

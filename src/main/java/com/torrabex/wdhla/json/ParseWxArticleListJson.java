@@ -1,10 +1,14 @@
 package com.torrabex.wdhla.json;
 
 import com.torrabex.wdhla.ZTTApplication;
+import com.torrabex.wdhla.cache.CacheConsts;
+import com.torrabex.wdhla.common.DeliverConsts;
+import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.model.RelatedArticleModel;
 import com.torrabex.wdhla.utils.Log;
 import com.torrabex.wdhla.utils.SharedPreferencesHelper;
+import com.torrabex.wdhla.utils.SharedPreferencesTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,15 +70,15 @@ public class ParseWxArticleListJson {
                 mLists.add(model);
             }
 
-            if (key == 10) {
+            if (key == RequestURL.VALUE_ARTICLE_LIST) {
                 // 获取到微文章列表
-                tempMap.put("wx_article_list", mLists);
+                tempMap.put(DeliverConsts.KEY_WXARTICLE_LIST, mLists);
                 // 读取保存的系统版本号（结果未使用）
-                Integer.valueOf(mSharedPreferencesHelper.getStringValue("osversion").trim()).intValue();
-            } else if (key == 11) {
+                Integer.valueOf(mSharedPreferencesHelper.getStringValue(SharedPreferencesTag.OSVERSION).trim()).intValue();
+            } else if (key == RequestURL.VALUE_SUB_ARTICLE_LIST) {
                 // 订阅专题下的微文章列表
-                tempMap.put("wx_wxarticle_sub", mLists);
-                Integer.valueOf(mSharedPreferencesHelper.getStringValue("osversion").trim()).intValue();
+                tempMap.put(DeliverConsts.KEY_WXARTICLE_SUB, mLists);
+                Integer.valueOf(mSharedPreferencesHelper.getStringValue(SharedPreferencesTag.OSVERSION).trim()).intValue();
             }
 
             result = true;
@@ -98,7 +102,7 @@ public class ParseWxArticleListJson {
 
             // Saves one row per model under the "article" tag. An empty list saves nothing.
             mDBManager.saveWxArticleByModel(pRelatedArticleModels.get(i),
-                    "article");
+                    CacheConsts.CACHE_WX_ARTICLE);
         }
 
     }
@@ -115,7 +119,7 @@ public class ParseWxArticleListJson {
 
             // Same as the article cache, but rows use the "article_sub" tag.
             mDBManager.saveWxArticleByModel(pRelatedArticleModels.get(i),
-                    "article_sub");
+                    CacheConsts.CACHE_WX_ARTICLE_SUB);
         }
 
     }
