@@ -158,8 +158,8 @@ public class WdhClassifyCenterFragment extends BaseFragment implements DefineVie
 
 		private int index = 0;
 		
-		public MyCustomOnClickListener(int i) {
-			index=i;
+		public MyCustomOnClickListener(int pIndex) {
+			index=pIndex;
 		}
 		
 		@Override
