@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.LvRightAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
@@ -328,7 +329,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 	{
 		// The fetched page is read from the application's temp map under "loc_category". A null
 		// list is treated as an error, not as empty.
-		mLists = (List<LocCategoryModel>) ZTTApplication.getInstance().getTempMap().get("loc_category");
+		mLists = (List<LocCategoryModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_LOC_CATEGORY);
 		if (mLists != null)
 		{
 			int lengs = mLists.size();
@@ -427,7 +428,7 @@ public class LocationCategoryFragment extends BaseFragment implements DefineView
 	private void getLoadMoreDataOk()
 	{
 		// Takes the newly fetched page from the same temp-map key as the first page.
-		List<LocCategoryModel> tempModels = (List<LocCategoryModel>) ZTTApplication.getInstance().getTempMap().get("loc_category");
+		List<LocCategoryModel> tempModels = (List<LocCategoryModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_LOC_CATEGORY);
 		Log.e("demouser", "加载成功的数据量为:" + tempModels.size());
 
 		// An empty page ends paging, and the footer stops accepting taps.

@@ -22,6 +22,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.MoreSettingAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.MemoryStatus;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
@@ -242,7 +243,7 @@ public class MoreFragment extends BaseFragment implements DefineView {
     public void getDataOk() {
         // The update info is read from the application's temp map under "app_update"; if it is
         // absent, no version check is made.
-        UpdateInfoModel mUpdateInfoModel = (UpdateInfoModel) ZTTApplication.getInstance().getTempMap().get("app_update");
+        UpdateInfoModel mUpdateInfoModel = (UpdateInfoModel) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_APP_UPDATE);
         if (mUpdateInfoModel != null) {
             UpdateMgr mUpdateMgr = new UpdateMgr(mUpdateInfoModel);
             mUpdateMgr.checkVersion(getActivity());

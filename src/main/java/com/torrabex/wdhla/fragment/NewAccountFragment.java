@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.NewAccountAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
@@ -248,7 +249,7 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 
 		// The fetcher leaves its parsed result under "new_account" in the application's temp map,
 		// and this list then becomes the full list that later pages are appended to.
-		mNewAccountModels = (List<NewAccountModel>) ZTTApplication.getInstance().getTempMap().get("new_account");
+		mNewAccountModels = (List<NewAccountModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_NEW_ACCOUNT);
 		// A null result is shown as an error, and an empty list is shown as the empty view.
 		if(mNewAccountModels != null )
 		{
@@ -309,7 +310,7 @@ public class NewAccountFragment extends BaseFragment implements DefineView
 	private void getLoadMoreDataOk()
 	{
 		// Here the temp map holds only the newly fetched page, not the whole list.
-		List<NewAccountModel> tempModels = (List<NewAccountModel>) ZTTApplication.getInstance().getTempMap().get("new_account");
+		List<NewAccountModel> tempModels = (List<NewAccountModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_NEW_ACCOUNT);
 		Log.e("devtag","加载成功的数据量为:"+tempModels.size());
 		if(tempModels.size() == 0)
 		{

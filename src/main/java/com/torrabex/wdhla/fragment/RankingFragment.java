@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -306,7 +307,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 	@Override
 	public void getDataOk() {
 		// A null list shows the error state and an empty one shows the empty state.
-		mHotRankingModels = (List<AccRankModel>) ZTTApplication.getInstance().getTempMap().get("acc_rank");
+		mHotRankingModels = (List<AccRankModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_ACC_RANK);
 		if (mHotRankingModels != null) {
 			int acc_rank_size = mHotRankingModels.size();
 			if (acc_rank_size > 0) {
@@ -382,7 +383,7 @@ public class RankingFragment extends BaseFragment implements DefineView {
 	
 	private void getLoadMoreDataOk(){
 
-		List<AccRankModel> mTempModels = (List<AccRankModel>) ZTTApplication.getInstance().getTempMap().get("acc_rank");
+		List<AccRankModel> mTempModels = (List<AccRankModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_ACC_RANK);
 		
 		Log.e("devlog", "加载账号关注排行列表的数据量为:"+mTempModels.size());
 		

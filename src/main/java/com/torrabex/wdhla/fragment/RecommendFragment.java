@@ -22,6 +22,7 @@ import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.HomeRecomListAdapter;
 import com.torrabex.wdhla.adapter.HomeTopGalleryAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
@@ -366,7 +367,7 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 	//加载更多数据成功
 	private void getLoadMoreDataOk(){
 		// The next page is read from the same temp map key as the first page.
-		List<RemcommendAccountModel> tempModels = (List<RemcommendAccountModel>)ZTTApplication.getInstance().getTempMap().get("recom_account");
+		List<RemcommendAccountModel> tempModels = (List<RemcommendAccountModel>)ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_RECOM_ACCOUNT);
 		if(tempModels != null){
 			if(tempModels.size()>0){
 				// Taken before addAll, so it still points at the old end of the list after the new
@@ -478,7 +479,7 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 	//顶部展示数据
 	private List<HomeTopAdModel> getTopPageData(){
 		List<HomeTopAdModel> dataLists = new ArrayList<HomeTopAdModel>();
-		List<HomeTopAdModel> temp = (List<HomeTopAdModel>)ZTTApplication.getInstance().getTempMap().get("home_top_ad");
+		List<HomeTopAdModel> temp = (List<HomeTopAdModel>)ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_HOME_TOP_AD);
 		if(temp != null){
 			dataLists.addAll(temp);
 			galleryAdapter = new HomeTopGalleryAdapter(mContext,mImageLogic);
@@ -491,7 +492,7 @@ public class RecommendFragment extends BaseFragment implements DefineView{
 	//底部列表展示数据
 	private List<RemcommendAccountModel> getDownPageData(){
 		 List<RemcommendAccountModel> dataLists = new ArrayList<RemcommendAccountModel>();
-		 List<RemcommendAccountModel> temp = (List<RemcommendAccountModel>)ZTTApplication.getInstance().getTempMap().get("recom_account");
+		 List<RemcommendAccountModel> temp = (List<RemcommendAccountModel>)ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_RECOM_ACCOUNT);
 		 if(temp != null){
 			 dataLists.addAll(temp);
 			 listAdapter = new HomeRecomListAdapter(mContext,mImageLogic);

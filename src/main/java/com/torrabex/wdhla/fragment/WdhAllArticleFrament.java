@@ -23,6 +23,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -256,7 +257,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 	 * 获取数据成功
 	 */
 	public void getDataOk(){
-		mWxRelatedArticleModels = (List<RelatedArticleModel>)ZTTApplication.getInstance().getTempMap().get("wx_article_list");
+		mWxRelatedArticleModels = (List<RelatedArticleModel>)ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_WXARTICLE_LIST);
 		if(mWxRelatedArticleModels != null){
 			int size = mWxRelatedArticleModels.size();
 			if(size > 0){
@@ -317,7 +318,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 	public void getDataRefresh(){
 		HashMap<String,Object> tempMap = ZTTApplication.getInstance().getTempMap();
 		List<RelatedArticleModel> temp = new ArrayList<RelatedArticleModel>();
-		List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>)tempMap.get("wx_article_list");
+		List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>)tempMap.get(DeliverConsts.KEY_WXARTICLE_LIST);
 		if(tempModels != null){
 			if(tempModels.size() == 0){
 				Toast.makeText(ZTTApplication.getInstance(), "已经是最新数据!", Toast.LENGTH_SHORT).show();
@@ -340,7 +341,7 @@ public class WdhAllArticleFrament extends BaseFragment implements DefineView  {
 	 * 更多数据获取成功
 	 */
 	private void getLoadMoreDataOk(){
-		List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>)ZTTApplication.getInstance().getTempMap().get("wx_article_list");
+		List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>)ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_WXARTICLE_LIST);
 		Log.e("devlog", "加载成功的数据量为:"+tempModels.size());
 		// An empty page means there is nothing older. Both scroll and click loading stop showing
 		// progress, and the footer no longer accepts clicks.

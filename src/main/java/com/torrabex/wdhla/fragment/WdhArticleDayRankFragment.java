@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -280,7 +281,7 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
     public void getDataOk() {
         // This reads the list the parser left in the application temp map under
         // "article_browser_day". The cached path and the network path both depend on that key.
-        mRelatedArticleModels=(List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get("article_browser_day");
+        mRelatedArticleModels=(List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_ARTICLE_BROWSER_DAY);
         if(mRelatedArticleModels!=null){
             int size=mRelatedArticleModels.size();
             if(size>0){
@@ -336,7 +337,7 @@ public class WdhArticleDayRankFragment extends BaseFragment implements DefineVie
      * 加载更多初始化
      */
     private void getLoadMoreDataOk(){
-        List<RelatedArticleModel> tempModels=(List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get("article_browser_day");
+        List<RelatedArticleModel> tempModels=(List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_ARTICLE_BROWSER_DAY);
         Log.e("applog", "指定账号微文章列表的数据量为:"+tempModels.size());
         // An empty page ends paging, and the footer stops accepting clicks.
         if(tempModels.size()==0){

@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -294,7 +295,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
 	// both the first load and load-more.
 	mRelatedArticleModels = (List<RelatedArticleModel>) ZTTApplication
 		.getInstance().getTempMap()
-		.get("article_browser_all");
+		.get(DeliverConsts.KEY_ARTICLE_BROWSER_ALL);
 	// A missing list means the parse produced nothing, so it shows the error page rather than the
 	// empty page.
 	if (mRelatedArticleModels != null) {
@@ -363,7 +364,7 @@ public class WdhArticleRankFragment extends BaseFragment implements DefineView {
     private void getLoadMoreDataOk() {
 	List<RelatedArticleModel> mRelatedArticleModelsTemp = (List<RelatedArticleModel>) ZTTApplication
 		.getInstance().getTempMap()
-		.get("article_browser_all");
+		.get(DeliverConsts.KEY_ARTICLE_BROWSER_ALL);
 	Log.e("devlog", "指定账号微文章列表的数据量为:"
 		+ mRelatedArticleModelsTemp.size());
 	if (mRelatedArticleModelsTemp.size() == 0) {

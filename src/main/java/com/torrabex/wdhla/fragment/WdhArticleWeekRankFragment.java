@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -301,7 +302,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 	public void getDataOk() {
 		// A null list shows the error view, and an empty list shows the empty view.
 		mRelatedArticleModels = (List<RelatedArticleModel>) ZTTApplication
-				.getInstance().getTempMap().get("article_browser_week");
+				.getInstance().getTempMap().get(DeliverConsts.KEY_ARTICLE_BROWSER_WEEK);
 
 		if (mRelatedArticleModels != null) {
 
@@ -414,7 +415,7 @@ public class WdhArticleWeekRankFragment extends BaseFragment implements DefineVi
 	 */
 	private void getLoadMoreDataOk() {
 		List<RelatedArticleModel> mTemp = (List<RelatedArticleModel>) ZTTApplication
-				.getInstance().getTempMap().get("article_browser_week");
+				.getInstance().getTempMap().get(DeliverConsts.KEY_ARTICLE_BROWSER_WEEK);
 		Log.e("appdebug", "指定账号微文章列表的数据量为:" + mTemp.size());
 		// An empty page ends paging, and the footer is made unclickable.
 		if (mTemp.size() == 0) {

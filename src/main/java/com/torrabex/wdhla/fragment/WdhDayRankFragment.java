@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -308,7 +309,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 		// This reads the shared list kept under "acc_day_rank". getLoadMoreDataOk later appends
 		// each new page to this same list.
 		mAccDayRankModels = (List<AccRankModel>) ZTTApplication.getInstance()
-				.getTempMap().get("acc_day_rank");
+				.getTempMap().get(DeliverConsts.KEY_ACC_DAY_RANK);
 
 		if (mAccDayRankModels != null) {
 			int size = mAccDayRankModels.size();
@@ -414,7 +415,7 @@ public class WdhDayRankFragment extends BaseFragment implements DefineView {
 
 		List<AccRankModel> tempModels = (List<AccRankModel>) ZTTApplication
 				.getInstance().getTempMap()
-				.get("acc_day_rank");
+				.get(DeliverConsts.KEY_ACC_DAY_RANK);
 		Log.e("RankLog", "加载账号关注排行列表的数据量为:" + tempModels.size());
 		// An empty page ends paging, and the footer becomes unclickable.
 		if (tempModels.size() == 0) {

@@ -17,6 +17,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.HomeTopGalleryAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
@@ -238,7 +239,7 @@ public class WdhHomeFragment extends BaseFragment implements DefineView {
 		
 		// The list is read from the application's shared temp map under "home_top_ad", with an
 		// unchecked cast.
-		serviceTopLists = (List<HomeTopAdModel>)ZTTApplication.getInstance().getTempMap().get("home_top_ad");
+		serviceTopLists = (List<HomeTopAdModel>)ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_HOME_TOP_AD);
 		// A null or empty list leaves the loading, empty and error views as they were.
 		if(null != serviceTopLists && serviceTopLists.size() > 0 ){
 			

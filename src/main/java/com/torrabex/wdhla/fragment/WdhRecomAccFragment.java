@@ -21,6 +21,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.HomeRecomListAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.listlogic.ListFetcher;
 import com.torrabex.wdhla.listlogic.ListSimpleParse;
 import com.torrabex.wdhla.listlogic.ListWork;
@@ -327,7 +328,7 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 	public void getDataOk()
 	{
 		// This list is kept and later extended in place by getLoadMoreOk.
-		serviceDownLists = (List<RemcommendAccountModel>) ZTTApplication.getInstance().getTempMap().get("recom_account");
+		serviceDownLists = (List<RemcommendAccountModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_RECOM_ACCOUNT);
 		if (serviceDownLists != null)
 		{
 			int size = serviceDownLists.size();
@@ -420,7 +421,7 @@ public class WdhRecomAccFragment extends BaseFragment implements DefineView
 
 	private void getLoadMoreOk()
 	{
-		List<RemcommendAccountModel> accountList = (List<RemcommendAccountModel>) ZTTApplication.getInstance().getTempMap().get("recom_account");
+		List<RemcommendAccountModel> accountList = (List<RemcommendAccountModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_RECOM_ACCOUNT);
 		Log.e("jiangqq", "加载成功的数据量为:" + accountList.size());
 		if (accountList.size() == 0)
 		{

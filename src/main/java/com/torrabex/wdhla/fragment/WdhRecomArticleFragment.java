@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.json.ParseArticleListByAccJson;
@@ -344,7 +345,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
     public void getDataOk() {
         // This key holds whatever the last request stored. The first-page path replaces the whole
         // list with it.
-        mRelatedArticleModels = (List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get("article_browser_recom");
+        mRelatedArticleModels = (List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_ARTICLE_BROWSER_RECOM);
         if (mRelatedArticleModels != null) {
             int size = mRelatedArticleModels.size();
 
@@ -409,7 +410,7 @@ public class WdhRecomArticleFragment extends BaseFragment implements DefineView 
      */
     private void getLoadMoreDataOk() {
         //获取上拉加载更多的增量数据的共享变量
-        List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get("article_browser_recom");
+        List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_ARTICLE_BROWSER_RECOM);
         Log.e("AppDebugLog", "指定账号微文章列表的数据量为:" + tempModels.size());
         // An empty increment means the server has no more pages, so loading is disabled and the
         // footer becomes unclickable.

@@ -26,6 +26,7 @@ import com.torrabex.wdhla.adapter.SpecialSubjectAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseSpecialSubjectJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -253,7 +254,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 		// This slot holds whatever batch the worker or cache parse stored last; getLoadMoreDataOk
 		// reads the same key for appended pages.
 		mSpecialSubjectModels = (List<SpecialSubjectModel>) ZTTApplication
-				.getInstance().getTempMap().get("special_recom");
+				.getInstance().getTempMap().get(DeliverConsts.KEY_SPECAIL_RECOM);
 		if (mSpecialSubjectModels != null) {
 			int size = mSpecialSubjectModels.size();
 			if (size > 0) {
@@ -339,7 +340,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 	@SuppressWarnings("unchecked")
 	private void getLoadMoreDataOk() {
 		List<SpecialSubjectModel> tempModels = (List<SpecialSubjectModel>) ZTTApplication
-				.getInstance().getTempMap().get("special_recom");
+				.getInstance().getTempMap().get(DeliverConsts.KEY_SPECAIL_RECOM);
 		Log.e("appdebug", "加载推荐专题列表的数据量为:" + tempModels.size());
 		// An empty batch means no further pages; the footer shows the end text and stops reacting
 		// to taps.
@@ -434,7 +435,7 @@ public class WdhRecomSpecialFragment extends BaseFragment implements DefineView 
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			mIntent = new Intent(getActivity(), WdhSpecialDetailsActivity.class);
-			mIntent.putExtra("special_subject",
+			mIntent.putExtra(DeliverConsts.KEY_SPECIAL_SUBJECTY,
 					mSpecialSubjectModels.get(position));
 			getActivity().startActivity(mIntent);
 			getActivity().overridePendingTransition(R.anim.move_push_in,

@@ -24,6 +24,7 @@ import com.torrabex.wdhla.BaseFragment;
 import com.torrabex.wdhla.ZTTApplication;
 import com.torrabex.wdhla.adapter.ArticleListAdapter;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.db.ZTTDBManager;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -382,7 +383,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
     public void getDataOk() {
         // All three request kinds put their result under the same key in the application temp map.
         // Each reply must be read here before another request overwrites it.
-        mWxRelatedArticleModels = (List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get("wx_wxarticle_sub");
+        mWxRelatedArticleModels = (List<RelatedArticleModel>) ZTTApplication.getInstance().getTempMap().get(DeliverConsts.KEY_WXARTICLE_SUB);
 
         if(mWxRelatedArticleModels != null){
             int size = mWxRelatedArticleModels.size();
@@ -463,7 +464,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
         HashMap<String, Object> mHashMap = ZTTApplication.getInstance().getTempMap();
         List<RelatedArticleModel> temp = new ArrayList<RelatedArticleModel>();
         @SuppressWarnings("unchecked")
-        List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>) mHashMap.get("wx_wxarticle_sub");
+        List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>) mHashMap.get(DeliverConsts.KEY_WXARTICLE_SUB);
 
         if (tempModels != null) {
             if(tempModels.size() == 0){
@@ -508,7 +509,7 @@ public class WdhSubArticleFragment extends BaseFragment implements
         HashMap<String, Object> mHashMap = ZTTApplication.getInstance().getTempMap();
         @SuppressWarnings("unchecked")
         List<RelatedArticleModel> tempModels = (List<RelatedArticleModel>) mHashMap
-                .get("wx_wxarticle_sub");
+                .get(DeliverConsts.KEY_WXARTICLE_SUB);
         Log.e("jiangqq", "加载成功的数据量为:" + tempModels.size());
         // An empty page means no older data. The footer switches to its final text and stops
         // accepting clicks.

@@ -23,6 +23,7 @@ import com.torrabex.wdhla.adapter.AccountListAdapter;
 import com.torrabex.wdhla.cache.ACache;
 import com.torrabex.wdhla.cache.CacheConsts;
 import com.torrabex.wdhla.common.DefineView;
+import com.torrabex.wdhla.common.DeliverConsts;
 import com.torrabex.wdhla.common.RequestURL;
 import com.torrabex.wdhla.json.ParseAccRankJson;
 import com.torrabex.wdhla.listlogic.ListFetcher;
@@ -298,7 +299,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 	@Override
 	public void getDataOk() {
 		mAccWeekRankModels = (List<AccRankModel>) ZTTApplication.getInstance()
-				.getTempMap().get("acc_week_rank");
+				.getTempMap().get(DeliverConsts.KEY_ACC_WEEK_RANK);
 		// A null list shows the error panel. An empty list shows the empty panel.
 		if (mAccWeekRankModels != null) {
 			int size = mAccWeekRankModels.size();
@@ -400,7 +401,7 @@ public class WdhWeekRankFragment extends BaseFragment implements DefineView {
 	// 判断是否有加载更多的数据
 	private void getLoadMoreDataOk() {
 		List<AccRankModel> tempModels = (List<AccRankModel>) ZTTApplication
-				.getInstance().getTempMap().get("acc_week_rank");
+				.getInstance().getTempMap().get(DeliverConsts.KEY_ACC_WEEK_RANK);
 		Log.e("AppLog", "加载账号每周排行列表的数据量为:" + tempModels.size());
 		// An empty page ends paging. The footer stops responding to taps.
 		if (tempModels.size() == 0) {

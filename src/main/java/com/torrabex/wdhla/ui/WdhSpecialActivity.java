@@ -445,7 +445,7 @@ public class WdhSpecialActivity extends BaseActivity implements DefineView {
             mIntent = new Intent(WdhSpecialActivity.this, WdhSpecialDetailsActivity.class);
             // Position indexes mSpecialSubjectModels directly. This holds because the list has no
             // header and the footer is not selectable.
-            mIntent.putExtra("special_subject", mSpecialSubjectModels.get(position));
+            mIntent.putExtra(DeliverConsts.KEY_SPECIAL_SUBJECTY, mSpecialSubjectModels.get(position));
             startActivity(mIntent);
             // 执行完毕后的动画效果
             overridePendingTransition(R.anim.move_push_in, R.anim.move_push_out);

@@ -100,7 +100,7 @@ public class WdhSpecialDetailsActivity extends BaseActivity implements DefineVie
 
     @Override
     public void initValidata() {
-        mSpecialSubjectModel = (SpecialSubjectModel) getIntent().getSerializableExtra("special_subject");
+        mSpecialSubjectModel = (SpecialSubjectModel) getIntent().getSerializableExtra(DeliverConsts.KEY_SPECIAL_SUBJECTY);
         key = Integer.parseInt(mSpecialSubjectModel.getSubId());
         top_bar_title.setText("专题详情");
 
